@@ -1,0 +1,7 @@
+package com.elranex.common.gui.beans;
+
+/**
+ * No fields or methods.
+ */
+public class JobImportBean {
+}
