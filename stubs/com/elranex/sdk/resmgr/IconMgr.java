@@ -22,4 +22,18 @@ public class IconMgr {
         }
         return icon;
     }
+
+    /** The icon scaled to width by height; a blank icon of that size when the file is absent. */
+    public static ImageIcon getIcon(Class<?> cls, String path, int width, int height) {
+        ImageIcon icon = getIcon(cls, path);
+        if (width <= 0 || height <= 0) {
+            return icon;
+        }
+        return new ImageIcon(icon.getImage().getScaledInstance(width, height, java.awt.Image.SCALE_SMOOTH));
+    }
+
+    /** As getIcon(cls, path); the flag (whether the icon is shared) changes nothing here. */
+    public static ImageIcon getIcon(Class<?> cls, String path, boolean shared) {
+        return getIcon(cls, path);
+    }
 }

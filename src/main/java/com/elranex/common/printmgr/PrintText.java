@@ -49,7 +49,7 @@ public class PrintText{
                 else if (key.equals("Type")){
                     par.setText("Type : " + value);
                 }
-                else if (key.equals("Type Version") && value.equals("-1")){
+                else if (key.equals("Type Version") && !value.equals("-1")){
                     par.setText("Version : " + value);
                 }
                 else if (key.equals("Parameters")){

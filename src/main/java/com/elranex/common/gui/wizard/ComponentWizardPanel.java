@@ -8,9 +8,8 @@ public class ComponentWizardPanel extends WizardPanel {
     private ComponentWizard wizard = null;
 
     public ComponentWizardPanel() {
-        // The no-argument form builds a throwaway wizard, but the wizard field stays null, so
-        // getExceptionHandler() would throw.
-        super(new ComponentWizard(), "title", "desc");
+        // The no-argument form builds a throwaway wizard and keeps it as this panel's wizard.
+        this(new ComponentWizard(), "title", "desc");
     }
 
 
@@ -37,8 +36,7 @@ public class ComponentWizardPanel extends WizardPanel {
     protected MetaModel getMetaModel() {
         MetaModel metaModel = null;
 
-        // Returns null when the panel has no wizard, which the no-argument constructor leaves
-        // unset.
+        // Returns null when the panel has no wizard.
         if (wizard != null) {
             metaModel = wizard.getMetaModel();
         }

@@ -133,9 +133,14 @@ class DeckPanel extends JPanel {
 
     @Override
     public void remove(Component panel) {
-        // panelList holds identifier strings, so removing by Component does not match them, and
-        // panelHash keeps its entry.
-        panelList.remove(panel);
+        // panelList holds identifier strings, so the identifier the panel was added under is
+        // removed from the list and the hash.
+        for (Object id : new Vector(panelList)) {
+            if (panelHash.get(id) == panel) {
+                panelList.remove(id);
+                panelHash.remove(id);
+            }
+        }
         cardPanel.remove(panel);
     }
 

@@ -1,0 +1,26 @@
+package com.elranex.common.gui.ui;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.plaf.ComponentUI;
+
+/**
+ * Scroll bar UI that hands out its arrow buttons, so callers can listen to them.
+ */
+public class ESIScrollBarUI extends javax.swing.plaf.metal.MetalScrollBarUI
+{
+	public static ComponentUI createUI(JComponent c)
+	{
+		return new ESIScrollBarUI();
+	}
+
+	public JButton getIncreaseButton()
+	{
+		return incrButton;
+	}
+
+	public JButton getDecreaseButton()
+	{
+		return decrButton;
+	}
+}
