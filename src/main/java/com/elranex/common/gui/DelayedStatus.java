@@ -14,8 +14,8 @@ import javax.swing.SwingWorker;
 import javax.swing.Timer;
 
 /**
- * Progress dialog that shows only if the work is still running after a delay. show is empty, and
- * nothing shown starts delayTimer, so the delayed popup fires only if a caller starts it.
+ * Progress dialog that shows only if the work is still running after a delay; show starts the
+ * delay.
  */
 public class DelayedStatus implements ProgressRange
 {
@@ -61,6 +61,9 @@ public class DelayedStatus implements ProgressRange
 
     public void show()
     {
+        if (delayTimer != null) {
+            delayTimer.start();
+        }
     }
 
     public synchronized void close()
@@ -127,6 +130,7 @@ public class DelayedStatus implements ProgressRange
             ElranexLookAndFeel.initLookAndFeel();
             DelayedStatus status = new DelayedStatus(null, "Test", "Test msg 1", "Test msg 2", 500);
             status.startIndeterminateProgress(250);
+            status.show();
         } catch (Exception e) {
         }
     }

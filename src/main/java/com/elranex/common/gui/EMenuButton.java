@@ -678,11 +678,10 @@ public class EMenuButton extends EButton
                     }
                     else
                     {
-                        // The condition is true unless all three platform checks hold at once, so
-                        // the rollover border is skipped only in that combination.
+                        // The rollover border is skipped on Windows with the XP or Vista theme.
                         if (!(ElranexLookAndFeel.isWindows() && 
-                             ElranexLookAndFeel.isWinXP() &&
-                             ElranexLookAndFeel.isWinVista() ))
+                             (ElranexLookAndFeel.isWinXP() ||
+                             ElranexLookAndFeel.isWinVista()) ))
                         {
                             button.setBorder(buttonRolloverBorder);
                             popupTrigger.setBorder(popupTriggerRolloverBorder);

@@ -84,16 +84,13 @@ public class ETabbedPane extends JTabbedPane
 	}
 
 	/**
-	 * Constructs a tabbed pane without a tab adder; the given adder is not used
-	 * (see {@link #setTabAdder(ETabbedPaneTabAdder)}).
+	 * Constructs a tabbed pane with a tab adder and the default name for the new tab.
 	 * 
-	 * @param tabAdder Ignored.
+	 * @param tabAdder Tab adder to use for adding a new tab.
 	 */
 	public ETabbedPane( ETabbedPaneTabAdder tabAdder )
 	{
-		// Both arguments are replaced by null and the default name, so no 'add' tab is created at
-		// construction.
-		this( null, DEFAULT_NEW_TAB_NAME );
+		this( tabAdder, DEFAULT_NEW_TAB_NAME );
 	}
 
 	/**

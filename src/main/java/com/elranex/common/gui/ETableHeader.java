@@ -68,7 +68,7 @@ public class ETableHeader extends JTableHeader
 	public static final int TYPE_SORT = 10;
 	
 	/**
-	 * Filter event type
+	 * Multi-column sort event type (control or shift click)
 	 */
 	public static final int TYPE_FILTER = 11;
 

@@ -810,9 +810,9 @@ public class FixedColumnTable extends JPanel implements TableModelListener, Sort
       return templateMode;
    }
 
-	/** Retrieves the value to copy from the right table. */
+	/** Retrieves the value to copy from the right table's model. */
 	protected Object getValueForCopy(int row, int col) {
-		return getRightTable().getValueForCopy(row, col);
+		return getRightTable().getModel().getValueAt(row, col);
 	}
 
    //---------------------helper methods for right and left tables to sort and filter
@@ -1225,9 +1225,8 @@ public class FixedColumnTable extends JPanel implements TableModelListener, Sort
             case 2: if (!(comparison <= 0)) return false; break;
             case 3: if (!(comparison > 0)) return false; break;
             case 4: if (!(comparison >= 0)) return false; break;
-            // Operator 6 accepts the row as soon as one cell differs from its value, skipping any
-            // later filters; operators not listed impose no test.
-            case 6: if (comparison != 0) return true; break;
+            // Operators not listed impose no test.
+            case 6: if (!(comparison != 0)) return false; break;
          }
 
       }

@@ -90,18 +90,19 @@ public class LicenseHandler extends JDialog
     /** LicenseMgrListener method **/
     public void licenseStatusChanged(LicenseMgrEvent event)
     {
-        // Types 1, 2 and 3 each show the message; any other type is ignored.
+        // Types 1 (warning), 2 (server back, information) and 3 (failure) each show the message;
+        // any other type is ignored.
         switch (event.getType()) {
         case 1:
             showMessageToUser(event.getMessage(), JOptionPane.WARNING_MESSAGE);
             break;
             
         case 2:
-            showMessageToUser(event.getMessage(), JOptionPane.ERROR_MESSAGE);
+            showMessageToUser(event.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             break;
             
         case 3:
-            showMessageToUser(event.getMessage(), JOptionPane.INFORMATION_MESSAGE);
+            showMessageToUser(event.getMessage(), JOptionPane.ERROR_MESSAGE);
             break;
         }
         

@@ -599,7 +599,7 @@ public class ExcelEmulator extends ExcelEmulatorCommon
                     ROT_ELEV -= 360;
                 }
 
-                // ELEV_INTERM is computed but never used; only ROT_ELEV reaches setElevation.
+                // The elevation is folded into the range -90 to 90 before it is set.
                 int ELEV_INTERM = ROT_ELEV;
 
                 if( ELEV_INTERM > 90 )
@@ -607,12 +607,12 @@ public class ExcelEmulator extends ExcelEmulatorCommon
                     ELEV_INTERM = 180 - ROT_ELEV;
                 }
 
-                if( 90 > ELEV_INTERM )
+                if( -90 > ELEV_INTERM )
                 {
                     ELEV_INTERM = 180 + ROT_ELEV;
                 }
 
-                this.chart.setElevation( ROT_ELEV );
+                this.chart.setElevation( ELEV_INTERM );
 
                 while( ROT_PLAN < -180 )
                 {
