@@ -130,7 +130,6 @@ public class DelayedStatus implements ProgressRange
             ElranexLookAndFeel.initLookAndFeel();
             DelayedStatus status = new DelayedStatus(null, "Test", "Test msg 1", "Test msg 2", 500);
             status.startIndeterminateProgress(250);
-            status.show();
         } catch (Exception e) {
         }
     }
