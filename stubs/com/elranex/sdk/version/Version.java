@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public final class Version implements Serializable, Comparable<Version> {
     public static final Version LATEST = new Version("LATEST");
-    public static final Version INITIAL = new Version(1, 0, 0);
+    public static final Version INITIAL = new Version(1, 0, 0, null);
     public static final Version UNKNOWN = new Version("UNKNOWN");
 
     private final int major;
@@ -14,7 +14,16 @@ public final class Version implements Serializable, Comparable<Version> {
     private final int incremental;
     private final String symbol;
 
-    public Version(int major, int minor, int incremental) {
+    /** Throws when a number is negative. */
+    public Version(int major, int minor, int incremental) throws VersionException {
+        this(major, minor, incremental, null);
+        if (major < 0 || minor < 0 || incremental < 0) {
+            throw new VersionException(new com.elranex.common.i18n.IString(Version.class, 0, "Illegal version \"{0}\"",
+                    major + "." + minor + "." + incremental));
+        }
+    }
+
+    private Version(int major, int minor, int incremental, Void unchecked) {
         this.major = major;
         this.minor = minor;
         this.incremental = incremental;
@@ -54,7 +63,7 @@ public final class Version implements Serializable, Comparable<Version> {
         } catch (NumberFormatException e) {
             throw new VersionException(new com.elranex.common.i18n.IString(Version.class, 0, "Illegal version \"{0}\"", text));
         }
-        return new Version(n[0], n[1], n[2]);
+        return new Version(n[0], n[1], n[2], null);
     }
 
     public static Version create(String text) throws VersionException {
@@ -71,11 +80,11 @@ public final class Version implements Serializable, Comparable<Version> {
     }
 
     public static Version makeLatestMinor(int major) {
-        return new Version(major, Integer.MAX_VALUE, Integer.MAX_VALUE);
+        return new Version(major, Integer.MAX_VALUE, Integer.MAX_VALUE, null);
     }
 
     public static Version makeLatestIncremental(int major, int minor) {
-        return new Version(major, minor, Integer.MAX_VALUE);
+        return new Version(major, minor, Integer.MAX_VALUE, null);
     }
 
     public boolean isSpecific() {
