@@ -146,8 +146,7 @@ public class BrowserControl {
         if (urlStr.startsWith("file:")) {
             deferMessage = noBrowserFileMsg;
         }
-        // Passes null and an empty title, so the offender and title arguments are not used here.
-        displayURLImpl(null, "", urlStr, deferMessage);
+        displayURLImpl(offender, title, urlStr, deferMessage);
     }
 
     /**

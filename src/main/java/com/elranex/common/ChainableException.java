@@ -176,9 +176,9 @@ public class ChainableException extends Exception implements Serializable {
                 if (child == null) {
                     List childDescList = ce.getDescriptorList();
                     // The appended list begins with the child's own descriptor, which was already
-                    // added just above, so that level appears twice.
+                    // added just above, so it is skipped.
                     if (childDescList !=  null && childDescList.size() > 1)
-                        descriptorList.addAll(childDescList);
+                        descriptorList.addAll(childDescList.subList(1, childDescList.size()));
                 }
             } // if child was a ChainableException
             else if (child instanceof SQLException) {

@@ -334,7 +334,7 @@ public class SystemViewerControl
           JOptionPane.showMessageDialog(
               parent,
                   ResMgr.getMessage(CLASS, 35593,
-                              "Unable to open {0} with the command {1)",
+                              "Unable to open {0} with the command {1}",
                               new Object[] {baseName, realCommand}),
               title,
               JOptionPane.ERROR_MESSAGE);

@@ -908,11 +908,10 @@ public class Util  {
      * string is returned.
      */
     public static String intArrayToString( int[] intArray ) {
-        // An empty array returns "[" with no closing bracket, because the bracket is added only
-        // with the last element.
+        // The closing bracket is added with the last element, or at once for an empty array.
         if ( intArray == null ) return "";
         int n = intArray.length;
-        String s = "[";
+        String s = n == 0 ? "[]" : "[";
         for ( int i = 0; i < n; i++ ) {
             if ( i < n - 1 ) {
                 s = s + intArray[i] + ", ";
@@ -2165,9 +2164,8 @@ public class Util  {
 			return new String[]{"taskkill", "/PID", pid + "" };
 	}
 	private static String [] getUnixKillCommand(int pid, boolean forceKill) {
-		// The pid comes before -9, so kill reads -9 as a second pid rather than as the signal.
 		if (forceKill) 
-			return new String[]{"kill", pid + "", "-9" };
+			return new String[]{"kill", "-9", pid + "" };
 		else
 			return new String[]{"kill", pid + "" };
 	}
@@ -2199,7 +2197,7 @@ public class Util  {
 			return UtilJNI.getWindowsVersionAsString();
 		} catch (Throwable t) {
 			RuntimeException e = new RuntimeException(
-					ResMgr.getMessage(CLASS, 2902, "Failed to get process ID."));
+					ResMgr.getMessage(CLASS, 2903, "Failed to get the Windows version."));
 			e.initCause(t);
 			throw e;
 		}
@@ -2241,7 +2239,7 @@ public class Util  {
             return UtilJNI.getWindowsProcessorType();
         } catch (Throwable t) {
             RuntimeException e = new RuntimeException(
-                  ResMgr.getMessage(CLASS, 2902, "Failed to get process ID."));
+                  ResMgr.getMessage(CLASS, 2904, "Failed to get the processor type."));
             e.initCause(t);
             throw e;
         }
@@ -2258,7 +2256,7 @@ public class Util  {
 			return UtilJNI.abaqus();
 		} catch (Throwable t) {
 			  RuntimeException e = new RuntimeException(
-					  ResMgr.getMessage(CLASS, 2902, "Failed to get process ID."));
+					  ResMgr.getMessage(CLASS, 2905, "Failed to get the application type."));
 			  e.initCause(t);
 			  throw e;
 		}

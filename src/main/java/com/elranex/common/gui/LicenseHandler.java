@@ -97,11 +97,11 @@ public class LicenseHandler extends JDialog
             break;
             
         case 2:
-            showMessageToUser(event.getMessage(), JOptionPane.ERROR_MESSAGE);
+            showMessageToUser(event.getMessage(), JOptionPane.INFORMATION_MESSAGE);
             break;
             
         case 3:
-            showMessageToUser(event.getMessage(), JOptionPane.INFORMATION_MESSAGE);
+            showMessageToUser(event.getMessage(), JOptionPane.ERROR_MESSAGE);
             break;
         }
         

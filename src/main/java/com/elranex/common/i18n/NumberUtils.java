@@ -27,7 +27,7 @@ public class NumberUtils {
 
 	private static String decimalSymbol = null;
 	private static String localeDescimalSymbol = null;
-	private static int precision = 15;
+	private static int precision = 5;
 
     private static final String JAVA_PLUS_INF = "Infinity";
     private static final String JAVA_MINUS_INF = "-Infinity";
@@ -343,7 +343,7 @@ public class NumberUtils {
 		//Get current locale's DecimalFormat instance.
 		int max_fraction_digit = 17 ;
 		if (isContinousFormat) {
-			max_fraction_digit = GenericPreferencesMgr.getInt("FIPER_DEFAULT", "Decimal_Precision", 5);
+			max_fraction_digit = GenericPreferencesMgr.getInt("FIPER_DEFAULT", "Decimal_Precision", precision);
 		}
 		fmt = (DecimalFormat)getI18NNumberFormatInstance();
 		//Set the display precision
@@ -588,7 +588,7 @@ public class NumberUtils {
 		}
 		return (DecimalFormat)numFmt;
 	}
-    /** Stores the precision value.
+    /** Stores the precision used when the preference FIPER_DEFAULT/Decimal_Precision is not set.
     */
     public static void setPrecision(int p) {
         precision = p;

@@ -320,8 +320,8 @@ public class SecurityConfig {
 		int retVal = 0;
 		try {
 			// For example, the default 5 gives 5 * 1000 * 60 = 300000. Values above 35791 minutes
-			// overflow int and wrap to a wrong, possibly negative, result.
-			retVal = Integer.parseInt(timeout) * 1000 * 60;
+			// are held at Integer.MAX_VALUE.
+			retVal = (int) Math.min(Integer.MAX_VALUE, Integer.parseInt(timeout) * 1000L * 60);
 		} catch( NumberFormatException e ) {
 			SysLog.getLog().log(2, e, new IString( CLASS, 94803,
 			    "Invalid security property {0}={1}.  Using default value of {2}.", 

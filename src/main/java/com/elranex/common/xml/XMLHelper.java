@@ -104,9 +104,7 @@ public class XMLHelper
     public static void addNode( Document doc, Node node, String attrName, String attrValue )
     {
         Node tmp = doc.createElement( attrName );
-        // setNodeValue on an element has no effect under DOM, so the new element carries no text;
-        // only the name is kept.
-        tmp.setNodeValue( attrValue );
+        tmp.appendChild( doc.createTextNode( attrValue ) );
         node.appendChild(tmp);
     }
 

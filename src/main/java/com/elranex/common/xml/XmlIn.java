@@ -44,7 +44,7 @@ public class XmlIn
      * Constants
      */
 
-    private static final int NUM_BYTES = 4;
+    private static final int NUM_BYTES = 5;
     private static final int NUM_BYTES_ZIPFILE = 30;
 
 
@@ -157,8 +157,7 @@ public class XmlIn
             return InBytes;
           }
 
-          // Four bytes are required, yet the XML check reads index 4, so input of exactly four
-          // bytes throws ArrayIndexOutOfBoundsException.
+          // Five bytes are required, as the XML check reads indexes 0 to 4.
           if ( (InBytes.length < NUM_BYTES))
           {
               throw new DtModelParseException(new IString( XmlIn.CLASS, 75039, "Model file is too short to contain a model." ));
