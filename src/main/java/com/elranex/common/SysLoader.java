@@ -17,30 +17,30 @@ public class SysLoader
   {
   }
 
+  // A URL class loader whose addURL this class may call.
+  private static class AppendableLoader extends URLClassLoader
+  {
+    AppendableLoader(ClassLoader parent) { super(new URL[0], parent); }
+    protected void addURL(URL url) { super.addURL(url); }
+  }
+
   private static void init()
   {
-    // The loader is resolved lazily, once. A loader that is not a URLClassLoader fails on every
-    // call because loader stays set but addURLMethod stays null.
+    // The loader is resolved lazily, once. Since Java 9 the application class loader is not a
+    // URLClassLoader and URLClassLoader.addURL cannot be made accessible, so the loader is a
+    // URL class loader of this class over the class path, below the platform class loader.
     if (loader == null)  {
-      loader = SysLoader.class.getClassLoader();
-      if (!(loader instanceof URLClassLoader)) {
-          throw new RuntimeException("SysLoader was not loaded with a URL class loader: " +
-                                     loader.getClass().getName());
+      loader = new AppendableLoader(ClassLoader.getPlatformClassLoader());
+      try {
+        // Get the "addURL" method and get around its 'protected' visibility.
+        addURLMethod = AppendableLoader.class.getDeclaredMethod("addURL",
+          new Class[] {URL.class});
+        addURLMethod.setAccessible(true);
       }
-      else {
-        try {
-          // Get the "addURL" method defined on the URL class loader.
-          // Get around its 'protected' visibility.
-          addURLMethod = URLClassLoader.class.getDeclaredMethod("addURL",
-            new Class[] {URL.class});
-          // Reflection is used because addURL is protected. Newer module systems may refuse
-          // setAccessible, and that error surfaces as the RuntimeException below.
-          addURLMethod.setAccessible(true);
-        }
-        catch (Exception exc) {
-          throw new RuntimeException("Unable to get URL class loader method." , exc);
-        }
+      catch (Exception exc) {
+        throw new RuntimeException("Unable to get URL class loader method." , exc);
       }
+      sysAppendFile(System.getProperty("java.class.path"));
     }
   }
 
