@@ -668,10 +668,14 @@ public class CommandLineParser {
 					}
 					def = lookupTag(flag);
 					// The next element is taken as the value even if it starts with "-". A
-					// value-taking flag in the last position gets a null value instead.
+					// value-taking flag in the last position is an error.
 					if (def.expectsValue() && x < args.length - 1) {
 						++used;
 						value = args[x + 1];
+					}
+					else if (def.expectsValue()) {
+						throw new BadValueException(ResMgr.getMessage(CLASS, 3589,
+                            "Argument value missing"));
 					}
 				}
 				else {
