@@ -1182,7 +1182,7 @@ public class IsightModel
 
         try
         {
-            String[] emptyArray = null;
+            String emptyArray = null;
             String[] cmdArray = new String[cmdVector.size()];
             for (int i = 0; i < cmdVector.size(); i ++)
             {
