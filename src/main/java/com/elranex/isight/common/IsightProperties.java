@@ -164,10 +164,9 @@ public class IsightProperties
                         if (key.endsWith ("_K")) {
                             continue;
                         }
-                        // For continuations, the vector element becomes the value without "key=",
-                        // unlike single-line entries, which keep the whole "key=value" line.
+                        // The vector element keeps the whole "key=value" text, continuation included.
                         val = val + "\n" + line;
-                        varV.setElementAt (val, varV.size() -1  );
+                        varV.setElementAt (key + "=" + val, varV.size() -1  );
                     }
 
                     if ((key.equals ("ISIGHT_HOME") || key.equals ("ESI_MDOL_EXE")) && (isWindows () && (val != null)))

@@ -364,7 +364,7 @@ public class ClientComm
 							type != 5 &&
 							type != 1)
 					{
-						int currentRunNumber = (int)clientDataMessage.getParameterValue("RunNumber").doubleValue();
+						Double currentRunNumber = clientDataMessage.getParameterValue("RunNumber");
 						Log.logDebug(5, "clientComm: Run# ="+currentRunNumber);
 					}						
 					if (!quiet)

@@ -202,7 +202,7 @@ public class XmlParameterParser
 	
 	private void checkSystem(Parameter p)
 	{
-		if ( IsightParameters.isIsightSystemVariable(name) )
+		if ( IsightParameters.isIsightSystemVariable(p.getName()) )
 		{
 			p.setSystem(true);
 		}
@@ -620,8 +620,8 @@ public class XmlParameterParser
 					break;
 				case 2: // string
 				case 3: // discrete
-					// no parameter is built for these
-					break;
+					// no parameter is built for these, so none is added
+					continue;
 				default :
 					throw new PublisherRuntimeException("bad parameter type value found in publish parameter data");
 				}
