@@ -46,24 +46,10 @@ public class RemoteIsightMain
       }
       String descFile = (String)argList.remove(0);
 
-      // repository, model and process data models, in the order each one needs the one before
-      DynamicDataModelManager mgr = new DynamicDataModelManager();
-      LocalRepositoryDataModel repository = new LocalRepositoryDataModel(mgr);
-      repository.setDescriptionFile(descFile);
-      mgr.setRepositoryDataModel(repository);
-      mgr.setModelDataModel(new RemoteModelDataModel(mgr));
-      mgr.setProcessDataModel(new RemoteProcessDataModel(mgr));
-      RemoteIsight remote = new RemoteIsight(descFile, "Single", mgr);
+      RemoteIsight remote = new RemoteIsight(descFile, "Single", managerFor(descFile));
 
       if (!argList.isEmpty() && argList.get(0).equals("-port")) {
-         Socket simserver = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt((String)argList.get(1)));
-         IsightSimcode simcode = new IsightSimcode(null, simserver, null);
-         simcode.esi_IOFiles((String)argList.get(2), (String)argList.get(3));
-         simcode.setRemoteIsight(remote);
-         simcode.connect();
-         simcode.esi_StartMainLoop();
-         simcode.esi_Shutdown();
-         simserver.close();
+         serve(remote, Integer.parseInt((String)argList.get(1)), (String)argList.get(2), (String)argList.get(3));
          System.exit(0);
       }
 
@@ -85,5 +71,35 @@ public class RemoteIsightMain
       System.out.println("status=" + status);
       remote.shutdown();
       System.exit(status);
+   }
+
+   /**
+    * The repository, model and process data models of a description file, made in the order each
+    * one needs the one before.
+    */
+   public static DynamicDataModelManager managerFor(String descFile)
+   {
+      DynamicDataModelManager mgr = new DynamicDataModelManager();
+      LocalRepositoryDataModel repository = new LocalRepositoryDataModel(mgr);
+      repository.setDescriptionFile(descFile);
+      mgr.setRepositoryDataModel(repository);
+      mgr.setModelDataModel(new RemoteModelDataModel(mgr));
+      mgr.setProcessDataModel(new RemoteProcessDataModel(mgr));
+      return mgr;
+   }
+
+   /**
+    * Connects to the simcode server on this machine's port and serves its commands until "die".
+    */
+   static void serve(RemoteIsight remote, int port, String inFile, String outFile) throws IOException
+   {
+      Socket simserver = new Socket(InetAddress.getLoopbackAddress(), port);
+      IsightSimcode simcode = new IsightSimcode(null, simserver, null);
+      simcode.esi_IOFiles(inFile, outFile);
+      simcode.setRemoteIsight(remote);
+      simcode.connect();
+      simcode.esi_StartMainLoop();
+      simcode.esi_Shutdown();
+      simserver.close();
    }
 }
