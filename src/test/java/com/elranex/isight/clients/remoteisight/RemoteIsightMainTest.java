@@ -16,6 +16,9 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,16 +38,17 @@ public class RemoteIsightMainTest
    public void runsTheModelTwiceThenShutsTheSolverDown() throws Exception
    {
       RemoteIsight remote = open("square.desc", "y real - - - - - - - - - -", "y = x*x + n");
+      Set before = ProcessHandle.current().children().collect(Collectors.toSet());
       remote.connect();
+      List solver = ProcessHandle.current().children().filter(p -> !before.contains(p)).collect(Collectors.toList());
+      assertEquals(1, solver.size());
       Map out = new HashMap();
       assertEquals(0, remote.run(Map.of("x", "3", "n", "2"), out));
       assertEquals("11.0", out.get("y"));
       assertEquals(0, remote.run(Map.of("x", "0.5", "n", "4"), out));
       assertEquals("4.25", out.get("y"));
       remote.shutdown();
-      for (int i = 0; i < 100 && ProcessHandle.current().children().anyMatch(ProcessHandle::isAlive); i++)
-         Thread.sleep(100);
-      assertEquals(0, ProcessHandle.current().children().filter(ProcessHandle::isAlive).count());
+      ((ProcessHandle)solver.get(0)).onExit().get(10, TimeUnit.SECONDS);
    }
 
    @Test
