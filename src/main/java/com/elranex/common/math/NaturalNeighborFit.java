@@ -46,7 +46,7 @@ public final class NaturalNeighborFit extends DataFit
     private java.util.Vector<String> constantColumns = new java.util.Vector<String>(0, 1);
     private boolean    constantColumnsChecked = false;
     private boolean    extrapolate = true;
-    private boolean    colinear = true;
+    private boolean    colinear = false;
 
     /**
      * Creates a new <code>NaturalNeighborFit</code> object without any

@@ -185,8 +185,8 @@ public class LinearRegression
 	    
 	    //call to dqrank to estimate the rank of the system
 	    int rank = dqrank(pd, ldPd, nds, ndsc, tol, jpvt, qraux, work);
-	    // With auto removal, a rank-deficient fit drops the last active term and reruns; the retry
-	    // calls the three-argument execute, so min-max scaling is not carried into it.
+	    // With auto removal, a rank-deficient fit drops the last active term and reruns with the
+	    // same scaling.
 	    if (rank < ndsc && autoRemoveTerms) {
 	    	//then we need to remove a term, the last term in the terms array
 	    	//that is set equal to 1 should take the hit.
@@ -207,7 +207,7 @@ public class LinearRegression
 		    	ndsc--;
 		    	// lastRemovedTerm and rank stay in fields across the recursion and are not reset
 		    	// by execute.
-		    	return execute(A, b, terms);
+		    	return execute(A, b, terms, minMaxScaling);
 		    }
 	    } else {
 	    	this.rank = rank;
@@ -235,8 +235,8 @@ public class LinearRegression
 		        //constants, linears, squares, crosses
 		        // termsCol now goes through all of the terms(zeros)
 		        // and col only goes through the existing terms(ones)
-		    	// we use col to access coeffs
-		    	col = 1;
+		    	// we use col to access coeffs; it starts after the constant term when there is one
+		    	col = (terms[0] == 1) ? 1 : 0;
 		    	termsCol = 1;
 		    	for (int j = 0; j < numInputs; j++) {	// linear terms
 			    	if (terms[termsCol] == 1) {
@@ -323,7 +323,7 @@ public class LinearRegression
 	        // Negating marks every pivot entry as not yet placed so each permutation cycle is
 	        // followed once.
 	        jpvt[i]=-jpvt[i];		//use array to record past work done
-	        if(i > k)
+	        if(i >= k)
 	        {
 	            x[i]=0.;			//set values to zero
 	        }

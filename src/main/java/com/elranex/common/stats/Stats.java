@@ -5,6 +5,7 @@ import com.elranex.common.utils.IndirectDoubleComparator;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 public final class Stats {
 
@@ -37,6 +38,10 @@ public final class Stats {
         return mean(doubleObjToPrim(variableValues));
     }
 
+    public static double mean(List<Double> variableValues) {
+        return mean(variableValues.toArray(new Double[variableValues.size()]));
+    }
+
     /**
     *   the mean, or average value, is the sum of the values divided by
     *   the number of values specified by variableValues. I.e.,
@@ -63,6 +68,10 @@ public final class Stats {
     */
     public static double min(Double[] variableValues) {
         return min(doubleObjToPrim(variableValues));
+    }
+
+    public static double min(List<Double> variableValues) {
+        return min(variableValues.toArray(new Double[variableValues.size()]));
     }
 
     /**
@@ -116,6 +125,10 @@ public final class Stats {
     */
     public static double max(Double[] variableValues) {
         return max(doubleObjToPrim(variableValues));
+    }
+
+    public static double max(List<Double> variableValues) {
+        return max(variableValues.toArray(new Double[variableValues.size()]));
     }
 
     /**
@@ -176,6 +189,10 @@ public final class Stats {
             return stdDev(doubleObjToPrim(variableValues));
     }
 
+    public static double stdDev(List<Double> variableValues) {
+        return stdDev(variableValues.toArray(new Double[variableValues.size()]));
+    }
+
     /**
     *   returns standard deviation of values
     */
@@ -188,6 +205,10 @@ public final class Stats {
         return absMin(doubleObjToPrim(variableValues));
     }
 
+    public static double absMin(List<Double> variableValues) {
+        return absMin(variableValues.toArray(new Double[variableValues.size()]));
+    }
+
     public static double absMin(double[] variableValues) {
         double[] absVariableValues = doublePrimToAbsDoublePrim(variableValues);
         return min(absVariableValues);
@@ -195,6 +216,10 @@ public final class Stats {
 
     public static double absMax(Double[] variableValues) {
         return absMax(doubleObjToPrim(variableValues));
+    }
+
+    public static double absMax(List<Double> variableValues) {
+        return absMax(variableValues.toArray(new Double[variableValues.size()]));
     }
 
     public static double absMax(double[] variableValues) {
@@ -206,6 +231,10 @@ public final class Stats {
         return absSum(doubleObjToPrim(variableValues));
     }
 
+    public static double absSum(List<Double> variableValues) {
+        return absSum(variableValues.toArray(new Double[variableValues.size()]));
+    }
+
     public static double absSum(double[] variableValues) {
         double[] absVariableValues = doublePrimToAbsDoublePrim(variableValues);
         return sum(absVariableValues);
@@ -213,6 +242,10 @@ public final class Stats {
 
     public static double sum(Double[] variableValues) {
         return sum(doubleObjToPrim(variableValues));
+    }
+
+    public static double sum(List<Double> variableValues) {
+        return sum(variableValues.toArray(new Double[variableValues.size()]));
     }
 
     public static double sum(double[] variableValues) {
