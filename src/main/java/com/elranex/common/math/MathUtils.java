@@ -385,9 +385,8 @@ public class MathUtils {
 
       double minX = min(x_coordinates);
       double maxX = max(x_coordinates);
-      // Dividing by the point count rather than count - 1 means the last point falls one increment
-      // short of maxX.
-      double increment =  (maxX - minX) / (double) numberOfPointsOnFit;
+      // Dividing by count - 1 makes the last point land on maxX (a single point is minX).
+      double increment =  (maxX - minX) / (double) Math.max(numberOfPointsOnFit - 1, 1);
       double correspondingY = 0.0;
       double newX = 0.0;
 
