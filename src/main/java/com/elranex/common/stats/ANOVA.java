@@ -1089,11 +1089,11 @@ public class ANOVA {
 
 		tempRet.add(bi - alpha);
 
-		// finite difference step
-		double dx = 1.0e-5 * myl;
-		double myl2 = dfTerror / (dfTerror + (dfTerm * (myl + dx)));
+		// finite difference step in x
+		double dx = 1.0e-5 * x;
+		double myl2 = dfTerror / (dfTerror + (dfTerm * (x + dx)));
 
-		tempRet.add((((betaI(b, a, myl2)) - alpha) - bi) / (myl2 - myl));
+		tempRet.add((betaI(b, a, myl2) - bi) / dx);
 
 		return tempRet;
 	}

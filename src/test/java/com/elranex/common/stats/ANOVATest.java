@@ -69,6 +69,28 @@ public class ANOVATest {
         assertEquals(0.21333333333333, anova.getETotalResults("y").get(ANOVA.SS), 1e-9);
     }
 
+    @Test
+    public void inputBelowTheCriticalFIsPooled() throws Exception {
+        // y = 1000 + 50 x1 + x2 + d x3 on an L4 array; x2 is pooled by the 1% rule, then
+        // F(x3) = d^2 = 161.40 lies just below F(0.95; 1, 1) = 161.4476, so x3 is pooled too
+        double d = Math.sqrt(161.40);
+        double[] x1 = {-1, -1, 1, 1}, x2 = {-1, 1, -1, 1}, x3 = {1, -1, -1, 1};
+        double[] y = new double[4];
+        for (int i = 0; i < 4; i++) {
+            y[i] = 1000 + 50 * x1[i] + x2[i] + d * x3[i];
+        }
+        ArrayList<double[]> in = new ArrayList<double[]>();
+        in.add(x1);
+        in.add(x2);
+        in.add(x3);
+        ArrayList<double[]> out = new ArrayList<double[]>();
+        out.add(y);
+        ANOVA anova = new ANOVA(new String[] {"x1", "x2", "x3"}, new String[] {"y"}, in, out);
+        anova.execute(true);
+        assertNull(anova.getTreatmentResults("y").get("x3").get(ANOVA.F_STAT));
+        assertEquals(2.0, anova.getEPoolResults("y").get(ANOVA.DOF), 0);
+    }
+
     @Test(expected = IException.class)
     public void functionalAnovaNeedsTerms() throws Exception {
         ArrayList<double[]> in = new ArrayList<double[]>();
