@@ -1284,7 +1284,7 @@ public abstract class Database extends AbstractDatabase
                     else
                     {
                         //do nothing at this point but report to warning trace
-                        SysLog.log(3, new IString(CLASS, 4849, "SqlState column #1 missing, line \"{0}\".", line));
+                        SysLog.log(3, new IString(CLASS, 4849, "SqlState column #3 missing, line \"{0}\".", line));
                         continue;
                     }
                 }
