@@ -37,6 +37,11 @@ public class WriteBehindMgr
 	static
 	{
 		dbConn = new MySqlConnection();
+		dbConn.setHost(System.getProperty("fiper.database.host", "localhost"));
+		dbConn.setPort(System.getProperty("fiper.database.port", "3306"));
+		dbConn.setDatabaseName(System.getProperty("fiper.database.name", "fiper"));
+		dbConn.setUser(System.getProperty("fiper.database.user", "fiper"));
+		dbConn.setPassword(System.getProperty("fiper.database.password", ""));
 		directory = null; // Spooling directory.
 		tableMap = new HashMap();
 	}
