@@ -1523,18 +1523,25 @@ public abstract class Database extends AbstractDatabase
 
         try
         {
-            //See if we can find the table
+            //See if we can find the index among the indexes of each table
             DatabaseMetaData dbmd = connection.getMetaData();
-            resultSet = dbmd.getTables( null, null, indexName, new String[] {"TABLES"} );
+            resultSet = dbmd.getTables( null, null, "%", new String[] {"TABLE"} );
 
-            if( !resultSet.next() )   //No duplicates only single entries
+            while( resultSet.next() )
             {
-                return false;
+                ResultSet indexSet = dbmd.getIndexInfo( resultSet.getString(1), resultSet.getString(2), resultSet.getString(3), false, true );
+                try
+                {
+                    while( indexSet.next() )
+                        if( indexName.equalsIgnoreCase( indexSet.getString("INDEX_NAME") ) )
+                            return true;
+                }
+                finally
+                {
+                    indexSet.close();
+                }
             }
-            else
-            {
-                return true;
-            }
+            return false;
         }
         catch(SQLException e)
         {
