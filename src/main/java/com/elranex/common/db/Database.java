@@ -1284,7 +1284,7 @@ public abstract class Database extends AbstractDatabase
                     else
                     {
                         //do nothing at this point but report to warning trace
-                        SysLog.log(3, new IString(CLASS, 4849, "SqlState column #1 missing, line \"{0}\".", line));
+                        SysLog.log(3, new IString(CLASS, 4849, "SqlState column #3 missing, line \"{0}\".", line));
                         continue;
                     }
                 }
@@ -1523,18 +1523,25 @@ public abstract class Database extends AbstractDatabase
 
         try
         {
-            //See if we can find the table
+            //See if we can find the index among the indexes of each table
             DatabaseMetaData dbmd = connection.getMetaData();
-            resultSet = dbmd.getTables( null, null, indexName, new String[] {"TABLES"} );
+            resultSet = dbmd.getTables( null, null, "%", new String[] {"TABLE"} );
 
-            if( !resultSet.next() )   //No duplicates only single entries
+            while( resultSet.next() )
             {
-                return false;
+                ResultSet indexSet = dbmd.getIndexInfo( resultSet.getString(1), resultSet.getString(2), resultSet.getString(3), false, true );
+                try
+                {
+                    while( indexSet.next() )
+                        if( indexName.equalsIgnoreCase( indexSet.getString("INDEX_NAME") ) )
+                            return true;
+                }
+                finally
+                {
+                    indexSet.close();
+                }
             }
-            else
-            {
-                return true;
-            }
+            return false;
         }
         catch(SQLException e)
         {
