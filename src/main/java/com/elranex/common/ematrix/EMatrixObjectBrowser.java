@@ -50,10 +50,7 @@ public class EMatrixObjectBrowser extends JPanel {
 	/** The root node of the tree */
 	private DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(rootTypeName);
 
-	/**
-	 * typeMap is never cleared, so each call to update adds its business objects to those from
-	 * earlier calls and the tree gets them again.
-	 */
+	/** The business objects of the last query, by type name */
 	private HashMap typeMap = new HashMap();
 
 	private EMTreeCellRenderer cellRenderer = new EMTreeCellRenderer();
@@ -198,6 +195,8 @@ public class EMatrixObjectBrowser extends JPanel {
 		// If a query is specified then reformat tree structure
 		if (matrixContext != null && rootTypeName != null) {
 			try {
+				typeMap.clear();
+				this.rootNode.removeAllChildren();
 				// Query for BusinessObjects of the specified type
 				List productList = EMatrixUtil.queryBusinessObjectList(
 						matrixContext, rootTypeName, "*", "*");
@@ -226,8 +225,6 @@ public class EMatrixObjectBrowser extends JPanel {
 					DefaultMutableTreeNode pNode = null;
 					Map.Entry entry = (Map.Entry) i.next();
 					String bType = (String) entry.getKey();
-					// If no objects match, typeMap is empty and the root keeps only the children
-					// it already had.
 					if (bType.equals(rootTypeName))
 						pNode = rootNode; // special case - don't create duplicate
 					// classifier node
@@ -264,6 +261,7 @@ public class EMatrixObjectBrowser extends JPanel {
 
 				// Reset the root node user object to the original text
 				this.rootNode.setUserObject(rootTypeName);
+				((DefaultTreeModel) tree.getModel()).reload();
 
 				// show the products node
 				tree.expandRow(0);

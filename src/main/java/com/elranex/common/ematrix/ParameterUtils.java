@@ -99,10 +99,10 @@ public class ParameterUtils {
 			mql.executeCommand(c, queryStr);
 			String[] result = mql.getResult().trim().split("\n");
 			for (int i = 0; i < result.length; i++) {
-		   		// Unlike EMatrixUtil.queryBusinessObjectList, this does not check the field count.
-		   		// A line with fewer than four fields, such as an empty result, throws
-		   		// ArrayIndexOutOfBoundsException.
+		   		// Lines with fewer than four fields, such as the single empty line from an empty
+		   		// result, are skipped.
 		   		String[] val = result[i].split("~");
+		   		if (val.length > 3)
 		   			boList.add(val[3]);
 			}
 			return boList;

@@ -1,0 +1,24 @@
+package com.elranex.common.edb.sdk.webservice;
+
+import java.io.Serializable;
+
+/**
+ * A VFile as it travels to and from the EDB web services: the object serialized and
+ * encoded as text.
+ */
+public class WebServiceVFile implements Serializable
+{
+  static final long serialVersionUID = 1L;
+
+  private String value;
+
+  public WebServiceVFile( String value )
+  {
+    this.value = value;
+  }
+
+  public String getValue()
+  {
+    return value;
+  }
+}

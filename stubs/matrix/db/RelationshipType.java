@@ -1,0 +1,14 @@
+// Stand-in for the PLM system's client API (matrix.db), a commercial product not to be had here.
+package matrix.db;
+
+public class RelationshipType {
+    private final String name;
+
+    public RelationshipType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
