@@ -114,7 +114,7 @@ public class MQLCommand {
         return t.get(i).equalsIgnoreCase(word);
     }
 
-    /** Words separated by white space; a double-quoted word may hold spaces. */
+    /** Words separated by white space; a double-quoted word, and a [bracketed] part of a word, may hold spaces. */
     private static List<String> tokens(String command) {
         List<String> t = new ArrayList<>();
         int i = 0, n = command.length();
@@ -131,8 +131,10 @@ public class MQLCommand {
                 i = end + 1;
             } else {
                 int start = i;
-                while (i < n && !Character.isWhitespace(command.charAt(i))) {
-                    i++;
+                int depth = 0;
+                while (i < n && (depth > 0 || !Character.isWhitespace(command.charAt(i)))) {
+                    char c = command.charAt(i++);
+                    depth += c == '[' ? 1 : c == ']' ? -1 : 0;
                 }
                 t.add(command.substring(start, i));
             }
