@@ -42,7 +42,7 @@ public class EDBXmlUtil
          this.setPersistenceDelegate(ScalarMetaDataImpl.class, new DefaultPersistenceDelegate(new String[]{"name", "group",
             "type","value", "discreteList","editable","primaryKey","visible", "required", "numDisplayLines"}));
          this.setPersistenceDelegate(ScalarRangeMetaDataImpl.class, new DefaultPersistenceDelegate(new String[]{"name", "group",
-            "type", "min", "max", "discreteList","editable","primaryKey","visible", "required"}));
+            "type", "minValue", "maxValue", "discreteList","editable","primaryKey","visible", "required"}));
         
          this.setPersistenceDelegate(ListMetaDataImpl.class,
             new DefaultPersistenceDelegate(new String[]{"name", "group", "editable", "primaryKey", "visible"}) {
@@ -74,8 +74,8 @@ public class EDBXmlUtil
             "columnNames", "columnTypes", "editable", "primaryKey", "visible"}));
          
          this.setPersistenceDelegate(VFileImpl.class, new DefaultPersistenceDelegate(new String[]
-            {"projectMetaDataCollection", "name", "path", "exists", "isFile", "canWrite", "canCreate", "canDelete", "isBinary", "fileList"}));
-         this.setPersistenceDelegate(VFileAdapterImpl.class, new DefaultPersistenceDelegate(new String[]{"projectMetaDataCollection", "name", "path", "exists",
+            {"projectMetaDataCollection", "name", "parent", "exists", "isFile", "canWrite", "canCreate", "canDelete", "isBinary", "fileList"}));
+         this.setPersistenceDelegate(VFileAdapterImpl.class, new DefaultPersistenceDelegate(new String[]{"projectMetaDataCollection", "name", "parent", "exists",
             "isFile", "canWrite", "canCreate", "canDelete", "isBinary", "fileList" }));    
          this.setPersistenceDelegate(VFileAdapterLocalFileImpl.class, new DefaultPersistenceDelegate(new String[] 
             {"projectMetaDataCollection", "dir", "name"}));
@@ -155,7 +155,7 @@ public class EDBXmlUtil
             password = args[1];
          }
 
-         URL serverURL = new URL("http://locahost:8080");
+         URL serverURL = new URL("http://localhost:8080");
          
          System.setProperty("edb.debug", "true");
 
@@ -244,8 +244,8 @@ public class EDBXmlUtil
          
          VFileAdapterImpl adapter = new VFileAdapterImpl(edb, origFile.getProjectMetaDataCollection(), 
             origFile.getName(), origFile.getParent(), 
-            origFile.exists(), origFile.isFile(), origFile.canWrite(), origFile.canDelete(), 
-            origFile.canCreate(), origFile.isBinary(), origFile.getFileList());
+            origFile.exists(), origFile.isFile(), origFile.canWrite(), origFile.canCreate(), 
+            origFile.canDelete(), origFile.isBinary(), origFile.getFileList());
          
          System.out.println("Orig Adapter VFile = " + adapter + "  class=" + adapter.getClass().getName() + "\n\n");
                     

@@ -224,7 +224,7 @@ public class ScalarRangeMetaDataImpl extends MetaDataImpl
       {
         //... If unknown type, throw an exception:
         throw new EDBException(new IString(CLASS, 6485, 
-                            "Illegal type ''{0}'' passed to ScalarRangeMetaData constructor."));
+                            "Illegal type ''{0}'' passed to ScalarRangeMetaData constructor.", type));
       }
     }
     return newType;

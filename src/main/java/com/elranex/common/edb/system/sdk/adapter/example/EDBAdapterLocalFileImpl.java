@@ -391,7 +391,7 @@ public class EDBAdapterLocalFileImpl implements EDB
             ElranexLookAndFeel.initLookAndFeel();
             String username = "test-username";
             String secret = "test-password";
-            URL myUrl = new URL("http://localhost/8080");
+            URL myUrl = new URL("http://localhost:8080");
 
             // Exactly two arguments replace the default user name and password.
             if (args.length == 2)
