@@ -205,14 +205,11 @@ public class EDBUtil {
         // Nothing is written to the matrix unless the user pressed OK; on cancel the matrix and
         // table model are untouched.
         if (mdDialog.ok()) {
-            // The index is taken before the add and then incremented, so values go to the old row
-            // count plus one. Example: with 3 rows, index 4 is written after the new blank row is
-            // added; this relies on the matrix's row numbering.
+            // The index is taken before the add, so it is the index of the new row.
             int newRowIndex = matrix.getNumRows();
             // Appends a row with one null slot per column; the loop below fills each slot by
             // looking up the column index from the scalar's name.
             matrix.add(new String[matrix.getNumColumns()]);
-            ++newRowIndex;
             Iterator it = newRowMetaData.iterator();
             while (it.hasNext()) {
                 ScalarMetaData scalarMetaData

@@ -53,10 +53,10 @@ public abstract class EDBWorker extends SwingWorker {
 		// real cursor; nested ones restore the default cursor when they finish.
 		if (recurseDepth == 0) {
 			origCursor = jcompParent.getCursor();
-			recurseDepth++;
 		} else {
 			origCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 		}
+		recurseDepth++;
 
 		jcompParent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		status.show();
@@ -73,8 +73,6 @@ public abstract class EDBWorker extends SwingWorker {
 	 * Close the status window and reset the cursor.
 	 */
 	public final void finished() {
-		// finished() decrements even when construct() did not increment, so the counter can go
-		// below zero with nested workers.
 		recurseDepth--;
 		jcompParent.setCursor(origCursor);
 		status.close();
