@@ -15,6 +15,14 @@ public class IException extends ChainableException {
         super(cause);
     }
 
+    public IException(String msg) {
+        super(msg);
+    }
+
+    public IException(Throwable cause, String msg) {
+        super(cause, msg);
+    }
+
     public IException(IStringIfc msg) {
         super(msg == null ? null : msg.getMessage());
         this.msg = msg;

@@ -12,6 +12,14 @@ public class SDKException extends IException {
         super(cause);
     }
 
+    public SDKException(String msg) {
+        super(msg);
+    }
+
+    public SDKException(Throwable cause, String msg) {
+        super(cause, msg);
+    }
+
     public SDKException(IStringIfc msg) {
         super(msg);
     }
