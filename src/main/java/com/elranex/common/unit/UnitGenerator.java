@@ -444,7 +444,7 @@ public class UnitGenerator
 		if (rng != null)
 		{
 			rng.endSubrange();
-			rng.beginSubrange(33, 66);
+			rng.beginSubrange(33, 50);
 		}
 		
 		List<File> jars = ug.getCategoryJars(rng);
@@ -452,8 +452,7 @@ public class UnitGenerator
 		if (rng != null)
 		{
 			rng.endSubrange();
-			// The unit jars reuse the same 33 to 66 band as the categories.
-			rng.beginSubrange(33, 66);
+			rng.beginSubrange(50, 66);
 		}
 		
 		List<File> jars2 = ug.getUnitJars(rng);
@@ -462,9 +461,11 @@ public class UnitGenerator
 		jarList.addAll(jars);
 		jarList.addAll(jars2);
 		
-		// This subrange opens without closing the previous one; only one endSubrange follows.
 		if (rng != null)
+		{
+			rng.endSubrange();
 			rng.beginSubrange(66, 100);
+		}
 		
 		File jar = null;
 		for (int i = 0, count = jarList.size(); i < count; ++i)

@@ -860,7 +860,6 @@ public class SimpleVisualExportUtil
      */
     public boolean exportToExcel(File selectedFile)
     {
-        // success is never set to true, so this always returns false, even when the save succeeds.
         boolean success= false;
         if (selectedFile != null)
         {
@@ -869,6 +868,7 @@ public class SimpleVisualExportUtil
             try
             {
                ExcelEmulator.saveGraphAsExcel(getExportDataDescriptor(), getVisualOptions(), selectedFile);
+               success = true;
             }
             catch (Exception ioe)
             {

@@ -1296,9 +1296,8 @@ public class ExcelChart
                     /*select the cells to copy data to*/
                     IDispatch xRange = xMSLegend.getProperty(RANGE, "A1").getPdispVal(); 
 
-                    // Resize is called with the column count first and the row count second.
                     IDispatch rows = new Automation(xRange).
-                                            getProperty("Resize", new Variant[] {new Variant(colLength), new Variant(rowLength)}).
+                                            getProperty("Resize", new Variant[] {new Variant(rowLength), new Variant(colLength)}).
                                                 getPdispVal();
                     if (excelStatus != null)
                     {

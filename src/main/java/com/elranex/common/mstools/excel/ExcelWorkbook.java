@@ -500,20 +500,21 @@ public class ExcelWorkbook
 				cellsStrings = new String[numRows][numCols];
 		    	int sheetIndex = sheetNames.indexOf(sheetName); 
 				IDispatch rangeObj = ((Automation)sheetsAutomation.get(sheetIndex))
-					.getProperty("Range",new String("A1"),new String("C2")).getPdispVal();
+					.getProperty("Range",ComponentUtils.getExcelRange(firstRow, firstCol),
+						ComponentUtils.getExcelRange(firstRow+numRows-1, firstCol+numCols-1)).getPdispVal();
 				Automation range = new Automation(rangeObj);
 				
 				if (numRows < 2 && numCols < 2) { // get only one value
 					if (range.getProperty("Value").getValue() == null)
-				    	cellsStrings[firstRow-1][firstCol-1] = "";
+				    	cellsStrings[0][0] = "";
 					else
-						cellsStrings[firstRow-1][firstCol-1] = range.getProperty("Value").getValue().toString();
+						cellsStrings[0][0] = range.getProperty("Value").getValue().toString();
 				} else {
 					SafeArray xlCells = range.getProperty("Value").getSafeArray();
 					for (int j=0; j < numRows; j++) {
 				    	for (int i=0; i < numCols; i++) {
 							Variant cell = (Variant)xlCells
-								.get(new int[] {j+firstRow,i+firstCol});
+								.get(new int[] {j+1,i+1});
 				    		cellsStrings[j][i] = ComponentUtils.getCellValue(cell);
 						}
 					}

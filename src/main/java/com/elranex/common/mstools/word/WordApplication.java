@@ -136,11 +136,11 @@ public class WordApplication {
             getProperty(getWordDispatch(), "Documents");
         } catch (Exception e) {
             String msg = ResMgr.getMessage(CLASS, 57088,
-                    "The Microsoft Excel application paused execution "
-                    + "to close workbook.\n"
+                    "The Microsoft Word application paused execution "
+                    + "to close document.\n"
                     + "This may cause instability when workflow is resumed.\n"
                     + "To insure the problem does not occur, do not close an "
-                    + "open\nworkbook while execution is in progress.");
+                    + "open\ndocument while execution is in progress.");
 
             // getStackTrace returns an array, so only the array's type and identity text gets
             // concatenated here.

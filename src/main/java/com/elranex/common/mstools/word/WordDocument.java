@@ -75,7 +75,7 @@ public class WordDocument {
         catch(Exception e)
         {
             String message = ResMgr.getMessage(CLASS,19702,
-                                              "The Workbook cannot be opened. Please " +
+                                              "The Document cannot be opened. Please " +
                                               "ensure that the file name is valid.");
 
             SysLog.log(3,e,message);
@@ -103,7 +103,7 @@ public class WordDocument {
                 catch(Exception e)
                 {   
                     String message = ResMgr.getMessage(CLASS,65061,
-                                                       "The Microsoft Excel application could not be invoked. Please " +
+                                                       "The Microsoft Word application could not be invoked. Please " +
                                                        "ensure that it is properly installed.");
                        SysLog.log(3,e,message);
                 }

@@ -138,12 +138,6 @@ public class WordBuilder extends TextBuilder {
 				if(stderr.length() > 0) {
 					SysLog.logError(new IString(CLASS, 99959, "RprtGen.exe Standard Error: {0}", stderr.toString()));
 				}
-				if(stdout.length() > 0) {
-					SysLog.logError(new IString(CLASS, 93392, "RprtGen.exe Standard Output: {0}", stdout.toString()));
-				}
-				if(stderr.length() > 0) {
-					SysLog.logError(new IString(CLASS, 99959, "RprtGen.exe Standard Error: {0}", stderr.toString()));
-				}
 				
 				// The dialog is shown only when there is a parent frame, so runs without a GUI
 				// only log the failure.

@@ -1228,7 +1228,7 @@ public class InitDialogPanel extends AbstractApproxPanel implements ApproxInitEv
    private void exportApproximationExcel() {
       String fileName = IOUtil.scrubFileName(approxModel.getDisplayName()) + "-Excel-Export";
       try {
-         ExcelExporter.exportApproximation(this, fileName + "xls", coeffs.getText());
+         ExcelExporter.exportApproximation(this, fileName + ".xls", coeffs.getText());
       } catch (SDKException sdkExc) {
          ExceptionHandler.showSystemError(this, sdkExc, new IString(CLASS, 68018,
                "Failed when exporting Approximation component"));

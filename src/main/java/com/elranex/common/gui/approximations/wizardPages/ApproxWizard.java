@@ -253,8 +253,7 @@ public class ApproxWizard extends EWizard implements ApproximationWizard
     	// indexes 1 to 3.
     	for( int i=1; i<=numPages; i++ )
     	{
-    		// The history flag is passed where the page expects its RT Gateway mode flag.
-    		customPages[i-1] = new CustomWizardPage( "Page" + i, i, hasHistoryPoints, numHistoryPoints );
+    		customPages[i-1] = new CustomWizardPage( "Page" + i, i, rtGatewayMode, numHistoryPoints );
     	}
     	
     	for( int i=0; i < customPages.length; i++ )
