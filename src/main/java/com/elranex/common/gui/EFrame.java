@@ -1,19 +1,27 @@
 package com.elranex.common.gui;
 
+import java.awt.Dimension;
+
 import javax.swing.JFrame;
 
 /**
- * The application's top-level frame.
+ * A frame that can keep a minimum size.
  */
 public class EFrame extends JFrame
 {
-  public EFrame ()
+  public EFrame()
   {
-    super ();
+    super();
   }
 
-  public EFrame (String title)
+  public EFrame(String title)
   {
-    super (title);
+    super(title);
+  }
+
+  /** The user cannot make the frame smaller than this. */
+  public void setMinWindowSize(Dimension size)
+  {
+    setMinimumSize(size);
   }
 }
