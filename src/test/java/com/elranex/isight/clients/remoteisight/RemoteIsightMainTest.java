@@ -86,6 +86,7 @@ public class RemoteIsightMainTest
          cmd.println("run");
          assertEquals("DONE 0", reply.readLine());
          assertEquals(List.of("FipFopStatus 0", "y 11.0"), Files.readAllLines(out.toPath()));
+         Thread.sleep(500); // the run thread clears itself just after it answers DONE
          cmd.println("kill");
          assertEquals("ERRKILL", reply.readLine());
          cmd.println("die");
