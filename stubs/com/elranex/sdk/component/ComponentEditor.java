@@ -1,0 +1,5 @@
+// Stand-in for the host SDK's component editor (com.elranex.sdk.component); the SDK is not to be had.
+package com.elranex.sdk.component;
+
+public interface ComponentEditor {
+}

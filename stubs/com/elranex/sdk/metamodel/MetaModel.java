@@ -1,0 +1,50 @@
+// Stand-in for the host SDK's metamodel: the type of a component, plug-in, data type, limit or unit
+// (com.elranex.sdk.metamodel); the SDK is not to be had.
+package com.elranex.sdk.metamodel;
+
+import com.elranex.sdk.metamodel.exceptions.MetaModelException;
+import com.elranex.sdk.model.DtVariable;
+import com.elranex.sdk.version.Version;
+
+import java.util.List;
+
+import javax.swing.Icon;
+
+public interface MetaModel {
+    String getName();
+
+    String getDisplayName();
+
+    String getDescription();
+
+    String getLongDescription();
+
+    Version getVersion();
+
+    /** The metamodel this one extends, or null at the top. */
+    MetaModel getSuper();
+
+    Icon getIcon(int size);
+
+    /** Whether this metamodel is the named one or extends it. */
+    boolean isOfType(String name);
+
+    boolean isOfType(MetaModel other);
+
+    /** The parameters a component of this type starts with. */
+    List<DtVariable> getParameterList() throws MetaModelException;
+
+    boolean hasProperty(String name);
+
+    String getProperty(String name);
+
+    List<String> getEditorClassList();
+
+    Object getEditorClassInstance(Class<?> superClass) throws MetaModelException;
+
+    Object getRuntimeClassInstance(Class<?> superClass) throws MetaModelException;
+
+    Object getVisualizerClassInstance(Class<?> superClass) throws MetaModelException;
+
+    Object getPostProcessorClassInstance(Class<?> superClass) throws MetaModelException;
+}

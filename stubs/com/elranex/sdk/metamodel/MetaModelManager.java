@@ -1,0 +1,107 @@
+// Stand-in for the host SDK's metamodel registry (com.elranex.sdk.metamodel); the SDK is not to be had.
+// Knows the built-in component, data type, limit, unit and plug-in types; more can be registered.
+package com.elranex.sdk.metamodel;
+
+import com.elranex.sdk.metamodel.exceptions.MetaModelException;
+import com.elranex.sdk.version.Version;
+import com.elranex.system.sdk.metamodel.MetaModelImpl;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MetaModelManager {
+    private static MetaModelManager instance;
+
+    private final Map<String, MetaModel> metaModels = new LinkedHashMap<String, MetaModel>();
+
+    protected MetaModelManager() {
+        String sys = "com.elranex.system.component.";
+        register(new MetaModelImpl(sys + "Component", "Component", "A workflow component", null, "component"));
+        register(new MetaModelImpl(sys + "Activity", "Activity", "A component that runs an application", sys + "Component", "component"));
+        register(new MetaModelImpl(sys + "Process", "Process", "A component that holds a workflow", sys + "Component", "component"));
+        register(new MetaModelImpl(sys + "Task", "Task", "The root process of a model", sys + "Process", "component"));
+        register(new MetaModelImpl(sys + "DataImporter", "Data Importer", "Reads data into parameters", sys + "Activity", "component"));
+        register(new MetaModelImpl("com.elranex.component.Calculator", "Calculator", "Computes parameters from expressions", sys + "Activity", "component"));
+        register(new MetaModelImpl("com.elranex.component.Reference", "Reference", "Refers to a published model", sys + "Process", "component"));
+        register(new MetaModelImpl("com.elranex.component.Approximation", "Approximation", "Stands in for a sub-flow", sys + "Activity", "component"));
+        register(new MetaModelImpl("com.elranex.component.mail", "Mail", "Sends mail", sys + "Activity", "component"));
+        register(new MetaModelImpl("com.elranex.datatype", "Data Type", "A value type", null, "datatype"));
+        for (String t : new String[] {"Real", "Integer", "Bool", "String", "File", "Object"}) {
+            register(new MetaModelImpl("com.elranex.datatype." + t, t, t + " values", "com.elranex.datatype", "datatype"));
+        }
+        register(new MetaModelImpl("com.elranex.limit", "Limit", "A limit on values", null, "limit"));
+        register(new MetaModelImpl("com.elranex.limit.Range", "Range", "Lower and upper bound", "com.elranex.limit", "limit"));
+        register(new MetaModelImpl("com.elranex.limit.Discrete", "Discrete", "Allowed values", "com.elranex.limit", "limit"));
+        register(new MetaModelImpl("com.elranex.plugin", "Plug-in", "A component plug-in", null, "plugin"));
+        for (String p : new String[] {"DataHandlerInline", "DataHandlerFile", "DataHandlerFileMgr", "DataHandlerURL", "DataHandlerFTP", "DataHandlerEDB"}) {
+            register(new MetaModelImpl("com.elranex.plugin." + p, p, "File data handler", "com.elranex.plugin", "DataHandler"));
+        }
+        register(new MetaModelImpl("com.elranex.plugin.approx", "Approximation Technique", "Fits an approximation", "com.elranex.plugin", "Approximation"));
+        for (String p : new String[] {"AutomaticApprox", "RSM", "RBF"}) {
+            register(new MetaModelImpl("com.elranex.plugin.approx." + p, p, "Approximation technique " + p, "com.elranex.plugin.approx", "Approximation"));
+        }
+        register(new MetaModelImpl("com.elranex.visual", "Visual", "A plot or table of results", null, "visual"));
+        register(new MetaModelImpl("com.elranex.system.visual.Table", "Table", "A table of results", "com.elranex.visual", "visual"));
+        register(new MetaModelImpl("com.elranex.system.visual.Graph", "Graph", "A graph of results", "com.elranex.visual", "visual"));
+        register(new MetaModelImpl("com.elranex.system.unit.UnitCategory", "Unit Category", "A category of units", null, "unit"));
+        register(new MetaModelImpl("com.elranex.unit.defaults.unitless.Unitless", "Unitless", "No unit", "com.elranex.system.unit.UnitCategory", "unit"));
+    }
+
+    public static synchronized MetaModelManager instance() {
+        if (instance == null) {
+            instance = new MetaModelManager();
+        }
+        return instance;
+    }
+
+    /** The class loader of the metamodel package; here the one that loaded the stand-ins. */
+    public static ClassLoader instance(String pkg) {
+        return MetaModelManager.class.getClassLoader();
+    }
+
+    public void register(MetaModel mm) {
+        metaModels.put(mm.getName(), mm);
+    }
+
+    /** The named metamodel, or null. */
+    public MetaModel lookupMetaModel(String name) {
+        return metaModels.get(name);
+    }
+
+    public MetaModel lookupMetaModel(String name, Version version) throws MetaModelException {
+        MetaModel mm = metaModels.get(name);
+        if (mm == null) {
+            throw new MetaModelException(new com.elranex.common.i18n.IString(MetaModelManager.class, 0,
+                    "Unknown metamodel {0}", name));
+        }
+        return mm;
+    }
+
+    /** All metamodels of the type and its sub-types. */
+    public List<MetaModel> browseMetaModels(String superName) {
+        List<MetaModel> list = new ArrayList<MetaModel>();
+        for (MetaModel mm : metaModels.values()) {
+            if (mm.isOfType(superName)) {
+                list.add(mm);
+            }
+        }
+        return list;
+    }
+
+    /** All metamodels of the plug-in type ("DataHandler", "Approximation", "component", ...). */
+    public List<MetaModel> browseMetaModelsByPluginTypeName(String pluginTypeName) {
+        List<MetaModel> list = new ArrayList<MetaModel>();
+        for (MetaModel mm : metaModels.values()) {
+            if (mm instanceof MetaModelImpl && pluginTypeName.equals(((MetaModelImpl) mm).getPluginTypeName())) {
+                list.add(mm);
+            }
+        }
+        return list;
+    }
+
+    public List<MetaModel> getMetaModelList() {
+        return new ArrayList<MetaModel>(metaModels.values());
+    }
+}

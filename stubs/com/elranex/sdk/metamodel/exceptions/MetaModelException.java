@@ -1,0 +1,15 @@
+// Stand-in for the host SDK's metamodel exception (com.elranex.sdk.metamodel.exceptions); the SDK is not to be had.
+package com.elranex.sdk.metamodel.exceptions;
+
+import com.elranex.sdk.resmgr.IStringIfc;
+import com.elranex.sdk.exception.SDKException;
+
+public class MetaModelException extends SDKException {
+    public MetaModelException() { super(); }
+
+    public MetaModelException(Throwable cause) { super(cause); }
+
+    public MetaModelException(IStringIfc msg) { super(msg); }
+
+    public MetaModelException(Throwable cause, IStringIfc msg) { super(cause, msg); }
+}

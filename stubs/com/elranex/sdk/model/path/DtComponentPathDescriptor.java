@@ -1,0 +1,26 @@
+// Stand-in for the host SDK's descriptor of a component path (com.elranex.sdk.model.path); the SDK is not to be had.
+package com.elranex.sdk.model.path;
+
+import com.elranex.sdk.model.DtComponent;
+import com.elranex.sdk.model.DtComponentPath;
+
+public class DtComponentPathDescriptor extends PathDescriptor {
+    private final DtComponent[] components;
+
+    public DtComponentPathDescriptor(DtComponent[] path) {
+        super(new DtComponentPath(path).getPathAsStringArray());
+        this.components = path.clone();
+    }
+
+    public DtComponentPathDescriptor(DtComponentPath path) {
+        this(path.getPath());
+    }
+
+    public DtComponent[] getComponentArray() {
+        return components.clone();
+    }
+
+    public DtComponent getLastPathComponent() {
+        return components[components.length - 1];
+    }
+}

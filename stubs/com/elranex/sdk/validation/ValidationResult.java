@@ -1,0 +1,46 @@
+// Stand-in for the host SDK's validation result (com.elranex.sdk.validation); the SDK is not to be had.
+// Severity: 1 info, 2 warning, 3 error.
+package com.elranex.sdk.validation;
+
+import com.elranex.sdk.resmgr.IStringIfc;
+
+public class ValidationResult {
+    public static final int INFO = 1;
+    public static final int WARNING = 2;
+    public static final int ERROR = 3;
+
+    private final int severity;
+    private final String message;
+    private final Object element;
+
+    public ValidationResult(int severity, String message, Object element) {
+        this.severity = severity;
+        this.message = message;
+        this.element = element;
+    }
+
+    public ValidationResult(int severity, IStringIfc message, Object element) {
+        this(severity, message == null ? null : message.getMessage(), element);
+    }
+
+    public int getSeverity() {
+        return severity;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getStringMsg() {
+        return message;
+    }
+
+    public Object getElement() {
+        return element;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

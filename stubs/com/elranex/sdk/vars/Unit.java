@@ -1,0 +1,18 @@
+// Stand-in for the host SDK's unit (com.elranex.sdk.vars); the SDK is not to be had.
+package com.elranex.sdk.vars;
+
+public interface Unit {
+    /** Unit function: a proper unit (1) or a category (2). */
+    int FUNCTION_UNIT = 1;
+    int FUNCTION_CATEGORY = 2;
+
+    String getTypeName();
+
+    String getName();
+
+    String getDisplayName();
+
+    String getDescription();
+
+    int getFunction();
+}

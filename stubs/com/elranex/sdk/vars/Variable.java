@@ -1,0 +1,82 @@
+// Stand-in for the host SDK's variable (com.elranex.sdk.vars); the SDK is not to be had.
+// Structure: 1 scalar, 2 array, 3 aggregate. Mode: 1 input, 2 output, 3 in/out, 4 local.
+// Role: 1 parameter, 2 property. Types are metamodel ids such as "com.elranex.datatype.Real".
+package com.elranex.sdk.vars;
+
+public interface Variable extends Cloneable {
+    int STRUCTURE_SCALAR = 1;
+    int STRUCTURE_ARRAY = 2;
+    int STRUCTURE_AGGREGATE = 3;
+
+    int MODE_INPUT = 1;
+    int MODE_OUTPUT = 2;
+    int MODE_INOUT = 3;
+    int MODE_LOCAL = 4;
+
+    int ROLE_PARAMETER = 1;
+    int ROLE_PROPERTY = 2;
+
+    /** Names of the structure values, as the SDK's Variable.Structure. */
+    final class Structure {
+        public static final int SCALAR = 1;
+        public static final int ARRAY = 2;
+        public static final int AGGREGATE = 3;
+
+        private Structure() {
+        }
+    }
+
+    String getName();
+
+    String getDisplayName();
+
+    String getDescription();
+
+    String getID() throws VariableException;
+
+    String getTag();
+
+    String getType();
+
+    int getMode();
+
+    int getRole();
+
+    int getStructure();
+
+    String getUnitType();
+
+    String getLimitType();
+
+    boolean isSaveToDB();
+
+    Variable getParentVariable();
+
+    ProblemInfo getProblemInfo();
+
+    void setName(String name) throws VariableException;
+
+    void setDisplayName(String displayName) throws VariableException;
+
+    void setDescription(String description) throws VariableException;
+
+    void setTag(String tag) throws VariableException;
+
+    void setType(String type) throws VariableException;
+
+    void setMode(int mode) throws VariableException;
+
+    void setRole(int role) throws VariableException;
+
+    void setUnitType(String unitType) throws VariableException;
+
+    void setLimitType(String limitType) throws VariableException;
+
+    void setSaveToDB(boolean saveToDB) throws VariableException;
+
+    void addVariableChangeListener(VariableChangeListener l);
+
+    void removeVariableChangeListener(VariableChangeListener l);
+
+    Object clone();
+}

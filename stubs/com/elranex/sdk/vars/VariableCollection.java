@@ -1,0 +1,12 @@
+// Stand-in for the host SDK's variable collection (com.elranex.sdk.vars); the SDK is not to be had.
+package com.elranex.sdk.vars;
+
+import java.util.Iterator;
+
+public interface VariableCollection {
+    Iterator<? extends Variable> getIterator();
+
+    Variable getVariable(String name);
+
+    int size();
+}

@@ -1,0 +1,171 @@
+// Stand-in for the host's metamodel implementation (com.elranex.system.sdk.metamodel); the host is not to be had.
+package com.elranex.system.sdk.metamodel;
+
+import com.elranex.sdk.metamodel.MetaModel;
+import com.elranex.sdk.metamodel.MetaModelManager;
+import com.elranex.sdk.metamodel.exceptions.MetaModelException;
+import com.elranex.sdk.model.DtVariable;
+import com.elranex.sdk.resmgr.IconMgr;
+import com.elranex.sdk.version.Version;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import javax.swing.Icon;
+
+public class MetaModelImpl implements MetaModel {
+    /** Where a plug-in jar keeps its metamodel descriptor. */
+    public static final String DESCRIPTOR_SUFFIX = "MetaModel.xml";
+
+    private final String name;
+    private final String displayName;
+    private final String description;
+    private final String superName;
+    private final String pluginTypeName;
+    private final Version version = new Version(1, 0, 0);
+    private final Map<String, String> properties = new LinkedHashMap<String, String>();
+    private final List<String> editorClasses = new ArrayList<String>();
+    private final Map<Class<?>, String> runtimeClasses = new LinkedHashMap<Class<?>, String>();
+
+    public MetaModelImpl(String name, String displayName, String description, String superName, String pluginTypeName) {
+        this.name = name;
+        this.displayName = displayName;
+        this.description = description;
+        this.superName = superName;
+        this.pluginTypeName = pluginTypeName;
+    }
+
+    /** The path of the metamodel descriptor in the jar, or null if it has none. */
+    public static String findMetaModelDescriptor(JarFile jar) throws IOException {
+        for (java.util.Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();) {
+            JarEntry entry = e.nextElement();
+            if (entry.getName().endsWith(DESCRIPTOR_SUFFIX)) {
+                return entry.getName();
+            }
+        }
+        return null;
+    }
+
+    public String getPluginTypeName() {
+        return pluginTypeName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getLongDescription() {
+        return description;
+    }
+
+    public Version getVersion() {
+        return version;
+    }
+
+    public MetaModel getSuper() {
+        return superName == null ? null : MetaModelManager.instance().lookupMetaModel(superName);
+    }
+
+    public Icon getIcon(int size) {
+        String base = name.substring(name.lastIndexOf('.') + 1);
+        return IconMgr.getIcon(MetaModelImpl.class, "sdk/resources/" + base + "_" + size + ".gif");
+    }
+
+    public boolean isOfType(String typeName) {
+        for (MetaModel m = this; m != null; m = m.getSuper()) {
+            if (m.getName().equals(typeName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isOfType(MetaModel other) {
+        return other != null && isOfType(other.getName());
+    }
+
+    public List<DtVariable> getParameterList() {
+        return new ArrayList<DtVariable>();
+    }
+
+    public void setProperty(String key, String value) {
+        properties.put(key, value);
+    }
+
+    public boolean hasProperty(String key) {
+        return properties.containsKey(key);
+    }
+
+    public String getProperty(String key) {
+        return properties.get(key);
+    }
+
+    public void addEditorClass(String className) {
+        editorClasses.add(className);
+    }
+
+    /** Names the class that getRuntimeClassInstance(superClass) makes. */
+    public void setRuntimeClass(Class<?> superClass, String className) {
+        runtimeClasses.put(superClass, className);
+    }
+
+    public List<String> getEditorClassList() {
+        return new ArrayList<String>(editorClasses);
+    }
+
+    public Object getEditorClassInstance(Class<?> superClass) throws MetaModelException {
+        for (String c : editorClasses) {
+            Object o = instantiate(c);
+            if (superClass.isInstance(o)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public Object getRuntimeClassInstance(Class<?> superClass) throws MetaModelException {
+        String c = runtimeClasses.get(superClass);
+        if (c != null) {
+            return instantiate(c);
+        }
+        if (superClass == com.elranex.sdk.vars.Value.class && name.startsWith("com.elranex.datatype.")) {
+            return new com.elranex.sdk.vars.Value(name);
+        }
+        return null;
+    }
+
+    public Object getVisualizerClassInstance(Class<?> superClass) throws MetaModelException {
+        return getRuntimeClassInstance(superClass);
+    }
+
+    public Object getPostProcessorClassInstance(Class<?> superClass) throws MetaModelException {
+        return getRuntimeClassInstance(superClass);
+    }
+
+    private Object instantiate(String className) throws MetaModelException {
+        try {
+            return Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | LinkageError e) {
+            throw new MetaModelException(e, new com.elranex.common.i18n.IString(MetaModelImpl.class, 0,
+                    "Cannot create {0} for {1}", className, name));
+        }
+    }
+
+    @Override
+    public String toString() {
+        return displayName;
+    }
+}

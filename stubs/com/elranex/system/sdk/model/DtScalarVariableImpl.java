@@ -1,0 +1,109 @@
+// Stand-in for the host's scalar variable implementation (com.elranex.system.sdk.model); the host is not to be had.
+package com.elranex.system.sdk.model;
+
+import com.elranex.sdk.model.DtScalarVariable;
+import com.elranex.sdk.model.DtVariable;
+import com.elranex.sdk.model.DtModelEvent;
+import com.elranex.sdk.unit.UnitMgr;
+import com.elranex.sdk.vars.Limit;
+import com.elranex.sdk.vars.ScalarVariable;
+import com.elranex.sdk.vars.Unit;
+import com.elranex.sdk.vars.Value;
+import com.elranex.sdk.vars.ValueChangeEvent;
+import com.elranex.sdk.vars.ValueChangeListener;
+import com.elranex.sdk.vars.VariableException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVariable {
+    private Value value;
+    private Limit limit;
+    private transient ValueChangeListener valueListener;
+
+    public DtScalarVariableImpl(String name, String type, int role, int mode, String unitType, String limitType) {
+        super(name, type, role, mode, unitType, limitType);
+        setValueInternal(new Value(type));
+        if (limitType != null && (Limit.RANGE.equals(limitType) || Limit.DISCRETE.equals(limitType))) {
+            limit = new Limit(limitType);
+        }
+    }
+
+    private void setValueInternal(Value v) {
+        if (valueListener == null) {
+            valueListener = new ValueChangeListener() {
+                public void valueChanged(ValueChangeEvent event) {
+                    DtScalarVariableImpl.this.valueChanged(value, null);
+                }
+            };
+        }
+        if (value != null) {
+            value.removeValueChangeListener(valueListener);
+        }
+        value = v;
+        value.addValueChangeListener(valueListener);
+    }
+
+    public int getStructure() {
+        return 1;
+    }
+
+    public Value getValueObj() {
+        return value;
+    }
+
+    public void setValueObj(Value v) throws VariableException {
+        value.assignFrom(v);
+    }
+
+    public boolean isValueInitialized() {
+        return value.isInitialized();
+    }
+
+    public Unit getUnit() {
+        return UnitMgr.instance().getUnit(unitType);
+    }
+
+    public Limit getLimit() {
+        return limit;
+    }
+
+    public void setLimit(Limit limit) {
+        Limit old = this.limit;
+        this.limit = limit;
+        this.limitType = limit == null ? null : limit.getLimitType();
+        fireChanged(DtModelEvent.CHANGE_LIMIT, old);
+    }
+
+    protected void retype() throws VariableException {
+        Value v = new Value(type);
+        if (value.isInitialized()) {
+            try {
+                v.setValue(value.getAsString());
+            } catch (VariableException e) {
+                v.setDefaultValue();
+            }
+        }
+        setValueInternal(v);
+    }
+
+    public void assignFrom(DtVariable other) throws VariableException {
+        if (other instanceof ScalarVariable) {
+            value.assignFrom(((ScalarVariable) other).getValueObj());
+        }
+    }
+
+    public List<Value> getValueList() {
+        List<Value> l = new ArrayList<Value>();
+        l.add(value);
+        return l;
+    }
+
+    protected void cloneValues(DtVariableImpl original) {
+        DtScalarVariableImpl o = (DtScalarVariableImpl) original;
+        value = null;
+        valueListener = null;
+        setValueInternal((Value) o.value.clone());
+        limit = o.limit == null ? null : o.limit.clone();
+    }
+}

@@ -1,0 +1,359 @@
+// Stand-in for the host's variable implementation (com.elranex.system.sdk.model); the host is not to be had.
+// The attributes every variable has; scalar, array and aggregate subclasses hold the values.
+package com.elranex.system.sdk.model;
+
+import com.elranex.sdk.model.DtAggregateVariable;
+import com.elranex.sdk.model.DtComponent;
+import com.elranex.sdk.model.DtDataFlow;
+import com.elranex.sdk.model.DtModelEvent;
+import com.elranex.sdk.model.DtUtils;
+import com.elranex.sdk.model.DtVariable;
+import com.elranex.sdk.model.MappingDescriptor;
+import com.elranex.sdk.model.exceptions.DtModelException;
+import com.elranex.sdk.vars.ProblemInfo;
+import com.elranex.sdk.vars.Value;
+import com.elranex.sdk.vars.Variable;
+import com.elranex.sdk.vars.VariableChangeEvent;
+import com.elranex.sdk.vars.VariableChangeListener;
+import com.elranex.sdk.vars.VariableException;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.UUID;
+
+public abstract class DtVariableImpl extends DtModelElementImpl implements DtVariable {
+    public static final String UNITLESS = "com.elranex.unit.defaults.unitless.Unitless";
+
+    protected String displayName;
+    protected String description = "";
+    protected String tag;
+    protected String type;
+    protected int mode;
+    protected int role;
+    protected String unitType;
+    protected String limitType;
+    protected boolean saveToDB = true;
+    protected ProblemInfo problemInfo;
+    protected transient List<VariableChangeListener> changeListeners = new ArrayList<VariableChangeListener>();
+
+    protected DtVariableImpl(String name, String type, int role, int mode, String unitType, String limitType) {
+        super(name);
+        this.type = type;
+        this.role = role;
+        this.mode = mode;
+        this.unitType = unitType == null ? UNITLESS : unitType;
+        this.limitType = limitType;
+    }
+
+    protected int getSourceType() {
+        return DtModelEvent.SOURCE_VARIABLE;
+    }
+
+    public String getDisplayName() {
+        return displayName == null || displayName.isEmpty() ? name : displayName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getTag() {
+        return tag == null ? name : tag;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public String getUnitType() {
+        return unitType;
+    }
+
+    public String getLimitType() {
+        return limitType;
+    }
+
+    public boolean isSaveToDB() {
+        return saveToDB;
+    }
+
+    public ProblemInfo getProblemInfo() {
+        return problemInfo;
+    }
+
+    public void setProblemInfo(ProblemInfo pi) {
+        problemInfo = pi;
+    }
+
+    public Variable getParentVariable() {
+        return parent instanceof Variable ? (Variable) parent : null;
+    }
+
+    public void setName(String newName) throws VariableException {
+        if (parent instanceof DtAggregateVariableImpl) {
+            ((DtAggregateVariableImpl) parent).renameMember(name, newName);
+        }
+        rename(newName);
+    }
+
+    public void setDisplayName(String displayName) {
+        String old = getDisplayName();
+        this.displayName = displayName;
+        fireChanged(DtModelEvent.CHANGE_DISPLAYNAME, old);
+    }
+
+    public void setDescription(String description) {
+        String old = this.description;
+        this.description = description == null ? "" : description;
+        fireChanged(DtModelEvent.CHANGE_DESCRIPTION, old);
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setType(String type) throws VariableException {
+        String old = this.type;
+        this.type = type;
+        retype();
+        fireChanged(DtModelEvent.CHANGE_TYPE, old);
+    }
+
+    /** Converts the values to the new type. */
+    protected abstract void retype() throws VariableException;
+
+    public void setMode(int mode) {
+        int old = this.mode;
+        this.mode = mode;
+        fireChanged(DtModelEvent.CHANGE_MODE, old);
+    }
+
+    public void setRole(int role) {
+        int old = this.role;
+        this.role = role;
+        fireChanged(DtModelEvent.CHANGE_ROLE, old);
+    }
+
+    public void setUnitType(String unitType) throws VariableException {
+        String old = this.unitType;
+        this.unitType = unitType == null ? UNITLESS : unitType;
+        fireChanged(DtModelEvent.CHANGE_UNIT, old);
+    }
+
+    public void setLimitType(String limitType) throws VariableException {
+        String old = this.limitType;
+        this.limitType = limitType;
+        fireChanged(DtModelEvent.CHANGE_LIMIT, old);
+    }
+
+    public void setSaveToDB(boolean saveToDB) {
+        boolean old = this.saveToDB;
+        this.saveToDB = saveToDB;
+        fireChanged(DtModelEvent.CHANGE_SAVETODB, old);
+    }
+
+    public void addVariableChangeListener(VariableChangeListener l) {
+        if (!changeListeners.contains(l)) {
+            changeListeners.add(l);
+        }
+    }
+
+    public void removeVariableChangeListener(VariableChangeListener l) {
+        changeListeners.remove(l);
+    }
+
+    /** Tells the variable listeners and the model that a value changed. */
+    protected void valueChanged(Value value, int[] indexes) {
+        VariableChangeEvent e = new VariableChangeEvent(this, value, indexes);
+        for (VariableChangeListener l : new ArrayList<VariableChangeListener>(changeListeners)) {
+            try {
+                l.variableChanged(e);
+            } catch (VariableException ex) {
+                com.elranex.sdk.log.SysLog.log(3, ex, "Variable listener failed");
+            }
+        }
+        fireChanged(DtModelEvent.CHANGE_VALUE, null);
+    }
+
+    // ------------------------------------------------------------ data flows
+
+    public void mapFrom(DtVariable source) throws DtModelException, VariableException {
+        DtUtils.createDataMapping(source, this, null);
+    }
+
+    /** The data flows of this variable: those in its component and in the component above it. */
+    public Collection<DtDataFlow> getDataFlowList() throws DtModelException {
+        LinkedHashSet<DtDataFlow> list = new LinkedHashSet<DtDataFlow>();
+        DtComponent c = getParentComponent();
+        if (c != null) {
+            collectFlows(c, list);
+            if (c.getParentComponent() != null) {
+                collectFlows(c.getParentComponent(), list);
+            }
+        }
+        return list;
+    }
+
+    private void collectFlows(DtComponent c, Collection<DtDataFlow> list) throws DtModelException {
+        for (DtDataFlow df : c.getDataFlowList()) {
+            if (df.getFrom() == this || df.getTo() == this) {
+                list.add(df);
+            }
+        }
+    }
+
+    public Collection<DtDataFlow> getFromDataFlowList(DtComponent c) throws DtModelException {
+        List<DtDataFlow> list = new ArrayList<DtDataFlow>();
+        for (DtDataFlow df : c.getDataFlowList()) {
+            if (df.getFrom() == this) {
+                list.add(df);
+            }
+        }
+        return list;
+    }
+
+    public Collection<DtDataFlow> getToDataFlowList(DtComponent c) throws DtModelException {
+        List<DtDataFlow> list = new ArrayList<DtDataFlow>();
+        for (DtDataFlow df : c.getDataFlowList()) {
+            if (df.getTo() == this) {
+                list.add(df);
+            }
+        }
+        return list;
+    }
+
+    public boolean isMapped() throws DtModelException {
+        return !getDataFlowList().isEmpty() || !getMapping(null, MappingDescriptor.IMPLICIT).isEmpty();
+    }
+
+    /** 1: a flow leads into this variable, 2: one leads out of it, 3: either. */
+    public boolean isMapped(int direction) throws DtModelException {
+        for (DtDataFlow df : getDataFlowList()) {
+            if ((direction & 1) != 0 && df.getTo() == this) {
+                return true;
+            }
+            if ((direction & 2) != 0 && df.getFrom() == this) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a flow sets this variable (directly or through an aggregate or array above it). */
+    public boolean isActivelyMapped() throws DtModelException {
+        if (isMapped(1)) {
+            return true;
+        }
+        for (MappingDescriptor md : getMapping(null, MappingDescriptor.IMPLICIT)) {
+            if (md.getDataFlow().getTo() != this && md.isLocalTarget()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The mappings of this variable (kind 1 explicit, 2 implicit, 3 both). An implicit mapping is
+     * one that a flow between aggregates above this variable makes for it: the remote variable is
+     * the member at the same path under the other end. Only flows in the component are looked at,
+     * or in this variable's component and the one above it if the component is null.
+     */
+    public Collection<MappingDescriptor> getMapping(DtComponent component, int kind) throws DtModelException {
+        List<MappingDescriptor> list = new ArrayList<MappingDescriptor>();
+        List<DtComponent> comps = new ArrayList<DtComponent>();
+        if (component != null) {
+            comps.add(component);
+        } else if (getParentComponent() != null) {
+            comps.add(getParentComponent());
+            if (getParentComponent().getParentComponent() != null) {
+                comps.add(getParentComponent().getParentComponent());
+            }
+        }
+        for (DtComponent c : comps) {
+            for (DtDataFlow df : c.getDataFlowList()) {
+                if ((kind & MappingDescriptor.EXPLICIT) != 0 && (df.getFrom() == this || df.getTo() == this)) {
+                    boolean localIsFrom = df.getFrom() == this;
+                    list.add(new MappingDescriptor(df, false, localIsFrom ? df.getTo() : df.getFrom(), null, null, !localIsFrom));
+                }
+                if ((kind & MappingDescriptor.IMPLICIT) != 0) {
+                    addImplicit(df, df.getFrom(), df.getTo(), false, list);
+                    addImplicit(df, df.getTo(), df.getFrom(), true, list);
+                }
+            }
+        }
+        return list;
+    }
+
+    private void addImplicit(DtDataFlow df, DtVariable localEnd, DtVariable remoteEnd, boolean localIsTarget,
+            List<MappingDescriptor> list) {
+        List<String> path = new ArrayList<String>();
+        Variable v = this;
+        while (v != null && v != localEnd) {
+            path.add(0, v.getName());
+            v = v.getParentVariable();
+        }
+        if (v == null || path.isEmpty()) {
+            return;
+        }
+        Variable remote = remoteEnd;
+        for (String n : path) {
+            if (!(remote instanceof DtAggregateVariable) || !((DtAggregateVariable) remote).hasMember(n)) {
+                return;
+            }
+            remote = ((DtAggregateVariable) remote).getMember(n);
+        }
+        list.add(new MappingDescriptor(df, true, (DtVariable) remote, null, null, localIsTarget));
+    }
+
+    // ------------------------------------------------------------ copying
+
+    /** Copies the attributes of the other variable into this one, without events. */
+    protected void copyAttributes(DtVariableImpl o) {
+        displayName = o.displayName;
+        description = o.description;
+        tag = o.tag;
+        type = o.type;
+        mode = o.mode;
+        role = o.role;
+        unitType = o.unitType;
+        limitType = o.limitType;
+        saveToDB = o.saveToDB;
+        problemInfo = o.problemInfo == null ? null : o.problemInfo.clone();
+        copyViewData(o);
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            DtVariableImpl c = (DtVariableImpl) super.clone();
+            c.parent = null;
+            c.id = UUID.randomUUID().toString();
+            c.changeListeners = new ArrayList<VariableChangeListener>();
+            c.elementListeners = new ArrayList<com.elranex.sdk.model.DtElementEventListener>();
+            c.problemInfo = problemInfo == null ? null : problemInfo.clone();
+            c.copyViewData(this);
+            c.cloneValues(this);
+            return c;
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
+    }
+
+    /** Gives the fresh copy its own values (called on the copy). */
+    protected abstract void cloneValues(DtVariableImpl original);
+
+    public List<Value> getValueList() throws VariableException {
+        return new ArrayList<Value>();
+    }
+
+}
