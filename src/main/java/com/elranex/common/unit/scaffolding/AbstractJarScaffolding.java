@@ -82,7 +82,7 @@ public abstract class AbstractJarScaffolding
         JarOutputStream jos = JarManager.createJarFile(dir.getAbsolutePath(), fileName, manifest);
         try
         {
-            jos.putNextEntry(new ZipEntry(getName() + ".xml"));
+            jos.putNextEntry(new ZipEntry("MetaModel.xml"));
             Writer w = new OutputStreamWriter(jos, "UTF-8");
             w.write(getDescriptor());
             w.flush();
