@@ -1,0 +1,189 @@
+package com.elranex.common;
+
+import com.elranex.sdk.vars.ScalarVariable;
+import com.elranex.sdk.vars.Value;
+import com.elranex.sdk.vars.VariableException;
+
+import java.io.PrintWriter;
+
+/**
+ * Helpers over the SDK: writing tables out as delimited text or HTML.
+ */
+public class SDKUtils
+{
+    private SDKUtils()
+    {
+    }
+
+    /**
+     * Writes a table of numbers as text: the file header on its own line, a line of column names
+     * (row header names first), then one line a row, cells joined by the delimiter. NaN cells are
+     * written empty. A fixed width above 0 pads every cell to that many characters.
+     */
+    public static void exportToText(PrintWriter writer, String fileHeader, String[] rowHeaderColumnNames, String[] dataColumnNames,
+            String[][] rowHeaders, double[][] table, String delimiter, int fixedWidth)
+    {
+        exportToText(writer, fileHeader, rowHeaderColumnNames, dataColumnNames, rowHeaders, toStrings(table), delimiter, fixedWidth);
+    }
+
+    /** As for numbers; null cells are written empty. */
+    public static void exportToText(PrintWriter writer, String fileHeader, String[] rowHeaderColumnNames, String[] dataColumnNames,
+            String[][] rowHeaders, String[][] table, String delimiter, int fixedWidth)
+    {
+        if (delimiter == null) {
+            delimiter = "\t";
+        }
+        if (fileHeader != null && fileHeader.length() > 0) {
+            writer.println(fileHeader);
+        }
+        int rowHeaderColumns = rowHeaderColumnCount(rowHeaderColumnNames, rowHeaders);
+        if (rowHeaderColumnNames != null || dataColumnNames != null) {
+            writer.println(join(names(rowHeaderColumnNames, rowHeaderColumns), dataColumnNames, delimiter, fixedWidth));
+        }
+        int rows = table == null ? 0 : table.length;
+        for (int r = 0; r < rows; r++) {
+            writer.println(join(rowHeaderCells(rowHeaders, r, rowHeaderColumns), table[r], delimiter, fixedWidth));
+        }
+        writer.flush();
+    }
+
+    /** The table as an HTML page: the file header as a heading, then a table with a header row. */
+    public static void exportToHtml(PrintWriter writer, String fileHeader, String[] rowHeaderColumnNames, String[] dataColumnNames,
+            String[][] rowHeaders, double[][] table)
+    {
+        exportToHtml(writer, fileHeader, rowHeaderColumnNames, dataColumnNames, rowHeaders, toStrings(table));
+    }
+
+    public static void exportToHtml(PrintWriter writer, String fileHeader, String[] rowHeaderColumnNames, String[] dataColumnNames,
+            String[][] rowHeaders, String[][] table)
+    {
+        writer.println("<html>");
+        writer.println("<body>");
+        if (fileHeader != null && fileHeader.length() > 0) {
+            writer.println("<h3>" + html(fileHeader).replace("\n", "<br>") + "</h3>");
+        }
+        writer.println("<table border=\"1\">");
+        int rowHeaderColumns = rowHeaderColumnCount(rowHeaderColumnNames, rowHeaders);
+        if (rowHeaderColumnNames != null || dataColumnNames != null) {
+            writer.print("<tr>");
+            for (String s : concat(names(rowHeaderColumnNames, rowHeaderColumns), dataColumnNames)) {
+                writer.print("<th>" + html(s) + "</th>");
+            }
+            writer.println("</tr>");
+        }
+        int rows = table == null ? 0 : table.length;
+        for (int r = 0; r < rows; r++) {
+            writer.print("<tr>");
+            for (String s : rowHeaderCells(rowHeaders, r, rowHeaderColumns)) {
+                writer.print("<th>" + html(s) + "</th>");
+            }
+            for (String s : table[r]) {
+                writer.print("<td>" + html(s) + "</td>");
+            }
+            writer.println("</tr>");
+        }
+        writer.println("</table>");
+        writer.println("</body>");
+        writer.println("</html>");
+        writer.flush();
+    }
+
+    /**
+     * The text a table cell is exported as: a Value or scalar variable gives its value as text,
+     * NaN and null give an empty string, anything else its toString.
+     */
+    public static String objectToExportString(Object cellValue, boolean fromCombined) throws VariableException
+    {
+        if (cellValue == null) {
+            return "";
+        }
+        if (cellValue instanceof Value) {
+            return ((Value) cellValue).getAsString();
+        }
+        if (cellValue instanceof ScalarVariable) {
+            return objectToExportString(((ScalarVariable) cellValue).getValueObj(), fromCombined);
+        }
+        if (cellValue instanceof Double && ((Double) cellValue).isNaN()) {
+            return "";
+        }
+        return cellValue.toString();
+    }
+
+    private static String[][] toStrings(double[][] table)
+    {
+        if (table == null) {
+            return null;
+        }
+        String[][] s = new String[table.length][];
+        for (int r = 0; r < table.length; r++) {
+            s[r] = new String[table[r].length];
+            for (int c = 0; c < table[r].length; c++) {
+                s[r][c] = Double.isNaN(table[r][c]) ? "" : Double.toString(table[r][c]);
+            }
+        }
+        return s;
+    }
+
+    private static int rowHeaderColumnCount(String[] names, String[][] rowHeaders)
+    {
+        int n = names == null ? 0 : names.length;
+        if (rowHeaders != null && rowHeaders.length > 0 && rowHeaders[0] != null) {
+            n = Math.max(n, rowHeaders[0].length);
+        }
+        return n;
+    }
+
+    private static String[] names(String[] names, int count)
+    {
+        String[] s = new String[count];
+        for (int i = 0; i < count; i++) {
+            s[i] = names != null && i < names.length ? names[i] : "";
+        }
+        return s;
+    }
+
+    private static String[] rowHeaderCells(String[][] rowHeaders, int row, int count)
+    {
+        String[] s = new String[count];
+        for (int i = 0; i < count; i++) {
+            s[i] = rowHeaders != null && row < rowHeaders.length && rowHeaders[row] != null && i < rowHeaders[row].length
+                    ? rowHeaders[row][i] : "";
+        }
+        return s;
+    }
+
+    private static String[] concat(String[] a, String[] b)
+    {
+        String[] x = a == null ? new String[0] : a;
+        String[] y = b == null ? new String[0] : b;
+        String[] s = new String[x.length + y.length];
+        System.arraycopy(x, 0, s, 0, x.length);
+        System.arraycopy(y, 0, s, x.length, y.length);
+        return s;
+    }
+
+    private static String join(String[] a, String[] b, String delimiter, int fixedWidth)
+    {
+        StringBuilder sb = new StringBuilder();
+        String[] all = concat(a, b);
+        for (int i = 0; i < all.length; i++) {
+            if (i > 0) {
+                sb.append(delimiter);
+            }
+            String cell = all[i] == null ? "" : all[i];
+            sb.append(cell);
+            for (int p = cell.length(); p < fixedWidth; p++) {
+                sb.append(' ');
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String html(String s)
+    {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
