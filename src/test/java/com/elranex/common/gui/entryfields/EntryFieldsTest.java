@@ -1,0 +1,130 @@
+package com.elranex.common.gui.entryfields;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elranex.common.gui.GuiTestUtil;
+import com.elranex.common.gui.MaskedEntryField;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
+
+import org.junit.Test;
+
+public class EntryFieldsTest
+{
+    private static void type(Document doc, String text) throws Exception
+    {
+        doc.insertString(doc.getLength(), text, null);
+    }
+
+    /** A finished entry within the limits is reported; one below the minimum is refused and undone. */
+    @Test
+    public void integerFieldReportsValidEntryAndUndoesInvalid() throws Exception
+    {
+        final IntegerTextField field = new IntegerTextField();
+        field.setMinValue(10);
+        field.setMaxValue(99);
+        final List<Object> finished = new ArrayList<Object>();
+        field.addEditingFinishedListener(e -> finished.add(e.getValue()));
+        type(field.getDocument(), "42");
+        SwingUtilities.invokeAndWait(field::postActionEvent);
+        assertEquals(Long.valueOf(42), field.getValue());
+        assertEquals("[42]", finished.toString());
+
+        field.setText("5");
+        Thread t = GuiTestUtil.answer(JDialog.class, w -> GuiTestUtil.button((JDialog) w, "OK").doClick());
+        SwingUtilities.invokeAndWait(field::postActionEvent);
+        t.join();
+        assertEquals("42", field.getText());
+        assertEquals(1, finished.size());
+    }
+
+    /** The sign rules, the digit limit and the maximum stop typing; the minimum is checked at the end. */
+    @Test
+    public void integerFieldRules() throws Exception
+    {
+        IntegerTextField positive = new IntegerTextField(IntegerDocument.POSITIVE, false);
+        type(positive.getDocument(), "-");
+        type(positive.getDocument(), "0");
+        assertEquals("", positive.getText());
+        assertTrue(positive.validateEntry(false));
+
+        IntegerTextField negative = new IntegerTextField(IntegerDocument.NEGATIVE, false);
+        type(negative.getDocument(), "-");
+        type(negative.getDocument(), "5");
+        assertEquals(Long.valueOf(-5), negative.getValue());
+
+        IntegerTextField limited = new IntegerTextField();
+        limited.setMaxDigits(3);
+        limited.setMaxValue(500);
+        type(limited.getDocument(), "123");
+        type(limited.getDocument(), "4");
+        assertEquals("123", limited.getText());
+        limited.setText("");
+        type(limited.getDocument(), "501");
+        assertEquals("", limited.getText());
+
+        limited.setMinValue(-20);
+        limited.setText("-21");
+        assertFalse(limited.validateEntry(false));
+        limited.setText("-20");
+        assertTrue(limited.validateEntry(false));
+    }
+
+    /** Real fields check their mode when the entry is finished. */
+    @Test
+    public void realFieldModes() throws Exception
+    {
+        final RealNumberTextField field = new RealNumberTextField(RealNumberDocument.POSITIVE);
+        field.setText("0");
+        Thread t = GuiTestUtil.answer(JDialog.class, w -> GuiTestUtil.button((JDialog) w, "OK").doClick());
+        final boolean[] valid = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> valid[0] = field.validateEntry(true));
+        t.join();
+        assertFalse(valid[0]);
+        field.setText("2.5");
+        SwingUtilities.invokeAndWait(() -> valid[0] = field.validateEntry(true));
+        assertTrue(valid[0]);
+    }
+
+    /** The string field's button edits the text in the editor dialog. */
+    @Test
+    public void stringFieldEditsInDialog() throws Exception
+    {
+        final StringTextField field = new StringTextField();
+        field.setText("before");
+        final List<Object> finished = new ArrayList<Object>();
+        field.addEditingFinishedListener(e -> finished.add(e.getValue()));
+        Thread t = GuiTestUtil.answer(StringEditorDialog.class, w -> {
+            GuiTestUtil.find((JDialog) w, JTextArea.class).get(0).setText("after\nmore");
+            GuiTestUtil.button((JDialog) w, "OK").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> GuiTestUtil.find(field, JButton.class).get(0).doClick());
+        t.join();
+        assertEquals("after\nmore", field.getText());
+        assertEquals(1, finished.size());
+    }
+
+    /** A masked field takes only text its class accepts and reports each new value. */
+    @Test
+    public void maskedFieldReportsValues() throws Exception
+    {
+        MaskedEntryField field = new MaskedEntryField(Integer.class);
+        final List<Object> values = new ArrayList<Object>();
+        field.addValueListener(e -> values.add(e.getValue()));
+        type(field.getDocument(), "1");
+        type(field.getDocument(), "2");
+        type(field.getDocument(), "x");
+        assertEquals("12", field.getText());
+        assertEquals(Integer.valueOf(12), field.getValue());
+        assertEquals("[1, 12]", values.toString());
+    }
+}
