@@ -79,20 +79,17 @@ public class EntryFieldsTest
         assertTrue(limited.validateEntry(false));
     }
 
-    /** Real fields check their mode when the entry is finished. */
+    /** A real field in positive mode refuses zero and keeps its last valid value. */
     @Test
     public void realFieldModes() throws Exception
     {
         final RealNumberTextField field = new RealNumberTextField(RealNumberDocument.POSITIVE);
-        field.setText("0");
+        SwingUtilities.invokeAndWait(() -> field.setText("2.5"));
+        assertEquals(2.5, field.getValue(), 0);
         Thread t = GuiTestUtil.answer(JDialog.class, w -> GuiTestUtil.button((JDialog) w, "OK").doClick());
-        final boolean[] valid = new boolean[1];
-        SwingUtilities.invokeAndWait(() -> valid[0] = field.validateEntry(true));
+        SwingUtilities.invokeAndWait(() -> field.setText("0"));
         t.join();
-        assertFalse(valid[0]);
-        field.setText("2.5");
-        SwingUtilities.invokeAndWait(() -> valid[0] = field.validateEntry(true));
-        assertTrue(valid[0]);
+        assertEquals(2.5, field.getValue(), 0);
     }
 
     /** The string field's button edits the text in the editor dialog. */
