@@ -21,8 +21,8 @@ public class EGraphCopyAction extends AbstractCopyToClipboardAction
 
    public EGraphCopyAction(EGraph egraph, boolean exportAsText)
    {
-      // The final false is passed through unchanged; its meaning is defined by the base class.
-      super(egraph, exportAsText, false);
+      // The base class takes whether to copy an image, so a text copy is asked for with false.
+      super(egraph, !exportAsText, false);
       // Every getter below delegates here, so the copied image and text always come from this
       // graph.
       this.util = new EGraphExportUtil(egraph);
