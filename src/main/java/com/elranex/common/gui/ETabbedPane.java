@@ -484,9 +484,7 @@ public class ETabbedPane extends JTabbedPane
 			String tabName = getTitleAt( index );
 			Component tabComp = getComponentAt( index );
 			super.removeTabAt( index );
-			// The event reports the index from the last menu action, not the index argument. The
-			// two differ when removeTabAt is called directly.
-			fireTabChangeEvent( new TabChangeEvent( tabComp, tabName, tabIndexForAction,
+			fireTabChangeEvent( new TabChangeEvent( tabComp, tabName, index,
 					TabChangeEvent.TAB_REMOVED ) );
 			//try to set the selected tab right before the one deleted. 
 			if( ( index == ( getTabCount() - 1 ) ) && ( tabAdder != null ) && ( index > 0 ) )
