@@ -200,19 +200,19 @@ public class IsightParameters {
 
         switch ( type ) {
         case DataConstants.INTEGER:
-            param = new com.elranex.isight.parameters.concrete.IntegerParameter( name, type, Integer.parseInt( value ) );
+            param = new com.elranex.isight.parameters.concrete.IntegerParameter( name, ParameterConstants.OUTPUT, Integer.parseInt( value ) );
             break;
         case DataConstants.REAL:
-            param = new com.elranex.isight.parameters.concrete.RealParameter( name, type, Double.parseDouble( value ) );
+            param = new com.elranex.isight.parameters.concrete.RealParameter( name, ParameterConstants.OUTPUT, Double.parseDouble( value ) );
             break;
         // Not reached, since parameterType never returns STRING.
         case DataConstants.STRING:
-            param = new com.elranex.isight.parameters.concrete.StringParameter( name, type, value );
+            param = new com.elranex.isight.parameters.concrete.StringParameter( name, ParameterConstants.OUTPUT, value );
             break;
         case DataConstants.DISCRETE:
             Vector values = discreteValues( name );
             // The value is passed through with the allowed list for the variable.
-            param = new com.elranex.isight.parameters.concrete.DiscreteParameter( name, type, value, values );
+            param = new com.elranex.isight.parameters.concrete.DiscreteParameter( name, ParameterConstants.OUTPUT, value, values );
             break;
         default:
             break;

@@ -45,7 +45,7 @@ public abstract class AbstractData implements Data,Serializable{
                 ": "+"constructor()"
                 + " type: invalid parameter value "
                 + type
-                + " must be either INPUT or OUTPUT");
+                + " must be INTEGER, REAL, STRING or DISCRETE");
         }
     }
 
