@@ -2,6 +2,7 @@ package com.elranex.common;
 
 import static org.junit.Assert.*;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -14,6 +15,11 @@ public class LicenseTest {
     @BeforeClass
     public static void setHome() {
         System.setProperty("fiper.system.esihome", home.getRoot().getPath());
+    }
+
+    @AfterClass
+    public static void clearHome() {
+        System.clearProperty("fiper.system.esihome");
     }
 
     @Test
