@@ -109,7 +109,9 @@ public abstract class DatabaseJobs {
         } else {
             db.dropColumn(conn, "PARTS", "NOTE");
         }
-        assertEquals(3, conn.createStatement().executeQuery("SELECT * FROM PARTS").getMetaData().getColumnCount());
+        java.sql.Statement st = conn.createStatement();
+        assertEquals(3, st.executeQuery("SELECT * FROM PARTS").getMetaData().getColumnCount());
+        st.close();
 
         db.dropTable(conn, "PARTS");
         assertFalse(db.tableExist(conn, "PARTS"));
