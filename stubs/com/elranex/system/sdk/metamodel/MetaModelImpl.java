@@ -27,7 +27,7 @@ public class MetaModelImpl implements MetaModel {
     private final String description;
     private final String superName;
     private final String pluginTypeName;
-    private final Version version = new Version(1, 0, 0);
+    private final Version version = Version.INITIAL;
     private final Map<String, String> properties = new LinkedHashMap<String, String>();
     private final List<String> editorClasses = new ArrayList<String>();
     private final Map<Class<?>, String> runtimeClasses = new LinkedHashMap<Class<?>, String>();
