@@ -15,6 +15,11 @@ public class PropertyInfo {
         return name;
     }
 
+    /** What the property is, for display: its name. */
+    public String getDesc() {
+        return name;
+    }
+
     public String getValue() {
         return value;
     }

@@ -46,6 +46,27 @@ public class ServerDescriptor {
         return list;
     }
 
+    /** The server's name: "server", else the JNDI provider URL. */
+    public String getServerName() {
+        return props.getProperty("server", props.getProperty(Context.PROVIDER_URL));
+    }
+
+    /** The "description" property, or null. */
+    public String getDescription() {
+        return props.getProperty("description");
+    }
+
+    /** The connection properties other than the logon ones, as PropertyInfo entries. */
+    public List<PropertyInfo> getConfigProperties() {
+        List<PropertyInfo> list = new ArrayList<>();
+        for (String key : new java.util.TreeSet<>(props.stringPropertyNames())) {
+            if (!key.equals("user") && !key.equals("pw")) {
+                list.add(new PropertyInfo(key, props.getProperty(key)));
+            }
+        }
+        return list;
+    }
+
     /** The folder of the JMS provider's client jars: fiper.jms.home, else jms under the product home. */
     public static File getJMSHomeDir() {
         String dir = SysFiper.getFiperConfig().getProperty("fiper.jms.home");
