@@ -185,6 +185,12 @@ public class ETable extends javax.swing.JTable implements SortableFilterableTabl
         return -1;
     }
 
+    /** The model holding the data; sorting and filtering only map its rows. */
+    public TableModel getTableModel()
+    {
+        return getModel();
+    }
+
     public int getModelRow(int displayRow)
     {
         return convertRowIndexToModel(displayRow);
