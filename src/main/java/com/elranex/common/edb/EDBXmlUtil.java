@@ -42,7 +42,7 @@ public class EDBXmlUtil
          this.setPersistenceDelegate(ScalarMetaDataImpl.class, new DefaultPersistenceDelegate(new String[]{"name", "group",
             "type","value", "discreteList","editable","primaryKey","visible", "required", "numDisplayLines"}));
          this.setPersistenceDelegate(ScalarRangeMetaDataImpl.class, new DefaultPersistenceDelegate(new String[]{"name", "group",
-            "type", "minValue", "maxValue", "discreteList","editable","primaryKey","visible", "required"}));
+            "type", "min", "max", "discreteList","editable","primaryKey","visible", "required"}));
         
          this.setPersistenceDelegate(ListMetaDataImpl.class,
             new DefaultPersistenceDelegate(new String[]{"name", "group", "editable", "primaryKey", "visible"}) {
