@@ -90,7 +90,8 @@ public class LicenseHandler extends JDialog
     /** LicenseMgrListener method **/
     public void licenseStatusChanged(LicenseMgrEvent event)
     {
-        // Types 1, 2 and 3 each show the message; any other type is ignored.
+        // Types 1 (warning), 2 (server back, information) and 3 (failure) each show the message;
+        // any other type is ignored.
         switch (event.getType()) {
         case 1:
             showMessageToUser(event.getMessage(), JOptionPane.WARNING_MESSAGE);
