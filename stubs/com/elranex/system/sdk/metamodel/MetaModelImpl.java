@@ -4,6 +4,7 @@ package com.elranex.system.sdk.metamodel;
 import com.elranex.sdk.metamodel.MetaModel;
 import com.elranex.sdk.metamodel.MetaModelManager;
 import com.elranex.sdk.metamodel.exceptions.MetaModelException;
+import com.elranex.sdk.metamodel.exceptions.MetaModelValidationException;
 import com.elranex.sdk.model.DtVariable;
 import com.elranex.sdk.resmgr.IconMgr;
 import com.elranex.sdk.version.Version;
@@ -27,7 +28,7 @@ public class MetaModelImpl implements MetaModel {
     private final String description;
     private final String superName;
     private final String pluginTypeName;
-    private final Version version = new Version(1, 0, 0);
+    private final Version version = Version.INITIAL;
     private final Map<String, String> properties = new LinkedHashMap<String, String>();
     private final List<String> editorClasses = new ArrayList<String>();
     private final Map<Class<?>, String> runtimeClasses = new LinkedHashMap<Class<?>, String>();
@@ -40,15 +41,16 @@ public class MetaModelImpl implements MetaModel {
         this.pluginTypeName = pluginTypeName;
     }
 
-    /** The path of the metamodel descriptor in the jar, or null if it has none. */
-    public static String findMetaModelDescriptor(JarFile jar) throws IOException {
+    /** The path of the metamodel descriptor in the jar; a jar without one is no metamodel jar. */
+    public static String findMetaModelDescriptor(JarFile jar) throws IOException, MetaModelValidationException {
         for (java.util.Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();) {
             JarEntry entry = e.nextElement();
             if (entry.getName().endsWith(DESCRIPTOR_SUFFIX)) {
                 return entry.getName();
             }
         }
-        return null;
+        throw new MetaModelValidationException(new com.elranex.common.i18n.IString(MetaModelImpl.class, 0,
+                "No metamodel descriptor (*{0}) in {1}", DESCRIPTOR_SUFFIX, jar.getName()));
     }
 
     public String getPluginTypeName() {
