@@ -67,7 +67,7 @@ public class Attr implements Cloneable {
     public Attr clone() {
         try {
             Attr a = (Attr) super.clone();
-            a.value = (Value) value.clone();
+            a.value = value.copy();
             return a;
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e);

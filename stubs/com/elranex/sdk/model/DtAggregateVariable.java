@@ -9,13 +9,13 @@ import java.util.List;
 public interface DtAggregateVariable extends DtVariable, AggregateVariable {
     void addMember(DtVariable member) throws VariableException;
 
-    DtVariable getMember(String name);
+    DtVariable getMember(String name) throws VariableException;
 
-    DtVariable getDtMember(String name);
+    DtVariable getDtMember(String name) throws VariableException;
 
-    DtScalarVariable getScalarMember(String name);
+    DtScalarVariable getScalarMember(String name) throws VariableException;
 
-    DtScalarVariable getScalarMemberByTag(String tag);
+    DtScalarVariable getScalarMemberByTag(String tag) throws VariableException;
 
-    List<DtVariable> getMemberList();
+    List<DtVariable> getMemberList() throws VariableException;
 }

@@ -9,6 +9,10 @@ import java.util.Iterator;
 import java.util.List;
 
 public interface DtExecutable extends DtModelElement, Comparable<DtExecutable> {
+    String getName() throws DtModelException;
+
+    String getID() throws DtModelException;
+
     MetaModel getMetaModel() throws DtModelException;
 
     String getType() throws DtModelException;

@@ -4,11 +4,12 @@
 package com.elranex.sdk.model;
 
 import com.elranex.sdk.model.exceptions.DtModelException;
+import com.elranex.sdk.vars.VariableException;
 
 public interface DtModelElement {
     String getName() throws DtModelException;
 
-    String getID() throws DtModelException;
+    String getID() throws DtModelException, VariableException;
 
     DtModelElement getParent() throws DtModelException;
 

@@ -193,7 +193,7 @@ public class DtModelManager {
             throws DtModelException {
         if (!DataFlowValidator.isMappingValid(from, to, parent, false)) {
             throw new DtIllegalArgumentException(new IString(DtModelManager.class, 0, "Cannot map {0} to {1}",
-                    from.getFullPathName(), to.getFullPathName()));
+                    from, to));
         }
         return new DtDataFlowImpl(from, to);
     }
@@ -286,7 +286,11 @@ public class DtModelManager {
     }
 
     public boolean isEditable() {
-        return !properties.isReadOnly() && !closed;
+        try {
+            return !properties.isReadOnly() && !closed;
+        } catch (DtModelException e) {
+            return false;
+        }
     }
 
     public boolean isClosed() {
@@ -448,12 +452,14 @@ public class DtModelManager {
                 validate(rootComponent, results);
             } catch (DtModelException e) {
                 results.add(new ValidationResult(ValidationResult.ERROR, e.getMessage(), rootComponent));
+            } catch (VariableException e) {
+                results.add(new ValidationResult(ValidationResult.ERROR, e.getMessage(), rootComponent));
             }
         }
         return new ValidationEvent(this, results);
     }
 
-    private void validate(DtComponent c, ValidationResultList results) throws DtModelException {
+    private void validate(DtComponent c, ValidationResultList results) throws DtModelException, VariableException {
         List<String> names = new ArrayList<String>();
         for (DtVariable v : c.getParameterList()) {
             if (names.contains(v.getName())) {

@@ -9,6 +9,7 @@ import com.elranex.sdk.model.exceptions.DtIllegalArgumentException;
 import com.elranex.sdk.model.exceptions.DtModelException;
 import com.elranex.sdk.vars.ArrayVariable;
 import com.elranex.sdk.vars.Value;
+import com.elranex.sdk.vars.VarIllegalArgumentException;
 import com.elranex.sdk.vars.VariableException;
 import com.elranex.sdk.vars.VariableReference;
 import com.elranex.sdk.vars.VariableUtil;
@@ -28,21 +29,30 @@ public final class DtUtils {
     }
 
     /** A fresh value of the data type. */
-    public static Value createValueObject(String type, Version version) throws DtModelException {
+    public static Value createValueObject(String type, Version version) throws VariableException {
         MetaModel mm = MetaModelManager.instance().lookupMetaModel(type);
         if (mm == null || !mm.isOfType("com.elranex.datatype")) {
-            throw new DtIllegalArgumentException(new IString(DtUtils.class, 0, "Unknown data type {0}", type));
+            throw new VarIllegalArgumentException(new IString(DtUtils.class, 0, "Unknown data type {0}", type));
         }
         try {
             Object o = mm.getRuntimeClassInstance(Value.class);
             return o instanceof Value ? (Value) o : new Value(type);
         } catch (MetaModelException e) {
-            throw new DtModelException(e, new IString(DtUtils.class, 0, "Cannot make a {0} value", type));
+            throw new VariableException(e, new IString(DtUtils.class, 0, "Cannot make a {0} value", type));
+        }
+    }
+
+    /** A copy of the variable, in no component. */
+    static DtVariable copy(DtVariable v) throws DtModelException {
+        try {
+            return (DtVariable) v.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new DtModelException(e, new IString(DtUtils.class, 0, "Cannot copy {0}", v.getName()));
         }
     }
 
     /** Whether the two variables have the same structure, type and (for arrays) dimensions. */
-    public static boolean variablesMatch(DtVariable a, DtVariable b) {
+    public static boolean variablesMatch(DtVariable a, DtVariable b) throws DtModelException, VariableException {
         if (a.getStructure() != b.getStructure()) {
             return false;
         }
@@ -70,7 +80,7 @@ public final class DtUtils {
 
     /** Whether a data flow from one variable to the other exists in the component (or any, if told so, above it). */
     public static boolean mappingExists(DtVariable from, DtVariable to, DtComponent parent, boolean checkAncestors)
-            throws DtModelException {
+            throws DtModelException, VariableException {
         for (DtComponent c = parent; c != null; c = checkAncestors ? c.getParentComponent() : null) {
             if (!c.getDataFlowList(from, to).isEmpty()) {
                 return true;
@@ -84,7 +94,7 @@ public final class DtUtils {
      * target's is its child, the target's if the source's is its child, the common parent of two
      * siblings, or the one component when both are in it.
      */
-    public static DtComponent getMappingComponent(DtVariable from, DtVariable to) throws DtModelException {
+    public static DtComponent getMappingComponent(DtVariable from, DtVariable to) throws DtModelException, VariableException {
         DtComponent fc = from.getParentComponent();
         DtComponent tc = to.getParentComponent();
         if (fc == null || tc == null) {
@@ -104,7 +114,7 @@ public final class DtUtils {
 
     /** Adds a data flow from source to target to the mapper (or the component it belongs in). */
     public static DtDataFlow createDataMapping(DtVariable source, DtVariable target, DtComponent mapper)
-            throws DtModelException {
+            throws DtModelException, VariableException {
         DtComponent c = mapper != null ? mapper : getMappingComponent(source, target);
         if (c == null) {
             throw new DtIllegalArgumentException(new IString(DtUtils.class, 0, "{0} and {1} cannot be mapped",
@@ -120,13 +130,13 @@ public final class DtUtils {
      * unit), as an input (or output) parameter, so that it can be mapped to it. It is not added.
      */
     public static DtVariable createMappableVariable(DtComponent comp, VariableReference ref, boolean input)
-            throws DtModelException {
+            throws DtModelException, VariableException {
         DtVariable src = (DtVariable) ref.getVariable();
         DtVariable v;
         if (ref.getIndexes() != null && !ref.isSlice() && src instanceof DtArrayVariable) {
             v = DtModelManager.createScalarVariable(src.getName(), src.getType(), 1, input ? 1 : 2, src.getUnitType(), null);
         } else {
-            v = (DtVariable) src.clone();
+            v = copy(src);
             try {
                 v.setRole(1);
                 v.setMode(input ? 1 : 2);
@@ -138,7 +148,7 @@ public final class DtUtils {
     }
 
     /** A name like the given one that no variable of the role in the component has. */
-    public static String getUniqueVariableName(DtComponent comp, String name, int role) throws DtModelException {
+    public static String getUniqueVariableName(DtComponent comp, String name, int role) throws DtModelException, VariableException {
         String n = name;
         for (int i = 1; role == 2 ? comp.hasProperty(n) : comp.hasParameter(n); i++) {
             n = name + i;
@@ -147,12 +157,12 @@ public final class DtUtils {
     }
 
     /** The default name of a variable: its type's short name. */
-    public static String getDefaultName(DtVariable v) {
+    public static String getDefaultName(DtVariable v) throws VariableException {
         return v.getType() == null ? VariableUtil.getStructDesc(v.getStructure()) : VariableUtil.getTypeDesc(v.getType());
     }
 
     /** A name for a component of the type unused among its siblings. */
-    public static String getDefaultName(DtComponent comp, MetaModel type) throws DtModelException {
+    public static String getDefaultName(DtComponent comp, MetaModel type) throws DtModelException, VariableException {
         String base = type.getDisplayName().replace(' ', '_');
         DtComponent parent = comp.getParentComponent();
         String n = base;
@@ -162,7 +172,7 @@ public final class DtUtils {
         return n;
     }
 
-    public static String getDefaultParameterName(DtComponent comp) throws DtModelException {
+    public static String getDefaultParameterName(DtComponent comp) throws DtModelException, VariableException {
         return getUniqueVariableName(comp, "Parameter", 1);
     }
 
@@ -182,7 +192,7 @@ public final class DtUtils {
     }
 
     /** The parameters of the components under the component, each component's in turn. */
-    public static List<DtVariable> getSubflowParameters(DtComponent comp) throws DtModelException {
+    public static List<DtVariable> getSubflowParameters(DtComponent comp) throws DtModelException, VariableException {
         List<DtVariable> list = new ArrayList<DtVariable>();
         for (DtComponent c : comp.getComponentList()) {
             list.addAll(c.getParameterList());
@@ -194,7 +204,7 @@ public final class DtUtils {
      * Maps a parameter just added to the component to the parent's parameter of the same name, if
      * they match: from the parent for an input, to the parent for an output.
      */
-    public static DtDataFlow mapAddedParameter(DtVariable param, DtComponent comp) throws DtModelException {
+    public static DtDataFlow mapAddedParameter(DtVariable param, DtComponent comp) throws DtModelException, VariableException {
         DtComponent parent = comp.getParentComponent();
         if (parent == null || !parent.hasParameter(param.getName())) {
             return null;
@@ -213,13 +223,13 @@ public final class DtUtils {
     }
 
     /** Adds a copy of the child's parameter to its parent and maps the two. */
-    public static DtVariable copyParameterToParent(DtVariable param, boolean map) throws DtModelException {
+    public static DtVariable copyParameterToParent(DtVariable param, boolean map) throws DtModelException, VariableException {
         DtComponent child = param.getParentComponent();
         DtComponent parent = child.getParentComponent();
         if (parent == null) {
             throw new DtIllegalArgumentException(new IString(DtUtils.class, 0, "{0} has no parent", child.getName()));
         }
-        DtVariable copy = (DtVariable) param.clone();
+        DtVariable copy = copy(param);
         try {
             copy.setName(getUniqueVariableName(parent, param.getName(), 1));
         } catch (VariableException e) {
@@ -237,7 +247,7 @@ public final class DtUtils {
     }
 
     public static DtVariable propagateChildParameterToParent(DtComponent parent, DtVariable param, boolean map,
-            boolean reuse) throws DtModelException {
+            boolean reuse) throws DtModelException, VariableException {
         if (reuse && parent.hasParameter(param.getName()) && variablesMatch(parent.getParameter(param.getName()), param)) {
             return parent.getParameter(param.getName());
         }
@@ -245,7 +255,7 @@ public final class DtUtils {
     }
 
     /** A File parameter is never saved to the database by value. */
-    public static void correctFileSettings(DtVariable v) throws DtModelException {
+    public static void correctFileSettings(DtVariable v) throws DtModelException, VariableException {
         if ("com.elranex.datatype.File".equals(v.getType())) {
             try {
                 v.setSaveToDB(false);
@@ -255,10 +265,10 @@ public final class DtUtils {
         }
     }
 
-    public static DtPlugin copyPlugin(DtPlugin plugin) throws DtModelException {
+    public static DtPlugin copyPlugin(DtPlugin plugin) throws DtModelException, VariableException {
         DtPlugin copy = new DtPluginImpl(plugin.getMetaModel(), plugin.getName());
         for (DtVariable p : plugin.getPropertyList()) {
-            copy.addProperty((DtVariable) p.clone());
+            copy.addProperty(copy(p));
         }
         return copy;
     }
@@ -278,7 +288,7 @@ public final class DtUtils {
      * or back to front if not preferring front to back; children off the flows come last by name.
      */
     public static List<DtComponent> orderChildComponentsByWorkflow(DtComponent parent, boolean preferFrontToBack)
-            throws DtModelException {
+            throws DtModelException, VariableException {
         List<DtComponent> children = orderChildComponentsByName(parent.getComponentList());
         List<DtComponent> order = new ArrayList<DtComponent>();
         Collection<DtControlFlow> flows = parent.getControlFlowList();

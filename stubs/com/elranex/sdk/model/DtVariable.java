@@ -14,7 +14,7 @@ import java.util.List;
 public interface DtVariable extends DtModelElement, Variable {
     String getName();
 
-    String getID();
+    String getID() throws VariableException;
 
     Variable getParentVariable();
 
@@ -38,13 +38,33 @@ public interface DtVariable extends DtModelElement, Variable {
 
     Collection<MappingDescriptor> getMapping(DtComponent component, int kind) throws DtModelException;
 
-    boolean isMapped() throws DtModelException;
+    boolean isMapped() throws VariableException;
 
     /** Whether a data flow leads into (1), out of (2) or either way (3) of this variable. */
-    boolean isMapped(int direction) throws DtModelException;
+    boolean isMapped(int direction) throws VariableException;
 
-    boolean isActivelyMapped() throws DtModelException;
+    boolean isActivelyMapped() throws VariableException;
 
     /** The values of a scalar (one) or an array (all elements); empty for an aggregate. */
     List<Value> getValueList() throws VariableException;
+
+    void setSaveToDB(boolean saveToDB) throws VariableException, DtModelException;
+
+    void setLimitType(String limitType) throws VariableException, DtModelException;
+
+    void setUnitType(String unitType) throws VariableException, DtModelException;
+
+    void setRole(int role) throws VariableException, DtModelException;
+
+    void setMode(int mode) throws VariableException, DtModelException;
+
+    void setType(String type) throws VariableException, DtModelException;
+
+    void setDescription(String description) throws VariableException, DtModelException;
+
+    void setDisplayName(String displayName) throws VariableException, DtModelException;
+
+    void setName(String name) throws VariableException, DtModelException;
+
+    void setTag(String tag) throws VariableException;
 }

@@ -41,64 +41,64 @@ public class ModelProperties {
         return manager;
     }
 
-    public String getModelName() {
+    public String getModelName() throws DtModelException {
         return modelName;
     }
 
-    public void setModelName(String name) {
+    public void setModelName(String name) throws DtModelException {
         modelName = name;
         fire(DtModelEvent.CHANGE_NAME);
     }
 
-    public String getModelId() {
+    public String getModelId() throws DtModelException {
         return modelId;
     }
 
-    public void setModelId(String id) {
+    public void setModelId(String id) throws DtModelException {
         modelId = id;
     }
 
-    public Version getModelVersion() {
+    public Version getModelVersion() throws DtModelException {
         return modelVersion;
     }
 
-    public void setModelVersion(Version version) {
+    public void setModelVersion(Version version) throws DtModelException {
         modelVersion = version;
         fire(DtModelEvent.CHANGE_VERSION);
     }
 
-    public String getModelDescription() {
+    public String getModelDescription() throws DtModelException {
         return modelDescription;
     }
 
-    public void setModelDescription(String description) {
+    public void setModelDescription(String description) throws DtModelException {
         modelDescription = description;
         fire(DtModelEvent.CHANGE_DESCRIPTION);
     }
 
-    public String getModelIconString() {
+    public String getModelIconString() throws DtModelException {
         return modelIconString;
     }
 
-    public void setModelIconString(String icon) {
+    public void setModelIconString(String icon) throws DtModelException {
         modelIconString = icon;
         fire(DtModelEvent.CHANGE_VIEWDATA);
     }
 
-    public String getWorkflowIconString() {
+    public String getWorkflowIconString() throws DtModelException {
         return workflowIconString;
     }
 
-    public void setWorkflowIconString(String icon) {
+    public void setWorkflowIconString(String icon) throws DtModelException {
         workflowIconString = icon;
         fire(DtModelEvent.CHANGE_VIEWDATA);
     }
 
-    public boolean isReadOnly() {
+    public boolean isReadOnly() throws DtModelException {
         return readOnly;
     }
 
-    public void setReadOnly(boolean readOnly) {
+    public void setReadOnly(boolean readOnly) throws DtModelException {
         this.readOnly = readOnly;
     }
 

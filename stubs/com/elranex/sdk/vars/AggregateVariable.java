@@ -4,17 +4,17 @@ package com.elranex.sdk.vars;
 import java.util.List;
 
 public interface AggregateVariable extends Variable {
-    Variable getMember(String name);
+    Variable getMember(String name) throws VariableException;
 
-    ScalarVariable getScalarMember(String name);
+    ScalarVariable getScalarMember(String name) throws VariableException;
 
-    ScalarVariable getScalarMemberByTag(String tag);
+    ScalarVariable getScalarMemberByTag(String tag) throws VariableException;
 
-    List<? extends Variable> getMemberList();
+    List<? extends Variable> getMemberList() throws VariableException;
 
-    List<String> getNameList();
+    List<String> getNameList() throws VariableException;
 
-    boolean hasMember(String name);
+    boolean hasMember(String name) throws VariableException;
 
     void removeMember(String name) throws VariableException;
 }

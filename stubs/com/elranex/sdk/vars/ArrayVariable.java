@@ -3,15 +3,15 @@
 package com.elranex.sdk.vars;
 
 public interface ArrayVariable extends Variable {
-    int getNumDims();
+    int getNumDims() throws VariableException;
 
-    int[] getDimSize();
+    int[] getDimSize() throws VariableException;
 
-    int[] getDimList();
+    int[] getDimList() throws VariableException;
 
-    int getDimSize1(int dim);
+    int getDimSize1(int dim) throws VariableException;
 
-    int getSize();
+    int getSize() throws VariableException;
 
     void setDimSize(int size) throws VariableException;
 
@@ -19,7 +19,7 @@ public interface ArrayVariable extends Variable {
 
     void setDimSize(int[] sizes) throws VariableException;
 
-    boolean isSizeable();
+    boolean isSizeable() throws VariableException;
 
     void setSizeable(boolean sizeable) throws VariableException;
 

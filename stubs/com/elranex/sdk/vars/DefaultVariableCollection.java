@@ -28,7 +28,7 @@ public class DefaultVariableCollection implements VariableCollection {
         return variables.iterator();
     }
 
-    public Variable getVariable(String name) {
+    public Variable getVariable(String name) throws VariableException {
         for (Variable v : variables) {
             if (v.getName().equals(name)) {
                 return v;

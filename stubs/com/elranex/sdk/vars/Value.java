@@ -116,7 +116,7 @@ public class Value implements Cloneable, Comparable<Value> {
     }
 
     public void setValue(String s) throws VariableException {
-        Value old = listeners.isEmpty() ? null : (Value) clone();
+        Value old = listeners.isEmpty() ? null : copy();
         String t = s == null ? "" : s.trim();
         try {
             if (REAL.equals(type)) {
@@ -136,7 +136,7 @@ public class Value implements Cloneable, Comparable<Value> {
     }
 
     public void setValue(double d) throws VariableException {
-        Value old = listeners.isEmpty() ? null : (Value) clone();
+        Value old = listeners.isEmpty() ? null : copy();
         if (REAL.equals(type)) {
             value = d;
         } else if (INTEGER.equals(type)) {
@@ -151,7 +151,7 @@ public class Value implements Cloneable, Comparable<Value> {
     }
 
     public void setValue(long l) throws VariableException {
-        Value old = listeners.isEmpty() ? null : (Value) clone();
+        Value old = listeners.isEmpty() ? null : copy();
         if (REAL.equals(type)) {
             value = (double) l;
         } else if (INTEGER.equals(type)) {
@@ -171,7 +171,7 @@ public class Value implements Cloneable, Comparable<Value> {
 
     public void setValue(boolean b) throws VariableException {
         if (BOOL.equals(type)) {
-            Value old = listeners.isEmpty() ? null : (Value) clone();
+            Value old = listeners.isEmpty() ? null : copy();
             value = b;
             initialized = true;
             fireValueChanged(old);
@@ -205,6 +205,15 @@ public class Value implements Cloneable, Comparable<Value> {
         return (long) getAsReal();
     }
 
+    public int getAsInt() throws VariableException {
+        return (int) getAsInteger();
+    }
+
+    /** The value as a Double, Long, Boolean or String. */
+    public Object getAsObject() throws VariableException {
+        return value;
+    }
+
     public long getAsLong() throws VariableException {
         return getAsInteger();
     }
@@ -232,7 +241,7 @@ public class Value implements Cloneable, Comparable<Value> {
         if (other == null) {
             setDefaultValue();
         } else if (type.equals(other.type)) {
-            Value old = listeners.isEmpty() ? null : (Value) clone();
+            Value old = listeners.isEmpty() ? null : copy();
             value = other.value;
             initialized = other.initialized;
             fireValueChanged(old);
@@ -256,11 +265,16 @@ public class Value implements Cloneable, Comparable<Value> {
     }
 
     @Override
-    public Object clone() {
+    public Object clone() throws CloneNotSupportedException {
+        Value v = (Value) super.clone();
+        v.listeners = new ArrayList<ValueChangeListener>();
+        return v;
+    }
+
+    /** A copy of the value, with no listeners. */
+    public Value copy() {
         try {
-            Value v = (Value) super.clone();
-            v.listeners = new ArrayList<ValueChangeListener>();
-            return v;
+            return (Value) clone();
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e);
         }

@@ -11,10 +11,10 @@ public class ValueMinMax {
             return;
         }
         if (min == null || v.compareTo(min) < 0) {
-            min = (Value) v.clone();
+            min = v.copy();
         }
         if (max == null || v.compareTo(max) > 0) {
-            max = (Value) v.clone();
+            max = v.copy();
         }
     }
 

@@ -30,53 +30,33 @@ public interface Variable extends Cloneable {
 
     String getDisplayName();
 
-    String getDescription();
+    String getDescription() throws VariableException;
 
     String getID() throws VariableException;
 
     String getTag();
 
-    String getType();
+    String getType() throws VariableException;
 
     int getMode();
 
-    int getRole();
+    int getRole() throws VariableException;
 
     int getStructure();
 
-    String getUnitType();
+    String getUnitType() throws VariableException;
 
-    String getLimitType();
+    String getLimitType() throws VariableException;
 
-    boolean isSaveToDB();
+    boolean isSaveToDB() throws VariableException;
 
     Variable getParentVariable();
 
     ProblemInfo getProblemInfo();
 
-    void setName(String name) throws VariableException;
-
-    void setDisplayName(String displayName) throws VariableException;
-
-    void setDescription(String description) throws VariableException;
-
-    void setTag(String tag) throws VariableException;
-
-    void setType(String type) throws VariableException;
-
-    void setMode(int mode) throws VariableException;
-
-    void setRole(int role) throws VariableException;
-
-    void setUnitType(String unitType) throws VariableException;
-
-    void setLimitType(String limitType) throws VariableException;
-
-    void setSaveToDB(boolean saveToDB) throws VariableException;
-
     void addVariableChangeListener(VariableChangeListener l);
 
     void removeVariableChangeListener(VariableChangeListener l);
 
-    Object clone();
+    Object clone() throws CloneNotSupportedException;
 }

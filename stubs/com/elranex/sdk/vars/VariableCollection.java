@@ -4,9 +4,9 @@ package com.elranex.sdk.vars;
 import java.util.Iterator;
 
 public interface VariableCollection {
-    Iterator<? extends Variable> getIterator();
+    Iterator<? extends Variable> getIterator() throws VariableException;
 
-    Variable getVariable(String name);
+    Variable getVariable(String name) throws VariableException;
 
     int size();
 }

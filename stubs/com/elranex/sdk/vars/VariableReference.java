@@ -92,7 +92,7 @@ public class VariableReference implements Comparable<VariableReference> {
         return variable.getMode();
     }
 
-    public String getType() {
+    public String getType() throws VariableException {
         return variable.getType();
     }
 
@@ -141,7 +141,7 @@ public class VariableReference implements Comparable<VariableReference> {
     }
 
     public int compareTo(VariableReference o) {
-        return getFullPathName().compareTo(o.getFullPathName());
+        return toString().compareTo(o.toString());
     }
 
     @Override

@@ -2,7 +2,6 @@
 package com.elranex.sdk.vars;
 
 import com.elranex.sdk.model.DtAggregateVariable;
-import com.elranex.sdk.model.DtArrayVariable;
 import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtDataFlow;
 import com.elranex.sdk.model.DtVariable;
@@ -168,7 +167,7 @@ public final class VariableUtil {
     }
 
     /** The member reached from var by the names in path, or null. */
-    public static Variable resolveMemberPath(Variable var, String[] path) {
+    public static Variable resolveMemberPath(Variable var, String[] path) throws VariableException {
         Variable v = var;
         for (String name : path) {
             if (!(v instanceof AggregateVariable) || !((AggregateVariable) v).hasMember(name)) {
@@ -180,7 +179,7 @@ public final class VariableUtil {
     }
 
     /** The parameter or property at the dotted path under the component, or null. */
-    public static Variable findVariable(DtComponent component, String path) {
+    public static Variable findVariable(DtComponent component, String path) throws VariableException {
         String[] names = path.split("\\.");
         try {
             Variable root = component.hasParameter(names[0]) ? component.getParameter(names[0])
@@ -196,7 +195,7 @@ public final class VariableUtil {
         }
     }
 
-    public static Variable findVariable(VariableCollection collection, String path) {
+    public static Variable findVariable(VariableCollection collection, String path) throws VariableException {
         String[] names = path.split("\\.");
         Variable root = collection.getVariable(names[0]);
         if (root == null) {
@@ -208,7 +207,8 @@ public final class VariableUtil {
     }
 
     /** The variables mapped to or from this one (through its parent component's data flows). */
-    public static Collection<DtVariable> getMappedVariables(DtVariable var, boolean includeMembers) throws DtModelException {
+    public static Collection<DtVariable> getMappedVariables(DtVariable var, boolean includeMembers)
+            throws DtModelException, VariableException {
         LinkedHashSet<DtVariable> result = new LinkedHashSet<DtVariable>();
         for (DtDataFlow df : var.getDataFlowList()) {
             result.add(df.getFrom() == var ? df.getTo() : df.getFrom());
@@ -226,7 +226,7 @@ public final class VariableUtil {
      * (when expandArrays) or the array whole, and the members of aggregates in turn.
      */
     public static List<VariableReference> flattenVariableCollectionToVariableReferenceList(List<? extends Variable> vars,
-            boolean expandArrays) {
+            boolean expandArrays) throws VariableException {
         List<VariableReference> out = new ArrayList<VariableReference>();
         for (Variable v : vars) {
             flatten(v, expandArrays, out);
@@ -234,7 +234,7 @@ public final class VariableUtil {
         return out;
     }
 
-    private static void flatten(Variable v, boolean expandArrays, List<VariableReference> out) {
+    private static void flatten(Variable v, boolean expandArrays, List<VariableReference> out) throws VariableException {
         if (v instanceof AggregateVariable) {
             for (Iterator<? extends Variable> it = ((AggregateVariable) v).getMemberList().iterator(); it.hasNext();) {
                 flatten(it.next(), expandArrays, out);
@@ -247,9 +247,5 @@ public final class VariableUtil {
         } else {
             out.add(new VariableReference(v));
         }
-    }
-
-    static boolean isArray(Variable v) {
-        return v instanceof DtArrayVariable || v instanceof ArrayVariable;
     }
 }

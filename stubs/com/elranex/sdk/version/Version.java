@@ -79,7 +79,10 @@ public final class Version implements Serializable, Comparable<Version> {
         }
     }
 
-    public static Version makeLatestMinor(int major) {
+    public static Version makeLatestMinor(int major) throws VersionException {
+        if (major < 0) {
+            throw new VersionException(new com.elranex.common.i18n.IString(Version.class, 0, "No version {0}", major));
+        }
         return new Version(major, Integer.MAX_VALUE, Integer.MAX_VALUE, null);
     }
 

@@ -70,7 +70,7 @@ public class DtAggregateVariableImpl extends DtVariableImpl implements DtAggrega
 
     public DtScalarVariable getScalarMemberByTag(String tag) {
         for (DtVariable v : members.values()) {
-            if (v instanceof DtScalarVariable && tag.equals(v.getTag())) {
+            if (v instanceof DtScalarVariable && tag.equals(((DtVariableImpl) v).getTag())) {
                 return (DtScalarVariable) v;
             }
         }
@@ -120,7 +120,7 @@ public class DtAggregateVariableImpl extends DtVariableImpl implements DtAggrega
         DtAggregateVariableImpl o = (DtAggregateVariableImpl) original;
         members = new LinkedHashMap<String, DtVariable>();
         for (Map.Entry<String, DtVariable> e : o.members.entrySet()) {
-            DtVariable c = (DtVariable) e.getValue().clone();
+            DtVariable c = (DtVariable) ((DtVariableImpl) e.getValue()).clone();
             ((DtModelElementImpl) c).setParent(this);
             members.put(e.getKey(), c);
         }

@@ -277,7 +277,7 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
         valueListener = null;
         values = new ArrayList<Value>();
         for (Value v : o.values) {
-            Value c = (Value) v.clone();
+            Value c = v.copy();
             c.addValueChangeListener(listener());
             values.add(c);
         }

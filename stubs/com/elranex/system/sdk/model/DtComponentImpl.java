@@ -246,7 +246,7 @@ public class DtComponentImpl extends DtExecutableImpl implements DtComponent {
 
     /** A variable in a named role, kept by the role (its role name is its tag). */
     public void addVariableInRole(DtVariable variable) throws DtModelException {
-        String roleName = variable.getTag();
+        String roleName = variable instanceof DtVariableImpl ? ((DtVariableImpl) variable).getTag() : nameOf(variable);
         List<DtVariable> l = roleVariables.get(roleName);
         if (l == null) {
             l = new ArrayList<DtVariable>();
@@ -298,7 +298,7 @@ public class DtComponentImpl extends DtExecutableImpl implements DtComponent {
         List<String> names = new ArrayList<String>();
         for (List<DtVariable> l : roleVariables.values()) {
             for (DtVariable v : l) {
-                names.add(v.getName());
+                names.add(nameOf(v));
             }
         }
         return names;
@@ -423,8 +423,8 @@ public class DtComponentImpl extends DtExecutableImpl implements DtComponent {
     public DtDataFlow getDataFlow(String fromVariable, String fromParent, String toVariable, String toParent)
             throws DtModelException {
         for (DtDataFlow df : dataFlows) {
-            if (df.getFromReference().getFullPathName().equals(fromVariable)
-                    && df.getToReference().getFullPathName().equals(toVariable)
+            if (df.getFromReference().toString().equals(fromVariable)
+                    && df.getToReference().toString().equals(toVariable)
                     && df.getFrom().getParentComponent().getName().equals(fromParent)
                     && df.getTo().getParentComponent().getName().equals(toParent)) {
                 return df;
@@ -728,7 +728,7 @@ public class DtComponentImpl extends DtExecutableImpl implements DtComponent {
         return 1;
     }
 
-    public String getModelId() {
+    public String getModelId() throws DtModelException {
         DtModelManager mm = getModelManager();
         return mm == null ? null : mm.getModelProperties().getModelId();
     }

@@ -6,6 +6,7 @@ import com.elranex.sdk.model.DtControlFlow;
 import com.elranex.sdk.model.DtModelEvent;
 import com.elranex.sdk.model.DtVariable;
 import com.elranex.sdk.model.exceptions.DtModelException;
+import com.elranex.sdk.vars.VariableException;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -57,7 +58,7 @@ public class DtControlFlowImpl extends DtModelElementImpl implements DtControlFl
     }
 
     /** The variables a condition can use: the parameters of the source component and of the parent, by name. */
-    public Map<String, DtVariable> createPotentialConditionVariables() throws DtModelException {
+    public Map<String, DtVariable> createPotentialConditionVariables() throws DtModelException, VariableException {
         Map<String, DtVariable> m = new LinkedHashMap<String, DtVariable>();
         if (getParentComponent() != null) {
             for (DtVariable v : getParentComponent().getParameterList()) {

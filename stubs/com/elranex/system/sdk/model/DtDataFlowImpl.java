@@ -16,7 +16,7 @@ public class DtDataFlowImpl extends DtModelElementImpl implements DtDataFlow {
     private final List<DtVariable> suppressed = new ArrayList<DtVariable>();
 
     public DtDataFlowImpl(VariableReference from, VariableReference to) {
-        super(from.getFullPathName() + "->" + to.getFullPathName());
+        super(from + "->" + to);
         this.from = from;
         this.to = to;
     }

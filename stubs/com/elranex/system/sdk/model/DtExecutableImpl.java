@@ -52,9 +52,13 @@ public abstract class DtExecutableImpl extends DtModelElementImpl implements DtE
 
     // ------------------------------------------------------------ variables kept in a list
 
+    protected static String nameOf(com.elranex.sdk.vars.Variable v) {
+        return v.getName();
+    }
+
     protected static DtVariable find(List<DtVariable> list, String name) {
         for (DtVariable v : list) {
-            if (v.getName().equals(name)) {
+            if (name.equals(nameOf(v))) {
                 return v;
             }
         }
@@ -71,9 +75,9 @@ public abstract class DtExecutableImpl extends DtModelElementImpl implements DtE
     }
 
     protected void add(List<DtVariable> list, DtVariable v, int role) throws DtModelException {
-        if (find(list, v.getName()) != null) {
+        if (find(list, nameOf(v)) != null) {
             throw new DtDuplicateNameException(new IString(DtExecutableImpl.class, 0, "{0} already has {1}", name,
-                    v.getName()));
+                    nameOf(v)));
         }
         list.add(v);
         if (v instanceof DtVariableImpl) {

@@ -103,7 +103,7 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
         DtScalarVariableImpl o = (DtScalarVariableImpl) original;
         value = null;
         valueListener = null;
-        setValueInternal((Value) o.value.clone());
+        setValueInternal(o.value.copy());
         limit = o.limit == null ? null : o.limit.clone();
     }
 }

@@ -212,6 +212,14 @@ public abstract class DtVariableImpl extends DtModelElementImpl implements DtVar
         }
     }
 
+    private Collection<DtDataFlow> flows() throws VariableException {
+        try {
+            return getDataFlowList();
+        } catch (DtModelException e) {
+            throw new VariableException(e, e.getIStringIfc());
+        }
+    }
+
     public Collection<DtDataFlow> getFromDataFlowList(DtComponent c) throws DtModelException {
         List<DtDataFlow> list = new ArrayList<DtDataFlow>();
         for (DtDataFlow df : c.getDataFlowList()) {
@@ -232,13 +240,17 @@ public abstract class DtVariableImpl extends DtModelElementImpl implements DtVar
         return list;
     }
 
-    public boolean isMapped() throws DtModelException {
-        return !getDataFlowList().isEmpty() || !getMapping(null, MappingDescriptor.IMPLICIT).isEmpty();
+    public boolean isMapped() throws VariableException {
+        try {
+            return !getDataFlowList().isEmpty() || !getMapping(null, MappingDescriptor.IMPLICIT).isEmpty();
+        } catch (DtModelException e) {
+            throw new VariableException(e, e.getIStringIfc());
+        }
     }
 
     /** 1: a flow leads into this variable, 2: one leads out of it, 3: either. */
-    public boolean isMapped(int direction) throws DtModelException {
-        for (DtDataFlow df : getDataFlowList()) {
+    public boolean isMapped(int direction) throws VariableException {
+        for (DtDataFlow df : flows()) {
             if ((direction & 1) != 0 && df.getTo() == this) {
                 return true;
             }
@@ -250,11 +262,17 @@ public abstract class DtVariableImpl extends DtModelElementImpl implements DtVar
     }
 
     /** Whether a flow sets this variable (directly or through an aggregate or array above it). */
-    public boolean isActivelyMapped() throws DtModelException {
+    public boolean isActivelyMapped() throws VariableException {
         if (isMapped(1)) {
             return true;
         }
-        for (MappingDescriptor md : getMapping(null, MappingDescriptor.IMPLICIT)) {
+        List<MappingDescriptor> implicit = new ArrayList<MappingDescriptor>();
+        try {
+            implicit.addAll(getMapping(null, MappingDescriptor.IMPLICIT));
+        } catch (DtModelException e) {
+            throw new VariableException(e, e.getIStringIfc());
+        }
+        for (MappingDescriptor md : implicit) {
             if (md.getDataFlow().getTo() != this && md.isLocalTarget()) {
                 return true;
             }
@@ -296,23 +314,27 @@ public abstract class DtVariableImpl extends DtModelElementImpl implements DtVar
 
     private void addImplicit(DtDataFlow df, DtVariable localEnd, DtVariable remoteEnd, boolean localIsTarget,
             List<MappingDescriptor> list) {
-        List<String> path = new ArrayList<String>();
-        Variable v = this;
-        while (v != null && v != localEnd) {
-            path.add(0, v.getName());
-            v = v.getParentVariable();
-        }
-        if (v == null || path.isEmpty()) {
-            return;
-        }
-        Variable remote = remoteEnd;
-        for (String n : path) {
-            if (!(remote instanceof DtAggregateVariable) || !((DtAggregateVariable) remote).hasMember(n)) {
+        try {
+            List<String> path = new ArrayList<String>();
+            Variable v = this;
+            while (v != null && v != localEnd) {
+                path.add(0, v.getName());
+                v = v.getParentVariable();
+            }
+            if (v == null || path.isEmpty()) {
                 return;
             }
-            remote = ((DtAggregateVariable) remote).getMember(n);
+            Variable remote = remoteEnd;
+            for (String n : path) {
+                if (!(remote instanceof DtAggregateVariable) || !((DtAggregateVariable) remote).hasMember(n)) {
+                    return;
+                }
+                remote = ((DtAggregateVariable) remote).getMember(n);
+            }
+            list.add(new MappingDescriptor(df, true, (DtVariable) remote, null, null, localIsTarget));
+        } catch (VariableException e) {
+            // a member that cannot be looked at is not mapped
         }
-        list.add(new MappingDescriptor(df, true, (DtVariable) remote, null, null, localIsTarget));
     }
 
     // ------------------------------------------------------------ copying

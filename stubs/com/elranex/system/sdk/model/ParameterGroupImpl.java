@@ -5,8 +5,8 @@ import com.elranex.common.i18n.IString;
 import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtVariable;
 import com.elranex.sdk.model.ParameterGroup;
-import com.elranex.sdk.model.exceptions.DtElementNotFoundException;
-import com.elranex.sdk.model.exceptions.DtModelException;
+import com.elranex.sdk.vars.VarElementNotFoundException;
+import com.elranex.sdk.vars.VariableException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +63,9 @@ public class ParameterGroupImpl implements ParameterGroup {
     }
 
     /** Moves the parameter of the component into this group. */
-    public void addParameter(DtVariable v) throws DtModelException {
-        if (!component.hasParameter(v.getName()) || component.getParameter(v.getName()) != v) {
-            throw new DtElementNotFoundException(new IString(ParameterGroupImpl.class, 0, "{0} is not a parameter of {1}",
+    public void addParameter(DtVariable v) throws VariableException {
+        if (!component.hasParameter(v.getName()) || find(v.getName()) != v) {
+            throw new VarElementNotFoundException(new IString(ParameterGroupImpl.class, 0, "{0} is not a parameter of {1}",
                     v.getName(), component.getName()));
         }
         for (ParameterGroup g : component.getParameterGroupList()) {
@@ -74,8 +74,17 @@ public class ParameterGroupImpl implements ParameterGroup {
         parameters.add(v);
     }
 
+    private DtVariable find(String pname) throws VariableException {
+        for (DtVariable p : component.getParameterList()) {
+            if (p.getName().equals(pname)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
     /** Moves the parameter back to the default group. */
-    public void removeParameter(DtVariable v) throws DtModelException {
+    public void removeParameter(DtVariable v) {
         if (parameters.remove(v)) {
             ((ParameterGroupImpl) component.getDefaultParameterGroup()).addParameterInternal(v);
         }
@@ -85,15 +94,15 @@ public class ParameterGroupImpl implements ParameterGroup {
         return parameters.indexOf(v);
     }
 
-    public void setParameterIndex(DtVariable v, int index) throws DtModelException {
+    public void setParameterIndex(DtVariable v, int index) throws VariableException {
         if (!parameters.remove(v)) {
-            throw new DtElementNotFoundException(new IString(ParameterGroupImpl.class, 0, "{0} is not in the group",
+            throw new VarElementNotFoundException(new IString(ParameterGroupImpl.class, 0, "{0} is not in the group",
                     v.getName()));
         }
         parameters.add(Math.max(0, Math.min(index, parameters.size())), v);
     }
 
-    public void clear() throws DtModelException {
+    public void clear() {
         for (DtVariable v : new ArrayList<DtVariable>(parameters)) {
             removeParameter(v);
         }

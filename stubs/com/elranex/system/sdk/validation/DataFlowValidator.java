@@ -16,6 +16,7 @@ import com.elranex.sdk.model.DtUtils;
 import com.elranex.sdk.model.DtVariable;
 import com.elranex.sdk.model.exceptions.DtModelException;
 import com.elranex.sdk.vars.Value;
+import com.elranex.sdk.vars.VariableException;
 import com.elranex.sdk.vars.VariableReference;
 
 import java.util.Arrays;
@@ -33,17 +34,21 @@ public final class DataFlowValidator {
         if (existing) {
             flows = java.util.Collections.<DtDataFlow>emptyList().iterator();
         }
-        return isMappingValid(parent, s, t, from.getIndexes(), to.getIndexes(), flows, false, existing).isValidMapping();
+        try {
+            return isMappingValid(parent, s, t, from.getIndexes(), to.getIndexes(), flows, false, existing).isValidMapping();
+        } catch (VariableException e) {
+            return false;
+        }
     }
 
     public static MappingInfo isMappingValid(DtComponent parent, DtVariable source, DtVariable target, int[] sourceIndexes,
-            int[] targetIndexes, Iterator<DtDataFlow> existingFlows, boolean coerce) throws DtModelException {
+            int[] targetIndexes, Iterator<DtDataFlow> existingFlows, boolean coerce) throws DtModelException, VariableException {
         return isMappingValid(parent, source, target, sourceIndexes, targetIndexes, existingFlows, coerce, false);
     }
 
     private static MappingInfo isMappingValid(DtComponent parent, DtVariable source, DtVariable target,
             int[] sourceIndexes, int[] targetIndexes, Iterator<DtDataFlow> existingFlows, boolean coerce, boolean existing)
-            throws DtModelException {
+            throws DtModelException, VariableException {
         DtComponent sc = source.getParentComponent();
         DtComponent tc = target.getParentComponent();
         if (sc == null || tc == null) {
@@ -99,7 +104,8 @@ public final class DataFlowValidator {
         return true;
     }
 
-    private static String shapeProblem(DtVariable s, int[] si, DtVariable t, int[] ti, boolean coerce) {
+    private static String shapeProblem(DtVariable s, int[] si, DtVariable t, int[] ti, boolean coerce)
+            throws DtModelException, VariableException {
         int ss = isElement(s, si) ? 1 : s.getStructure();
         int ts = isElement(t, ti) ? 1 : t.getStructure();
         if (ss != ts) {
@@ -138,18 +144,18 @@ public final class DataFlowValidator {
 
     /** A new parameter on the source component, shaped after the target. */
     public static MappingInfo isMappingValid(DtComponent parent, DtComponent sourceComp, VariableReference target,
-            boolean coerce) throws DtModelException {
+            boolean coerce) throws DtModelException, VariableException {
         return newParam(parent, sourceComp, (DtVariable) target.getVariable(), true);
     }
 
     /** A new parameter on the target component, shaped after the source. */
     public static MappingInfo isMappingValid(DtComponent parent, VariableReference source, DtComponent targetComp,
-            boolean coerce) throws DtModelException {
+            boolean coerce) throws DtModelException, VariableException {
         return newParam(parent, targetComp, (DtVariable) source.getVariable(), false);
     }
 
     private static MappingInfo newParam(DtComponent parent, DtComponent comp, DtVariable other, boolean newIsSource)
-            throws DtModelException {
+            throws DtModelException, VariableException {
         if (parent == null || other.getParentComponent() == comp) {
             return new MappingInfo(false, "No data flow can be made here");
         }

@@ -3,12 +3,9 @@ package com.elranex.common.gui.command;
 import com.elranex.sdk.model.DtVariable;
 
 /**
- * Command for the units of a variable. Only checks its inputs; the units are not applied.
+ * Command for the units of a variable.
  */
 public class SetVariableUnits extends Command {
-	/**
-	 * Units are stored only for the check in execute.
-	 */
 	private DtVariable variable = null;
 	private String units = null;
 
@@ -33,9 +30,9 @@ public class SetVariableUnits extends Command {
 	 * Perform the command
 	 */
 	public void execute() throws Throwable {
-		// Both fields are checked, but no units are applied to the variable.
+		// Both the variable and the units are required.
 		if (variable != null && units != null) {
-			// nothing to do
+			variable.setUnitType(units);
 		} else {
 			throw new IllegalArgumentException(
 					"Failed to set the units for variable because either the variable or the units is null.");

@@ -2,6 +2,7 @@ package com.elranex.common.gui.event;
 
 import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtModelManager;
+import com.elranex.sdk.model.exceptions.DtModelException;
 
 /**
  * A model in the GUI model manager was saved (0), versioned (1), loaded (2), unloaded (3) or
@@ -30,6 +31,13 @@ public class GUIModelManagerEvent
 
     public DtModelManager getModelMgr()
     {
-        return model == null ? null : model.getModelManager();
+        try
+        {
+            return model == null ? null : model.getModelManager();
+        }
+        catch (DtModelException e)
+        {
+            return null;
+        }
     }
 }
