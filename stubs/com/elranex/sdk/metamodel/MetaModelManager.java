@@ -38,6 +38,15 @@ public class MetaModelManager {
         for (String p : new String[] {"DataHandlerInline", "DataHandlerFile", "DataHandlerFileMgr", "DataHandlerURL", "DataHandlerFTP", "DataHandlerEDB"}) {
             register(new MetaModelImpl("com.elranex.plugin." + p, p, "File data handler", "com.elranex.plugin", "DataHandler"));
         }
+        String[][] handlers = {{"DataHandlerInline", "InlineDataHandler"}, {"DataHandlerFile", "FileDataHandler"},
+            {"DataHandlerFileMgr", "FileMgrDataHandler"}, {"DataHandlerURL", "URLDataHandler"}};
+        for (String[] h : handlers) {
+            MetaModelImpl mm = (MetaModelImpl) lookupMetaModel("com.elranex.plugin." + h[0]);
+            mm.setRuntimeClass(com.elranex.sdk.vars.DataHandler.class, "com.elranex.plugin.datahandler." + h[1]);
+            mm.addEditorClass("com.elranex.plugin.datahandler.ResourceEditor");
+        }
+        ((MetaModelImpl) lookupMetaModel(com.elranex.sdk.vars.Value.FILE)).setRuntimeClass(
+                com.elranex.sdk.vars.Value.class, "com.elranex.sdk.vars.FileValueType");
         register(new MetaModelImpl("com.elranex.plugin.approx", "Approximation Technique", "Fits an approximation", "com.elranex.plugin", "Approximation"));
         for (String p : new String[] {"AutomaticApprox", "RSM", "RBF"}) {
             register(new MetaModelImpl("com.elranex.plugin.approx." + p, p, "Approximation technique " + p, "com.elranex.plugin.approx", "Approximation"));

@@ -189,6 +189,11 @@ public class DtModelManager {
         return createDataFlow(VariableReference.create(from), VariableReference.create(to), parent);
     }
 
+    /** A mapping between elements of two variables (null indexes: the whole variable). */
+    public static DtDataFlow createDataFlow(DtVariable from, DtVariable to, int[] fromIndexes, int[] toIndexes) {
+        return new DtDataFlowImpl(VariableReference.create(from, fromIndexes), VariableReference.create(to, toIndexes));
+    }
+
     public static DtDataFlow createDataFlow(VariableReference from, VariableReference to, DtComponent parent)
             throws DtModelException {
         if (!DataFlowValidator.isMappingValid(from, to, parent, false)) {

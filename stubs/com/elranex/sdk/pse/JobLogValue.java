@@ -12,6 +12,8 @@ public class JobLogValue implements Comparable<JobLogValue> {
     private final int severity;
     private final Throwable exception;
     private final String context;
+    private String fullCompPathName = "";
+    private String workItemID = "";
 
     public JobLogValue(String source, IStringIfc msg, int severity, Date loggingTime, String context) {
         this(source, msg, loggingTime, severity, null, context);
@@ -48,6 +50,24 @@ public class JobLogValue implements Comparable<JobLogValue> {
 
     public String getContext() {
         return context;
+    }
+
+    /** The path of the component that logged the entry ("" for the job itself). */
+    public String getFullCompPathName() {
+        return fullCompPathName;
+    }
+
+    public void setFullCompPathName(String path) {
+        this.fullCompPathName = path;
+    }
+
+    /** The work item that logged the entry ("" for the job itself). */
+    public String getWorkItemID() {
+        return workItemID;
+    }
+
+    public void setWorkItemID(String id) {
+        this.workItemID = id;
     }
 
     public int compareTo(JobLogValue o) {

@@ -5,7 +5,7 @@ package com.elranex.sdk.pse;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class StationInfoValue {
+public class StationInfoValue implements Comparable<StationInfoValue> {
     private final String stationId;
     private final String stationName;
     private final String stationHostName;
@@ -75,6 +75,11 @@ public class StationInfoValue {
 
     public Map<String, String> getAffinity() {
         return affinity;
+    }
+
+    /** Stations sort by name. */
+    public int compareTo(StationInfoValue o) {
+        return String.CASE_INSENSITIVE_ORDER.compare(stationName, o.stationName);
     }
 
     /** The affinities as "key=value" pairs, comma separated. */

@@ -31,6 +31,11 @@ public class Value implements Cloneable, Comparable<Value> {
         initialized = false;
     }
 
+    /** A new value of the type: a FileValueType for File, else a plain Value. */
+    public static Value newInstance(String type) {
+        return FILE.equals(type) ? new FileValueType() : new Value(type);
+    }
+
     public String getType() {
         return type;
     }

@@ -78,7 +78,7 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
                 }
             }
             if (v == null) {
-                v = new Value(type);
+                v = Value.newInstance(type);
                 v.addValueChangeListener(listener());
             }
             values.add(v);
@@ -240,7 +240,7 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
     protected void retype() throws VariableException {
         for (int i = 0; i < values.size(); i++) {
             Value o = values.get(i);
-            Value v = new Value(type);
+            Value v = Value.newInstance(type);
             if (o.isInitialized()) {
                 try {
                     v.setValue(o.getAsString());

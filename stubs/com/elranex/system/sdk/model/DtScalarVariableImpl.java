@@ -23,7 +23,7 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
 
     public DtScalarVariableImpl(String name, String type, int role, int mode, String unitType, String limitType) {
         super(name, type, role, mode, unitType, limitType);
-        setValueInternal(new Value(type));
+        setValueInternal(Value.newInstance(type));
         if (limitType != null && (Limit.RANGE.equals(limitType) || Limit.DISCRETE.equals(limitType))) {
             limit = new Limit(limitType);
         }
@@ -76,7 +76,7 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
     }
 
     protected void retype() throws VariableException {
-        Value v = new Value(type);
+        Value v = Value.newInstance(type);
         if (value.isInitialized()) {
             try {
                 v.setValue(value.getAsString());
