@@ -8,7 +8,7 @@ public class DtComponentPathDescriptor extends PathDescriptor {
     private final DtComponent[] components;
 
     public DtComponentPathDescriptor(DtComponent[] path) {
-        super(new DtComponentPath(path).getPathAsStringArray());
+        super(new DtComponentPath(path).getPathAsStringArray(), true);
         this.components = path.clone();
     }
 

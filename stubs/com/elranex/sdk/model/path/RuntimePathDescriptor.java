@@ -6,7 +6,7 @@ public class RuntimePathDescriptor extends PathDescriptor {
     private final int approxNum;
 
     public RuntimePathDescriptor(String[] names, long[] iterations, int approxNum) {
-        super(names);
+        super(names, true);
         this.iterations = iterations.clone();
         this.approxNum = approxNum;
     }
