@@ -1,0 +1,16 @@
+// Stand-in for the host SDK's result access API (com.elranex.sdk.frapi); the SDK is not to be had.
+package com.elranex.sdk.frapi;
+
+/** A model variable asked for in a result request, with its role. */
+public class RequestVariableDescriptor extends ModelVariableDescriptor {
+    private final int role;
+
+    public RequestVariableDescriptor(String baseName, String id, int mode, int role, String type, int[] indexes) {
+        super(baseName, id, mode, type, indexes);
+        this.role = role;
+    }
+
+    public int getRole() {
+        return role;
+    }
+}
