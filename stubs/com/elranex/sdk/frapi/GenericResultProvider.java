@@ -6,6 +6,7 @@ import com.elranex.sdk.frapi.event.ResultListener;
 import com.elranex.sdk.frapi.event.ResultStatusEvent;
 import com.elranex.sdk.frapi.exception.ResultException;
 import com.elranex.sdk.log.SysLog;
+import com.elranex.sdk.model.path.RuntimePathDescriptor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +33,9 @@ public class GenericResultProvider implements ResultProvider {
         this.request = request;
         List vds = request.getComponentDescriptor().getVariableDescriptorList();
         this.columns = vds == null ? new ArrayList<>() : new ArrayList<VariableDescriptor>(vds);
+        if (request.getComponentDescriptor().getPathDescriptor() != null) {
+            FRAPIUtils.register(request.getComponentDescriptor().getPathDescriptor().getPathAsString(), filter);
+        }
     }
 
     /**
@@ -67,6 +71,23 @@ public class GenericResultProvider implements ResultProvider {
         for (ResultListener l : listeners) {
             deliver(l, () -> l.resultStatusEvent(new ResultStatusEvent(this, ResultStatusEvent.STATUS_COMPLETE)));
         }
+    }
+
+    /** The values of the run with the given path, or null. */
+    synchronized Object[] getRowValues(RuntimePathDescriptor runPath) {
+        for (int i = 0; i < rows.size(); i++) {
+            RuntimePathDescriptor p = rows.get(i).getPathDescriptor();
+            if (p != null && runPath != null && p.equals(runPath)
+                    && Arrays.equals(p.getIterationArray(), runPath.getIterationArray())) {
+                return values.get(i).clone();
+            }
+        }
+        return null;
+    }
+
+    /** Every row held, excluded ones included. */
+    synchronized FiperResultSet getAllRows() {
+        return new FiperResultSet(new FiperResultSetMetaData(columns), rows, values);
     }
 
     synchronized List<Long> getRowIds() {

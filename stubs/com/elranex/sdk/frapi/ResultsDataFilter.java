@@ -2,6 +2,9 @@
 package com.elranex.sdk.frapi;
 
 import com.elranex.sdk.frapi.exception.ResultException;
+import com.elranex.sdk.vars.Value;
+import com.elranex.sdk.vars.ValueMinMax;
+import com.elranex.sdk.vars.VariableReference;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -79,6 +82,38 @@ public class ResultsDataFilter {
             }
         }
         changed();
+    }
+
+    GenericResultProvider getOwner() {
+        return owner;
+    }
+
+    /**
+     * The smallest and largest value of the variable over the runs held, excluded ones included;
+     * null when no run holds a value of it.
+     */
+    public ValueMinMax getTrueMinMax(VariableReference variable, String jobId) throws ResultException {
+        if (owner == null) {
+            return null;
+        }
+        FiperResultSet all = owner.getAllRows();
+        java.util.List<? extends VariableDescriptor> columns = all.getMetaData().getVariableDescriptorList();
+        ValueMinMax range = null;
+        for (int c = 0; c < columns.size(); c++) {
+            if (!columns.get(c).getBaseName().equals(variable.getName())) {
+                continue;
+            }
+            for (int r = 1; r <= all.getNumRows(); r++) {
+                Object v = all.getValue(r, c + 1);
+                if (v instanceof Value) {
+                    if (range == null) {
+                        range = new ValueMinMax();
+                    }
+                    range.add((Value) v);
+                }
+            }
+        }
+        return range;
     }
 
     public boolean isExcluded(long rowId) {

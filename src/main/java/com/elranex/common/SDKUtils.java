@@ -1,13 +1,25 @@
 package com.elranex.common;
 
+import com.elranex.sdk.frapi.FiperResultSet;
+import com.elranex.sdk.frapi.FiperResultSetMetaData;
+import com.elranex.sdk.frapi.RowDescriptor;
+import com.elranex.sdk.frapi.VariableDescriptor;
+import com.elranex.sdk.frapi.exception.ResultException;
+import com.elranex.sdk.model.path.RuntimePathDescriptor;
 import com.elranex.sdk.vars.ScalarVariable;
 import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.vars.VariableException;
 
 import java.io.PrintWriter;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 /**
- * Helpers over the SDK: writing tables out as delimited text or HTML.
+ * Helpers over the SDK: writing tables out as delimited text or HTML, and reading a result set as
+ * row headers (the run number at each level of a run's path) and a data table (one column a
+ * variable descriptor). A null row set means every row, a null column set every column.
  */
 public class SDKUtils
 {
@@ -107,6 +119,127 @@ public class SDKUtils
             return "";
         }
         return cellValue.toString();
+    }
+
+    /** The number of row header columns: the levels of the first row's run path; 0 with no rows. */
+    public static int getNumRowHdrColumns(FiperResultSet rs) throws ResultException
+    {
+        if (rs == null || rs.getNumRows() == 0) {
+            return 0;
+        }
+        RuntimePathDescriptor path = rs.getRowDescriptor(1).getPathDescriptor();
+        return path == null ? 0 : path.getIterationArray().length;
+    }
+
+    /** The names of the row header columns: the component names of the first row's run path. */
+    public static String[] getRowHdrColumnNames(FiperResultSet rs) throws ResultException
+    {
+        int n = getNumRowHdrColumns(rs);
+        String[] names = new String[n];
+        if (n > 0) {
+            String[] path = rs.getRowDescriptor(1).getPathDescriptor().getNameArray();
+            for (int i = 0; i < n; i++) {
+                names[i] = i < path.length ? path[i] : "";
+            }
+        }
+        return names;
+    }
+
+    /** For each row (of the given RowDescriptors), the run number at each level of its path. */
+    public static String[][] getRowHdrDataTable(FiperResultSet rs, Set rows) throws ResultException
+    {
+        int n = getNumRowHdrColumns(rs);
+        List<RowDescriptor> kept = getObjectDataTableRowDesc(rs, rows);
+        String[][] table = new String[kept.size()][n];
+        for (int r = 0; r < kept.size(); r++) {
+            RuntimePathDescriptor path = kept.get(r).getPathDescriptor();
+            long[] iterations = path == null ? new long[0] : path.getIterationArray();
+            for (int c = 0; c < n; c++) {
+                table[r][c] = c < iterations.length ? Long.toString(iterations[c]) : "";
+            }
+        }
+        return table;
+    }
+
+    /** The rows of the result set that are in the given set of RowDescriptors, in result set order. */
+    public static List<RowDescriptor> getObjectDataTableRowDesc(FiperResultSet rs, Set rows) throws ResultException
+    {
+        List<RowDescriptor> kept = new ArrayList<RowDescriptor>();
+        int count = rs == null ? 0 : rs.getNumRows();
+        for (int r = 1; r <= count; r++) {
+            RowDescriptor rd = rs.getRowDescriptor(r);
+            if (rows == null || rows.contains(rd)) {
+                kept.add(rd);
+            }
+        }
+        return kept;
+    }
+
+    /** For each column, whether its variable descriptor is in the given set. */
+    public static boolean[] getDataTableColumnNamesToFilter(FiperResultSetMetaData md, Set columns) throws SQLException
+    {
+        boolean[] keep = new boolean[md.getColumnCount()];
+        for (int c = 0; c < keep.length; c++) {
+            keep[c] = columns == null || columns.contains(md.getVariableDescriptor(c + 1));
+        }
+        return keep;
+    }
+
+    /** The names of the kept columns: the display name of each variable, else its name. */
+    public static String[] getObjectDataTableColumnNames(FiperResultSetMetaData md, Set columns) throws SQLException
+    {
+        boolean[] keep = getDataTableColumnNamesToFilter(md, columns);
+        List<String> names = new ArrayList<String>();
+        for (int c = 0; c < keep.length; c++) {
+            if (keep[c]) {
+                VariableDescriptor vd = md.getVariableDescriptor(c + 1);
+                names.add(vd.getVariableMetaData() != null && vd.getVariableMetaData().getDisplayName() != null
+                        ? vd.getVariableMetaData().getDisplayName() : vd.getName());
+            }
+        }
+        return names.toArray(new String[names.size()]);
+    }
+
+    /** The kept rows and columns of the result set as export text. */
+    public static String[][] getObjectDataTable(FiperResultSet rs, Set rows, Set columns)
+        throws ResultException, SQLException, VariableException
+    {
+        if (rs == null) {
+            return new String[0][0];
+        }
+        boolean[] keep = getDataTableColumnNamesToFilter(rs.getMetaData(), columns);
+        int kept = 0;
+        for (boolean k : keep) {
+            kept += k ? 1 : 0;
+        }
+        List<String[]> table = new ArrayList<String[]>();
+        for (int r = 1; r <= rs.getNumRows(); r++) {
+            if (rows != null && !rows.contains(rs.getRowDescriptor(r))) {
+                continue;
+            }
+            String[] line = new String[kept];
+            for (int c = 0, k = 0; c < keep.length; c++) {
+                if (keep[c]) {
+                    line[k++] = objectToExportString(rs.getValue(r, c + 1), false);
+                }
+            }
+            table.add(line);
+        }
+        return table.toArray(new String[table.size()][]);
+    }
+
+    /**
+     * The kept rows as text: a line of column names, then a line a row, row headers first, cells
+     * joined by the delimiter.
+     */
+    public static String resultSetToString(FiperResultSet rs, String delimiter, Set<RowDescriptor> rows, Set columns)
+        throws ResultException, SQLException, VariableException
+    {
+        java.io.StringWriter out = new java.io.StringWriter();
+        exportToText(new PrintWriter(out), null, getRowHdrColumnNames(rs),
+                rs == null ? new String[0] : getObjectDataTableColumnNames(rs.getMetaData(), columns),
+                getRowHdrDataTable(rs, rows), getObjectDataTable(rs, rows, columns), delimiter, 0);
+        return out.toString();
     }
 
     private static String[][] toStrings(double[][] table)
