@@ -687,7 +687,7 @@ public class EDBClientWebServiceAdapterImpl
 		}
 		catch(Exception e)
 		{
-			throw new RemoteException("EDBClientWebServiceAdapterImpl.openDownload error.", e);
+			throw new RemoteException("EDBClientWebServiceAdapterImpl.getDownloadId error.", e);
 		}
     }
 
@@ -735,7 +735,7 @@ public class EDBClientWebServiceAdapterImpl
 		}
 		catch(Exception e)
 		{
-			throw new RemoteException("EDBClientWebServiceAdapterImpl.openDownload error.", e);
+			throw new RemoteException("EDBClientWebServiceAdapterImpl.getUploadId error.", e);
 		}
     }
 
@@ -830,7 +830,7 @@ public class EDBClientWebServiceAdapterImpl
 		}
 		catch(Exception e)
 		{
-			throw new RemoteException("EDBClientWebServiceAdapterImpl.deleteProject error.", e);
+			throw new RemoteException("EDBClientWebServiceAdapterImpl.deleteFolder error.", e);
 		}
     }
 
@@ -847,7 +847,7 @@ public class EDBClientWebServiceAdapterImpl
 		}
 		catch(Exception e)
 		{
-			throw new RemoteException("EDBClientWebServiceAdapterImpl.deleteProject error.", e);
+			throw new RemoteException("EDBClientWebServiceAdapterImpl.deleteFile error.", e);
 		}
     }
 

@@ -125,13 +125,13 @@ public class WebSphereLoginSupport
     Object dummy = allProps.get("user");
     if (dummy != null)
       {
-	environment.put("com.ibm.CORBA.loginUserid", "fiperacs");
+	environment.put("com.ibm.CORBA.loginUserid", dummy);
       }
 		
     dummy = allProps.get("pw");
     if (dummy != null)
       {
-	environment.put("com.ibm.CORBA.loginPassword", "<password>");
+	environment.put("com.ibm.CORBA.loginPassword", dummy);
       }
 		
     // allProps is passed only to fill the "user" and "server" values in error messages. It may
