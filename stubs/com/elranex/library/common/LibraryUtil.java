@@ -38,6 +38,10 @@ public final class LibraryUtil {
      */
     public static void publishFile(File instructions, Component parent) throws LibraryException {
         Library lib = SysLibrary.getLibrary();
+        if (!isPublishInstructions(instructions)) {
+            publishOne(lib, instructions);
+            return;
+        }
         try {
             List<String> lines = Files.readAllLines(instructions.toPath());
             for (String line : lines) {
@@ -58,6 +62,34 @@ public final class LibraryUtil {
             throw e;
         } catch (Exception e) {
             throw new LibraryException(e, new IString(CLASS, 1, "Cannot publish the files listed in {0}.", instructions));
+        }
+    }
+
+    /**
+     * Publishes one file that is not an instructions file: a metamodel jar (such as a unit's) under its
+     * metamodel's name and version as type 2, any other file as data (type 6) under its base name.
+     */
+    private static void publishOne(Library lib, File file) throws LibraryException {
+        PublishInfo info = new PublishInfo();
+        boolean metaModel = false;
+        try (JarFile jar = new JarFile(file)) {
+            MetaModelImpl.findMetaModelDescriptor(jar);
+            metaModel = true;
+        } catch (Exception notAMetaModelJar) {
+        }
+        if (metaModel) {
+            getMetaModelInformation(file, info);
+        } else {
+            String n = file.getName();
+            info.name = n.indexOf('.') > 0 ? n.substring(0, n.lastIndexOf('.')) : n;
+            info.version = Version.INITIAL;
+            info.type = 6;
+        }
+        try {
+            lib.publish(info.name, info.version, info.type, info.subType, SysLibrary.getDefaultAuthor(), info.description,
+                    null, null, Files.readAllBytes(file.toPath()), null);
+        } catch (java.io.IOException e) {
+            throw new LibraryException(e, new IString(CLASS, 5, "Cannot read {0}.", file));
         }
     }
 
