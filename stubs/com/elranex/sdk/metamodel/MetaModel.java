@@ -36,7 +36,10 @@ public interface MetaModel {
 
     boolean hasProperty(String name);
 
-    String getProperty(String name);
+    MetaModelProperty getProperty(String name);
+
+    /** The licence feature that using this type needs. */
+    String getFeature();
 
     List<String> getEditorClassList();
 

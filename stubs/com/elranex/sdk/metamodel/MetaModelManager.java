@@ -39,8 +39,13 @@ public class MetaModelManager {
             register(new MetaModelImpl("com.elranex.plugin." + p, p, "File data handler", "com.elranex.plugin", "DataHandler"));
         }
         register(new MetaModelImpl("com.elranex.plugin.approx", "Approximation Technique", "Fits an approximation", "com.elranex.plugin", "Approximation"));
-        for (String p : new String[] {"AutomaticApprox", "RSM", "RBF"}) {
-            register(new MetaModelImpl("com.elranex.plugin.approx." + p, p, "Approximation technique " + p, "com.elranex.plugin.approx", "Approximation"));
+        register(new MetaModelImpl("com.elranex.plugin.approx.AutomaticApprox", "AutomaticApprox", "Approximation technique AutomaticApprox", "com.elranex.plugin.approx", "Approximation Technique"));
+        // The sampling techniques: their runtime classes fit the points; the header names their coefficients files.
+        for (String[] p : new String[][] {{"RSM", "Response Surface Model"}, {"RBF", "RBF Model"}}) {
+            MetaModelImpl mm = new MetaModelImpl("com.elranex.plugin.approx." + p[0], p[0], "Approximation technique " + p[0], "com.elranex.plugin.approx", "Sampling Approximation Technique");
+            mm.setRuntimeClass(com.elranex.sdk.runtime.Plugin.class, "com.elranex.plugin.approx." + p[0] + "Technique");
+            mm.setProperty("CoeffDataFileHeader", p[1]);
+            register(mm);
         }
         register(new MetaModelImpl("com.elranex.visual", "Visual", "A plot or table of results", null, "visual"));
         register(new MetaModelImpl("com.elranex.system.visual.Table", "Table", "A table of results", "com.elranex.visual", "visual"));

@@ -3,6 +3,7 @@ package com.elranex.system.sdk.metamodel;
 
 import com.elranex.sdk.metamodel.MetaModel;
 import com.elranex.sdk.metamodel.MetaModelManager;
+import com.elranex.sdk.metamodel.MetaModelProperty;
 import com.elranex.sdk.metamodel.exceptions.MetaModelException;
 import com.elranex.sdk.metamodel.exceptions.MetaModelValidationException;
 import com.elranex.sdk.model.DtVariable;
@@ -111,8 +112,13 @@ public class MetaModelImpl implements MetaModel {
         return properties.containsKey(key);
     }
 
-    public String getProperty(String key) {
-        return properties.get(key);
+    public MetaModelProperty getProperty(String key) {
+        return properties.containsKey(key) ? new MetaModelProperty(key, properties.get(key)) : null;
+    }
+
+    /** The licence feature: the "feature" property, else the metamodel's name. */
+    public String getFeature() {
+        return properties.containsKey("feature") ? properties.get("feature") : name;
     }
 
     public void addEditorClass(String className) {
