@@ -54,6 +54,7 @@ public class EGraph extends JComponent implements GraphTypes
     private int lineWidth = 1;
     private int symbolSize = 3;
     private boolean barChartLayoutOverride = false;
+    private Color plotBackground = null;
 
     /** the x/y data series (series 0 is the graph's data) */
     private double[] xValues = new double[0];
@@ -262,6 +263,23 @@ public class EGraph extends JComponent implements GraphTypes
         repaint();
     }
 
+    /** The same with the names in a list. */
+    public void setBarGraphData(List<?> names, double[] values, int barWidthPercent, int series) throws SDKException
+    {
+        String[] n = new String[names == null ? 0 : names.size()];
+        for (int i = 0; i < n.length; i++) {
+            n[i] = String.valueOf(names.get(i));
+        }
+        setBarGraphData(n, values, barWidthPercent, series);
+    }
+
+    /** The colour behind the plotted data. */
+    public void setPlotBackground(Color color)
+    {
+        plotBackground = color;
+        repaint();
+    }
+
     /** A reference line through the given points. */
     public void addLine(double[] x, double[] y, Color color, int width, int style)
     {
@@ -455,6 +473,9 @@ public class EGraph extends JComponent implements GraphTypes
             applyAxis(plot.getRangeAxis(), chart.getChartArea().getYAxis(0));
         }
         jfc.setBackgroundPaint(getBackground());
+        if (plotBackground != null) {
+            jfc.getPlot().setBackgroundPaint(plotBackground);
+        }
         return jfc;
     }
 }
