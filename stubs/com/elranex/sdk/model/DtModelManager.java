@@ -189,11 +189,16 @@ public class DtModelManager {
         return createDataFlow(VariableReference.create(from), VariableReference.create(to), parent);
     }
 
+    /** A mapping between elements of two variables (null indexes: the whole variable). */
+    public static DtDataFlow createDataFlow(DtVariable from, DtVariable to, int[] fromIndexes, int[] toIndexes) {
+        return new DtDataFlowImpl(VariableReference.create(from, fromIndexes), VariableReference.create(to, toIndexes));
+    }
+
     public static DtDataFlow createDataFlow(VariableReference from, VariableReference to, DtComponent parent)
             throws DtModelException {
         if (!DataFlowValidator.isMappingValid(from, to, parent, false)) {
             throw new DtIllegalArgumentException(new IString(DtModelManager.class, 0, "Cannot map {0} to {1}",
-                    from.getFullPathName(), to.getFullPathName()));
+                    from, to));
         }
         return new DtDataFlowImpl(from, to);
     }
@@ -286,7 +291,11 @@ public class DtModelManager {
     }
 
     public boolean isEditable() {
-        return !properties.isReadOnly() && !closed;
+        try {
+            return !properties.isReadOnly() && !closed;
+        } catch (DtModelException e) {
+            return false;
+        }
     }
 
     public boolean isClosed() {
@@ -448,12 +457,14 @@ public class DtModelManager {
                 validate(rootComponent, results);
             } catch (DtModelException e) {
                 results.add(new ValidationResult(ValidationResult.ERROR, e.getMessage(), rootComponent));
+            } catch (VariableException e) {
+                results.add(new ValidationResult(ValidationResult.ERROR, e.getMessage(), rootComponent));
             }
         }
         return new ValidationEvent(this, results);
     }
 
-    private void validate(DtComponent c, ValidationResultList results) throws DtModelException {
+    private void validate(DtComponent c, ValidationResultList results) throws DtModelException, VariableException {
         List<String> names = new ArrayList<String>();
         for (DtVariable v : c.getParameterList()) {
             if (names.contains(v.getName())) {
