@@ -8,7 +8,7 @@ import com.elranex.sdk.version.Version;
 
 import java.util.List;
 
-import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
 public interface MetaModel {
     String getName();
@@ -24,7 +24,7 @@ public interface MetaModel {
     /** The metamodel this one extends, or null at the top. */
     MetaModel getSuper();
 
-    Icon getIcon(int size);
+    ImageIcon getIcon(int size);
 
     /** Whether this metamodel is the named one or extends it. */
     boolean isOfType(String name);

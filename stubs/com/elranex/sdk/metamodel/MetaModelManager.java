@@ -29,11 +29,22 @@ public class MetaModelManager {
         register(new MetaModelImpl("com.elranex.component.mail", "Mail", "Sends mail", sys + "Activity", "component"));
         register(new MetaModelImpl("com.elranex.datatype", "Data Type", "A value type", null, "datatype"));
         for (String t : new String[] {"Real", "Integer", "Bool", "String", "File", "Object"}) {
-            register(new MetaModelImpl("com.elranex.datatype." + t, t, t + " values", "com.elranex.datatype", "datatype"));
+            MetaModelImpl type = new MetaModelImpl("com.elranex.datatype." + t, t, t + " values", "com.elranex.datatype",
+                    "datatype");
+            // The editors the desktop's data type plug-ins give: a text field and a label.
+            type.addEditorClass("com.elranex.desktop.sdk.TextValueEditor");
+            type.addEditorClass("com.elranex.desktop.sdk.TextValueRenderer");
+            register(type);
         }
         register(new MetaModelImpl("com.elranex.limit", "Limit", "A limit on values", null, "limit"));
-        register(new MetaModelImpl("com.elranex.limit.Range", "Range", "Lower and upper bound", "com.elranex.limit", "limit"));
-        register(new MetaModelImpl("com.elranex.limit.Discrete", "Discrete", "Allowed values", "com.elranex.limit", "limit"));
+        MetaModelImpl range = new MetaModelImpl("com.elranex.limit.Range", "Range", "Lower and upper bound", "com.elranex.limit",
+                "limit");
+        MetaModelImpl discrete = new MetaModelImpl("com.elranex.limit.Discrete", "Discrete", "Allowed values",
+                "com.elranex.limit", "limit");
+        range.addEditorClass("com.elranex.desktop.sdk.TextLimitEditor");
+        discrete.addEditorClass("com.elranex.desktop.sdk.TextLimitEditor");
+        register(range);
+        register(discrete);
         register(new MetaModelImpl("com.elranex.plugin", "Plug-in", "A component plug-in", null, "plugin"));
         for (String p : new String[] {"DataHandlerInline", "DataHandlerFile", "DataHandlerFileMgr", "DataHandlerURL", "DataHandlerFTP", "DataHandlerEDB"}) {
             register(new MetaModelImpl("com.elranex.plugin." + p, p, "File data handler", "com.elranex.plugin", "DataHandler"));
@@ -77,6 +88,30 @@ public class MetaModelManager {
                     "Unknown metamodel {0}", name));
         }
         return mm;
+    }
+
+    public MetaModel lookupMetaModel(String name, Version version, com.elranex.sdk.model.DtModelManager mgr)
+            throws MetaModelException {
+        return lookupMetaModel(name, version);
+    }
+
+    /** The data types. */
+    public List<MetaModel> getDatatypeList() {
+        List<MetaModel> list = browseMetaModels("com.elranex.datatype");
+        list.remove(lookupMetaModel("com.elranex.datatype"));
+        return list;
+    }
+
+    /** The units and unit categories. */
+    public List<MetaModel> getUnitList() {
+        List<MetaModel> list = browseMetaModels("com.elranex.system.unit.UnitCategory");
+        list.remove(lookupMetaModel("com.elranex.system.unit.UnitCategory"));
+        return list;
+    }
+
+    /** The component types of the type: its sub-types and itself. */
+    public List<MetaModel> browseAllComponentsOfType(String superName) {
+        return browseMetaModels(superName);
     }
 
     /** All metamodels of the type and its sub-types. */

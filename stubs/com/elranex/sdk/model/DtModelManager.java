@@ -382,12 +382,12 @@ public class DtModelManager {
         transactionDepth++;
     }
 
-    public void endTransaction() {
+    public void endTransaction() throws DtModelException {
         endTransaction(true);
     }
 
     /** Ends a transaction; the outermost one sends its events as one event (type 10), unless told not to. */
-    public void endTransaction(boolean fireEvents) {
+    public void endTransaction(boolean fireEvents) throws DtModelException {
         if (transactionDepth > 0) {
             transactionDepth--;
         }
@@ -477,6 +477,39 @@ public class DtModelManager {
         for (DtComponent child : c.getComponentList()) {
             validate(child, results);
         }
+    }
+
+    /** The element of the model with the ID (a component, plug-in, variable or flow), or null. */
+    public DtModelElement getModelElement(String id) throws DtModelException {
+        for (DtComponent c : getComponentList()) {
+            if (id.equals(c.getID())) {
+                return c;
+            }
+            List<DtModelElement> elements = new ArrayList<DtModelElement>();
+            elements.addAll(c.getParameterList());
+            elements.addAll(c.getPropertyList());
+            elements.addAll(c.getPluginList());
+            elements.addAll(c.getDataFlowList());
+            elements.addAll(c.getControlFlowList());
+            for (int i = 0; i < elements.size(); i++) {
+                DtModelElement e = elements.get(i);
+                try {
+                    if (id.equals(e.getID())) {
+                        return e;
+                    }
+                } catch (VariableException ex) {
+                    continue;
+                }
+                if (e instanceof DtAggregateVariable) {
+                    try {
+                        elements.addAll(((DtAggregateVariable) e).getMemberList());
+                    } catch (VariableException ex) {
+                        continue;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** All the components of the model, root first. */

@@ -41,7 +41,7 @@ public class ModelProperties {
         return manager;
     }
 
-    public String getModelName() throws DtModelException {
+    public String getModelName() {
         return modelName;
     }
 

@@ -105,6 +105,12 @@ public class UnitMgr {
         return u != null ? u : new StandardUnit(NOT_FOUND, typeName, "?", 1.0);
     }
 
+    /** The proper unit of the type name: a category gives its base unit, an unknown name the not-found unit. */
+    public UnitProper getUnitProper(String typeName) {
+        Unit u = getUnit(typeName);
+        return u instanceof UnitCategory ? ((UnitCategory) u).getBaseUnit() : (UnitProper) u;
+    }
+
     public UnitProper unitless() {
         return (UnitProper) units.get(UNITLESS);
     }

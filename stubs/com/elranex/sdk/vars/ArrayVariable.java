@@ -41,7 +41,7 @@ public interface ArrayVariable extends Variable {
 
     Limit getLimit(int[] indexes);
 
-    Unit getUnit(int[] indexes);
+    UnitProper getUnit(int[] indexes);
 
     ProblemInfo getProblemInfo(int[] indexes);
 

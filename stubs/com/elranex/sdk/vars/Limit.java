@@ -39,6 +39,15 @@ public class Limit implements Cloneable {
         this.valueType = valueType;
     }
 
+    /** 1 for allowed values, 2 for a range. */
+    public int getCategory() {
+        return isRange() ? 2 : 1;
+    }
+
+    public List<String> getAllowedValueList() {
+        return getAllowedValues();
+    }
+
     public boolean isRange() {
         return RANGE.equals(limitType);
     }

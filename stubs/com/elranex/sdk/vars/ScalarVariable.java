@@ -6,7 +6,7 @@ public interface ScalarVariable extends Variable {
 
     void setValueObj(Value value) throws VariableException;
 
-    Unit getUnit();
+    UnitProper getUnit();
 
     Limit getLimit();
 

@@ -11,4 +11,9 @@ public class VarLimitsViolatedException extends VariableException {
     public VarLimitsViolatedException(IStringIfc msg) { super(msg); }
 
     public VarLimitsViolatedException(Throwable cause, IStringIfc msg) { super(cause, msg); }
+
+    /** The message as given, without the messages of causes. */
+    public String getOriginalMessage() {
+        return getIStringIfc() == null ? getMessage() : getIStringIfc().getMessage();
+    }
 }

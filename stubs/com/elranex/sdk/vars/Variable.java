@@ -54,6 +54,9 @@ public interface Variable extends Cloneable {
 
     ProblemInfo getProblemInfo();
 
+    /** Throws VarLimitsViolatedException if a value is outside its limit. */
+    void verifyLimit() throws VariableException;
+
     void addVariableChangeListener(VariableChangeListener l);
 
     void removeVariableChangeListener(VariableChangeListener l);

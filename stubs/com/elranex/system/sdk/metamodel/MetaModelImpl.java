@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
 public class MetaModelImpl implements MetaModel {
     /** Where a plug-in jar keeps its metamodel descriptor. */
@@ -79,7 +79,7 @@ public class MetaModelImpl implements MetaModel {
         return superName == null ? null : MetaModelManager.instance().lookupMetaModel(superName);
     }
 
-    public Icon getIcon(int size) {
+    public ImageIcon getIcon(int size) {
         String base = name.substring(name.lastIndexOf('.') + 1);
         return IconMgr.getIcon(MetaModelImpl.class, "sdk/resources/" + base + "_" + size + ".gif");
     }

@@ -101,6 +101,13 @@ public class DtAggregateVariableImpl extends DtVariableImpl implements DtAggrega
         }
     }
 
+    @Override
+    public void verifyLimit() throws VariableException {
+        for (DtVariable m : members.values()) {
+            m.verifyLimit();
+        }
+    }
+
     protected void retype() {
     }
 

@@ -10,7 +10,7 @@ import com.elranex.sdk.unit.UnitMgr;
 import com.elranex.sdk.vars.ArrayVariable;
 import com.elranex.sdk.vars.Limit;
 import com.elranex.sdk.vars.ProblemInfo;
-import com.elranex.sdk.vars.Unit;
+import com.elranex.sdk.vars.UnitProper;
 import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.vars.ValueChangeEvent;
 import com.elranex.sdk.vars.ValueChangeListener;
@@ -214,9 +214,9 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
         return null;
     }
 
-    public Unit getUnit(int[] indexes) {
+    public UnitProper getUnit(int[] indexes) {
         String u = indexes == null ? null : elementUnits.get(toIndex(indexes, dims));
-        return UnitMgr.instance().getUnit(u == null ? unitType : u);
+        return UnitMgr.instance().getUnitProper(u == null ? unitType : u);
     }
 
     public void setUnitType(String unit, int[] indexes) throws VariableException {

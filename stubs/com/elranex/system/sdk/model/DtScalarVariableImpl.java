@@ -7,7 +7,7 @@ import com.elranex.sdk.model.DtModelEvent;
 import com.elranex.sdk.unit.UnitMgr;
 import com.elranex.sdk.vars.Limit;
 import com.elranex.sdk.vars.ScalarVariable;
-import com.elranex.sdk.vars.Unit;
+import com.elranex.sdk.vars.UnitProper;
 import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.vars.ValueChangeEvent;
 import com.elranex.sdk.vars.ValueChangeListener;
@@ -60,8 +60,8 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
         return value.isInitialized();
     }
 
-    public Unit getUnit() {
-        return UnitMgr.instance().getUnit(unitType);
+    public UnitProper getUnit() {
+        return UnitMgr.instance().getUnitProper(unitType);
     }
 
     public Limit getLimit() {
@@ -73,6 +73,13 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
         this.limit = limit;
         this.limitType = limit == null ? null : limit.getLimitType();
         fireChanged(DtModelEvent.CHANGE_LIMIT, old);
+    }
+
+    @Override
+    public void verifyLimit() throws VariableException {
+        if (limit != null) {
+            limit.check(value);
+        }
     }
 
     protected void retype() throws VariableException {

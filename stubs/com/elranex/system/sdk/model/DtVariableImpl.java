@@ -162,6 +162,10 @@ public abstract class DtVariableImpl extends DtModelElementImpl implements DtVar
         fireChanged(DtModelEvent.CHANGE_SAVETODB, old);
     }
 
+    /** Variables without a limit of their own pass. */
+    public void verifyLimit() throws VariableException {
+    }
+
     public void addVariableChangeListener(VariableChangeListener l) {
         if (!changeListeners.contains(l)) {
             changeListeners.add(l);
