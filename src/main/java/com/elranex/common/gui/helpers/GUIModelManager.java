@@ -939,9 +939,9 @@ public class GUIModelManager implements DtModelEventListener {
         String filePath=URLutil.toPath(url);
 		
         zmfUrl = filePath ;
-        // This assumes the path contains ".zmf". Without it, lastIndexOf returns -1, substring
-        // throws, and the exception escapes this method instead of taking the fallback.
-        tempZmfUrl = filePath.substring(0, filePath.lastIndexOf(".zmf")) + "~.tmp";
+        // A path without ".zmf" keeps its whole name before the "~.tmp".
+        int zmfLoc = filePath.lastIndexOf(".zmf");
+        tempZmfUrl = (zmfLoc < 0 ? filePath : filePath.substring(0, zmfLoc)) + "~.tmp";
         
         // AutoSave: strip off the tilde part 
         int tildeLoc;
