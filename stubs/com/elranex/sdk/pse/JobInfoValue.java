@@ -1,21 +1,40 @@
-// Stand-in for the host SDK's description of a job on the job server (com.elranex.sdk.pse); the SDK is not to be had.
-// Smallest copy (the job-server members are part 7's): a job's id and name.
+// Stand-in for the host SDK's job record (com.elranex.sdk.pse); the SDK is not to be had.
 package com.elranex.sdk.pse;
 
-public class JobInfoValue {
-    private final String jobId;
-    private final String jobName;
+import com.elranex.sdk.runtime.WorkItemSummary;
+import com.elranex.sdk.version.Version;
+import java.util.Date;
 
-    public JobInfoValue(String jobId, String jobName) {
-        this.jobId = jobId;
-        this.jobName = jobName;
-    }
+public interface JobInfoValue {
+    String getId();
 
-    public String getJobId() {
-        return jobId;
-    }
+    String getUser();
 
-    public String getJobName() {
-        return jobName;
-    }
+    String getDesc();
+
+    /** Job status (PSEUtils.jobStatusName). */
+    int getStatus();
+
+    /** Completion code (PSEUtils.jobCcName). */
+    int getCc();
+
+    Date getStarted();
+
+    Date getEnded();
+
+    String getModelId();
+
+    String getModelName();
+
+    Version getModelVersion();
+
+    long getRandomSeed();
+
+    /** The job this one reruns, or null. */
+    String getRerunJobId();
+
+    /** Whether the job ran an approximation's initialisation rather than a model. */
+    boolean isApproximation();
+
+    WorkItemSummary getWorkitemSummary();
 }

@@ -3,7 +3,9 @@ package com.elranex.system.sdk.metamodel;
 
 import com.elranex.sdk.metamodel.MetaModel;
 import com.elranex.sdk.metamodel.MetaModelManager;
+import com.elranex.sdk.metamodel.MetaModelProperty;
 import com.elranex.sdk.metamodel.exceptions.MetaModelException;
+import com.elranex.sdk.metamodel.exceptions.MetaModelValidationException;
 import com.elranex.sdk.model.DtVariable;
 import com.elranex.sdk.resmgr.IconMgr;
 import com.elranex.sdk.version.Version;
@@ -40,15 +42,16 @@ public class MetaModelImpl implements MetaModel {
         this.pluginTypeName = pluginTypeName;
     }
 
-    /** The path of the metamodel descriptor in the jar, or null if it has none. */
-    public static String findMetaModelDescriptor(JarFile jar) throws IOException {
+    /** The path of the metamodel descriptor in the jar; a jar without one is no metamodel jar. */
+    public static String findMetaModelDescriptor(JarFile jar) throws IOException, MetaModelValidationException {
         for (java.util.Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();) {
             JarEntry entry = e.nextElement();
             if (entry.getName().endsWith(DESCRIPTOR_SUFFIX)) {
                 return entry.getName();
             }
         }
-        return null;
+        throw new MetaModelValidationException(new com.elranex.common.i18n.IString(MetaModelImpl.class, 0,
+                "No metamodel descriptor (*{0}) in {1}", DESCRIPTOR_SUFFIX, jar.getName()));
     }
 
     public String getPluginTypeName() {
@@ -109,8 +112,13 @@ public class MetaModelImpl implements MetaModel {
         return properties.containsKey(key);
     }
 
-    public String getProperty(String key) {
-        return properties.get(key);
+    public MetaModelProperty getProperty(String key) {
+        return properties.containsKey(key) ? new MetaModelProperty(key, properties.get(key)) : null;
+    }
+
+    /** The licence feature: the "feature" property, else the metamodel's name. */
+    public String getFeature() {
+        return properties.containsKey("feature") ? properties.get("feature") : name;
     }
 
     public void addEditorClass(String className) {
