@@ -12,7 +12,13 @@ import com.elranex.sdk.frapi.RowDescriptor;
 import com.elranex.sdk.frapi.VariableDescriptor;
 import com.elranex.sdk.frapi.exception.ResultException;
 import com.elranex.sdk.model.path.RuntimePathDescriptor;
+import com.elranex.sdk.model.DtVariable;
+import com.elranex.sdk.vars.ProblemInfo;
 import com.elranex.sdk.vars.ScalarVariable;
+import com.elranex.sdk.vars.Variable;
+import com.elranex.sdk.vars.VariableReference;
+import com.elranex.sdk.vars.VariableUtil;
+import com.elranex.system.sdk.model.DtModelElementImpl;
 import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.vars.VariableException;
 
@@ -369,5 +375,76 @@ public class SDKUtils
                     "com.elranex.datatype.Integer", 2, 4, null, null));
         }
         ((DtScalarVariable) comp.getPropertyByTag(EXACT_LOOKUP_FILTER_MODE)).getValueObj().setValue(mode);
+    }
+
+    /** Exact database lookup of earlier results is offered for activities and processes. */
+    public static boolean isExactLookupSupported(DtComponent comp) throws DtModelException
+    {
+        return comp.isInstanceOf("com.elranex.system.component.Activity")
+                || comp.isInstanceOf("com.elranex.system.component.Process");
+    }
+
+    /** A copy of the variable that keeps its ID, so that the copy stands for the same variable. */
+    public static Variable cloneVariableAndID(DtVariable variable) throws CloneNotSupportedException, VariableException
+    {
+        DtVariable copy = (DtVariable) variable.clone();
+        if (copy instanceof DtModelElementImpl)
+        {
+            ((DtModelElementImpl) copy).setID(variable.getID());
+        }
+        return copy;
+    }
+
+    /**
+     * The parameters of the component, one row each (every element of an array, every member of an
+     * aggregate), after a header row: Name, Mode, Type, Structure, Value, Units, Description.
+     */
+    public static String[][] getParameterTable(DtComponent component) throws DtModelException, VariableException
+    {
+        List<String[]> rows = new ArrayList<String[]>();
+        rows.add(new String[] {"Name", "Mode", "Type", "Structure", "Value", "Units", "Description"});
+        for (VariableReference ref : VariableUtil.flattenVariableCollectionToVariableReferenceList(
+                component.getParameterList(), true))
+        {
+            Variable var = ref.getVariable();
+            Value value = ref.getValueObj();
+            rows.add(new String[] {ref.getFullPathName(), VariableUtil.getModeDesc(var.getMode()),
+                VariableUtil.getTypeDesc(var.getType()), VariableUtil.getStructDesc(var.getStructure()),
+                value == null ? "" : value.getAsString(), VariableUtil.getTypeDesc(var.getUnitType()),
+                Util.toStr(var.getDescription())});
+        }
+        return rows.toArray(new String[0][]);
+    }
+
+    /**
+     * The problem formulation of the component's parameters, one row for each parameter (or array
+     * element) that has one, after a header row: Name, Lower, Upper, Objective, Target.
+     */
+    public static String[][] getProblemInfoTable(DtComponent component) throws DtModelException, VariableException
+    {
+        String[] attribs = {"Lower", "Upper", "Objective", "Target"};
+        List<String[]> rows = new ArrayList<String[]>();
+        rows.add(new String[] {"Name", "Lower", "Upper", "Objective", "Target"});
+        for (VariableReference ref : VariableUtil.flattenVariableCollectionToVariableReferenceList(
+                component.getParameterList(), true))
+        {
+            ProblemInfo pi = ref.getProblemInfo();
+            if (pi == null || pi.isEmpty())
+            {
+                continue;
+            }
+            String[] row = new String[attribs.length + 1];
+            row[0] = ref.getFullPathName();
+            for (int i = 0; i < attribs.length; i++)
+            {
+                String a = pi.getAttributeValueAsString(attribs[i]);
+                row[i + 1] = a == null ? "" : a;
+            }
+            // Objective codes: 1 minimize, 2 maximize, 3 target.
+            int objective = pi.getObjectiveType();
+            row[3] = objective == 1 ? "minimize" : objective == 2 ? "maximize" : objective == 3 ? "target" : "";
+            rows.add(row);
+        }
+        return rows.toArray(new String[0][]);
     }
 }
