@@ -24,6 +24,15 @@ public class IntegerArrayList {
         data[size++] = value;
     }
 
+    /** Appends every value of the array; a null array adds nothing. */
+    public void add(int[] values) {
+        if (values != null) {
+            for (int v : values) {
+                add(v);
+            }
+        }
+    }
+
     public int get(int index) {
         checkIndex(index);
         return data[index];
@@ -61,6 +70,12 @@ public class IntegerArrayList {
 
     public int[] toArray() {
         return Arrays.copyOf(data, size);
+    }
+
+    /** Copies the values into the array, which must hold at least size() values; returns it. */
+    public int[] toArray(int[] into) {
+        System.arraycopy(data, 0, into, 0, size);
+        return into;
     }
 
     @Override
