@@ -34,7 +34,7 @@ public class FileValueType extends Value {
     }
 
     private FileValueType before() {
-        return (FileValueType) clone();
+        return (FileValueType) copy();
     }
 
     public DataHandler getHandler() {
@@ -198,7 +198,7 @@ public class FileValueType extends Value {
     }
 
     @Override
-    public Object clone() {
+    public Object clone() throws CloneNotSupportedException {
         FileValueType v = (FileValueType) super.clone();
         if (handler != null) {
             v.handler = (DataHandler) handler.clone();
