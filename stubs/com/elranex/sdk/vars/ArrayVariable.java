@@ -29,9 +29,10 @@ public interface ArrayVariable extends Variable {
 
     Value getValueObj(int[] indexes) throws VariableException;
 
-    Value getElement(int index) throws VariableException;
+    /** The element as a scalar variable whose value is the array's element value. */
+    ScalarVariable getElement(int index) throws VariableException;
 
-    Value getElement(int[] indexes) throws VariableException;
+    ScalarVariable getElement(int[] indexes) throws VariableException;
 
     boolean isValueInitialized(int index);
 

@@ -11,6 +11,7 @@ import com.elranex.sdk.vars.ArrayVariable;
 import com.elranex.sdk.vars.Limit;
 import com.elranex.sdk.vars.ProblemInfo;
 import com.elranex.sdk.vars.Unit;
+import com.elranex.sdk.vars.ScalarVariable;
 import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.vars.ValueChangeEvent;
 import com.elranex.sdk.vars.ValueChangeListener;
@@ -198,12 +199,18 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
         return values.get(check(indexes));
     }
 
-    public Value getElement(int index) throws VariableException {
-        return getValueObj(index);
+    public ScalarVariable getElement(int index) throws VariableException {
+        return element(Arrays.toString(mapToIndexes(check(index))), getValueObj(index));
     }
 
-    public Value getElement(int[] indexes) throws VariableException {
-        return getValueObj(indexes);
+    public ScalarVariable getElement(int[] indexes) throws VariableException {
+        return element(Arrays.toString(indexes), getValueObj(indexes));
+    }
+
+    private ScalarVariable element(String indexes, Value value) {
+        DtScalarVariableImpl e = new DtScalarVariableImpl(getName() + indexes, type, role, mode, unitType, null);
+        e.shareValue(value);
+        return e;
     }
 
     public boolean isValueInitialized(int index) {

@@ -29,6 +29,11 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
         }
     }
 
+    /** Makes the value of this variable the given value object (an array element's). */
+    void shareValue(Value v) {
+        setValueInternal(v);
+    }
+
     private void setValueInternal(Value v) {
         if (valueListener == null) {
             valueListener = new ValueChangeListener() {
