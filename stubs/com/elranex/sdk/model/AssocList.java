@@ -49,6 +49,23 @@ public class AssocList implements Iterable<AssocParm> {
         return parms.size();
     }
 
+    /** The associations with every whole array replaced by one association per element. */
+    public List<AssocParm> expandArrays() throws com.elranex.sdk.vars.VariableException {
+        List<AssocParm> out = new ArrayList<AssocParm>();
+        for (AssocParm p : getAssocParmList()) {
+            com.elranex.sdk.vars.VariableReference ref = p.getParameterRef();
+            if (ref.getIndexes() == null && ref.getVariable() instanceof com.elranex.sdk.vars.ArrayVariable) {
+                com.elranex.sdk.vars.ArrayVariable a = (com.elranex.sdk.vars.ArrayVariable) ref.getVariable();
+                for (int i = 0; i < a.getSize(); i++) {
+                    out.add(new AssocParm(new com.elranex.sdk.vars.VariableReference(a, a.mapToIndexes(i))));
+                }
+            } else {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
     public Iterator<AssocParm> iterator() {
         return getAssocParmList().iterator();
     }
