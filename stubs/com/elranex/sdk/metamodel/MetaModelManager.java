@@ -29,18 +29,43 @@ public class MetaModelManager {
         register(new MetaModelImpl("com.elranex.component.mail", "Mail", "Sends mail", sys + "Activity", "component"));
         register(new MetaModelImpl("com.elranex.datatype", "Data Type", "A value type", null, "datatype"));
         for (String t : new String[] {"Real", "Integer", "Bool", "String", "File", "Object"}) {
-            register(new MetaModelImpl("com.elranex.datatype." + t, t, t + " values", "com.elranex.datatype", "datatype"));
+            MetaModelImpl type = new MetaModelImpl("com.elranex.datatype." + t, t, t + " values", "com.elranex.datatype",
+                    "datatype");
+            // The editors the desktop's data type plug-ins give: a text field and a label.
+            type.addEditorClass("com.elranex.desktop.sdk.TextValueEditor");
+            type.addEditorClass("com.elranex.desktop.sdk.TextValueRenderer");
+            register(type);
         }
         register(new MetaModelImpl("com.elranex.limit", "Limit", "A limit on values", null, "limit"));
-        register(new MetaModelImpl("com.elranex.limit.Range", "Range", "Lower and upper bound", "com.elranex.limit", "limit"));
-        register(new MetaModelImpl("com.elranex.limit.Discrete", "Discrete", "Allowed values", "com.elranex.limit", "limit"));
+        MetaModelImpl range = new MetaModelImpl("com.elranex.limit.Range", "Range", "Lower and upper bound", "com.elranex.limit",
+                "limit");
+        MetaModelImpl discrete = new MetaModelImpl("com.elranex.limit.Discrete", "Discrete", "Allowed values",
+                "com.elranex.limit", "limit");
+        range.addEditorClass("com.elranex.desktop.sdk.TextLimitEditor");
+        discrete.addEditorClass("com.elranex.desktop.sdk.TextLimitEditor");
+        register(range);
+        register(discrete);
         register(new MetaModelImpl("com.elranex.plugin", "Plug-in", "A component plug-in", null, "plugin"));
         for (String p : new String[] {"DataHandlerInline", "DataHandlerFile", "DataHandlerFileMgr", "DataHandlerURL", "DataHandlerFTP", "DataHandlerEDB"}) {
             register(new MetaModelImpl("com.elranex.plugin." + p, p, "File data handler", "com.elranex.plugin", "DataHandler"));
         }
+        String[][] handlers = {{"DataHandlerInline", "InlineDataHandler"}, {"DataHandlerFile", "FileDataHandler"},
+            {"DataHandlerFileMgr", "FileMgrDataHandler"}, {"DataHandlerURL", "URLDataHandler"}};
+        for (String[] h : handlers) {
+            MetaModelImpl mm = (MetaModelImpl) lookupMetaModel("com.elranex.plugin." + h[0]);
+            mm.setRuntimeClass(com.elranex.sdk.vars.DataHandler.class, "com.elranex.plugin.datahandler." + h[1]);
+            mm.addEditorClass("com.elranex.plugin.datahandler.ResourceEditor");
+        }
+        ((MetaModelImpl) lookupMetaModel(com.elranex.sdk.vars.Value.FILE)).setRuntimeClass(
+                com.elranex.sdk.vars.Value.class, "com.elranex.sdk.vars.FileValueType");
         register(new MetaModelImpl("com.elranex.plugin.approx", "Approximation Technique", "Fits an approximation", "com.elranex.plugin", "Approximation"));
-        for (String p : new String[] {"AutomaticApprox", "RSM", "RBF"}) {
-            register(new MetaModelImpl("com.elranex.plugin.approx." + p, p, "Approximation technique " + p, "com.elranex.plugin.approx", "Approximation"));
+        register(new MetaModelImpl("com.elranex.plugin.approx.AutomaticApprox", "AutomaticApprox", "Approximation technique AutomaticApprox", "com.elranex.plugin.approx", "Approximation Technique"));
+        // The sampling techniques: their runtime classes fit the points; the header names their coefficients files.
+        for (String[] p : new String[][] {{"RSM", "Response Surface Model"}, {"RBF", "RBF Model"}}) {
+            MetaModelImpl mm = new MetaModelImpl("com.elranex.plugin.approx." + p[0], p[0], "Approximation technique " + p[0], "com.elranex.plugin.approx", "Sampling Approximation Technique");
+            mm.setRuntimeClass(com.elranex.sdk.runtime.Plugin.class, "com.elranex.plugin.approx." + p[0] + "Technique");
+            mm.setProperty("CoeffDataFileHeader", p[1]);
+            register(mm);
         }
         register(new MetaModelImpl("com.elranex.visual", "Visual", "A plot or table of results", null, "visual"));
         register(new MetaModelImpl("com.elranex.system.visual.Table", "Table", "A table of results", "com.elranex.visual", "visual"));
@@ -77,6 +102,30 @@ public class MetaModelManager {
                     "Unknown metamodel {0}", name));
         }
         return mm;
+    }
+
+    public MetaModel lookupMetaModel(String name, Version version, com.elranex.sdk.model.DtModelManager mgr)
+            throws MetaModelException {
+        return lookupMetaModel(name, version);
+    }
+
+    /** The data types. */
+    public List<MetaModel> getDatatypeList() {
+        List<MetaModel> list = browseMetaModels("com.elranex.datatype");
+        list.remove(lookupMetaModel("com.elranex.datatype"));
+        return list;
+    }
+
+    /** The units and unit categories. */
+    public List<MetaModel> getUnitList() {
+        List<MetaModel> list = browseMetaModels("com.elranex.system.unit.UnitCategory");
+        list.remove(lookupMetaModel("com.elranex.system.unit.UnitCategory"));
+        return list;
+    }
+
+    /** The component types of the type: its sub-types and itself. */
+    public List<MetaModel> browseAllComponentsOfType(String superName) {
+        return browseMetaModels(superName);
     }
 
     /** All metamodels of the type and its sub-types. */

@@ -10,7 +10,9 @@ import com.elranex.sdk.unit.UnitMgr;
 import com.elranex.sdk.vars.ArrayVariable;
 import com.elranex.sdk.vars.Limit;
 import com.elranex.sdk.vars.ProblemInfo;
+import com.elranex.sdk.vars.UnitProper;
 import com.elranex.sdk.vars.Unit;
+import com.elranex.sdk.vars.ScalarVariable;
 import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.vars.ValueChangeEvent;
 import com.elranex.sdk.vars.ValueChangeListener;
@@ -78,7 +80,7 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
                 }
             }
             if (v == null) {
-                v = new Value(type);
+                v = Value.newInstance(type);
                 v.addValueChangeListener(listener());
             }
             values.add(v);
@@ -198,12 +200,18 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
         return values.get(check(indexes));
     }
 
-    public Value getElement(int index) throws VariableException {
-        return getValueObj(index);
+    public ScalarVariable getElement(int index) throws VariableException {
+        return element(Arrays.toString(mapToIndexes(check(index))), getValueObj(index));
     }
 
-    public Value getElement(int[] indexes) throws VariableException {
-        return getValueObj(indexes);
+    public ScalarVariable getElement(int[] indexes) throws VariableException {
+        return element(Arrays.toString(indexes), getValueObj(indexes));
+    }
+
+    private ScalarVariable element(String indexes, Value value) {
+        DtScalarVariableImpl e = new DtScalarVariableImpl(getName() + indexes, type, role, mode, unitType, null);
+        e.shareValue(value);
+        return e;
     }
 
     public boolean isValueInitialized(int index) {
@@ -214,9 +222,9 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
         return null;
     }
 
-    public Unit getUnit(int[] indexes) {
+    public UnitProper getUnit(int[] indexes) {
         String u = indexes == null ? null : elementUnits.get(toIndex(indexes, dims));
-        return UnitMgr.instance().getUnit(u == null ? unitType : u);
+        return UnitMgr.instance().getUnitProper(u == null ? unitType : u);
     }
 
     public void setUnitType(String unit, int[] indexes) throws VariableException {
@@ -240,7 +248,7 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
     protected void retype() throws VariableException {
         for (int i = 0; i < values.size(); i++) {
             Value o = values.get(i);
-            Value v = new Value(type);
+            Value v = Value.newInstance(type);
             if (o.isInitialized()) {
                 try {
                     v.setValue(o.getAsString());
@@ -277,7 +285,7 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
         valueListener = null;
         values = new ArrayList<Value>();
         for (Value v : o.values) {
-            Value c = (Value) v.clone();
+            Value c = v.copy();
             c.addValueChangeListener(listener());
             values.add(c);
         }

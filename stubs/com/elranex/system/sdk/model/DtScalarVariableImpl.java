@@ -7,7 +7,7 @@ import com.elranex.sdk.model.DtModelEvent;
 import com.elranex.sdk.unit.UnitMgr;
 import com.elranex.sdk.vars.Limit;
 import com.elranex.sdk.vars.ScalarVariable;
-import com.elranex.sdk.vars.Unit;
+import com.elranex.sdk.vars.UnitProper;
 import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.vars.ValueChangeEvent;
 import com.elranex.sdk.vars.ValueChangeListener;
@@ -23,10 +23,15 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
 
     public DtScalarVariableImpl(String name, String type, int role, int mode, String unitType, String limitType) {
         super(name, type, role, mode, unitType, limitType);
-        setValueInternal(new Value(type));
+        setValueInternal(Value.newInstance(type));
         if (limitType != null && (Limit.RANGE.equals(limitType) || Limit.DISCRETE.equals(limitType))) {
             limit = new Limit(limitType);
         }
+    }
+
+    /** Makes the value of this variable the given value object (an array element's). */
+    void shareValue(Value v) {
+        setValueInternal(v);
     }
 
     private void setValueInternal(Value v) {
@@ -60,8 +65,8 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
         return value.isInitialized();
     }
 
-    public Unit getUnit() {
-        return UnitMgr.instance().getUnit(unitType);
+    public UnitProper getUnit() {
+        return UnitMgr.instance().getUnitProper(unitType);
     }
 
     public Limit getLimit() {
@@ -75,8 +80,15 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
         fireChanged(DtModelEvent.CHANGE_LIMIT, old);
     }
 
+    @Override
+    public void verifyLimit() throws VariableException {
+        if (limit != null) {
+            limit.check(value);
+        }
+    }
+
     protected void retype() throws VariableException {
-        Value v = new Value(type);
+        Value v = Value.newInstance(type);
         if (value.isInitialized()) {
             try {
                 v.setValue(value.getAsString());
@@ -103,7 +115,7 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
         DtScalarVariableImpl o = (DtScalarVariableImpl) original;
         value = null;
         valueListener = null;
-        setValueInternal((Value) o.value.clone());
+        setValueInternal(o.value.copy());
         limit = o.limit == null ? null : o.limit.clone();
     }
 }
