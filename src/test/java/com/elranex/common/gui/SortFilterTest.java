@@ -158,4 +158,19 @@ public class SortFilterTest
         assertEquals(9.5, val(right, 0, 1), 0);
         assertEquals("alpha", fixed.getLeftTable().getValueAt(9, 0));
     }
+
+    /** A header click on a tree table orders its node comparator by that column, descending on the second click. */
+    @Test
+    public void treeTableHeaderOrdersNodeComparator() throws Exception
+    {
+        final ETreeTable tree = new ETreeTable(new ExampleModel(new javax.swing.tree.DefaultMutableTreeNode("root")));
+        tree.comparatorHash.put(1, (java.util.Comparator<Object>) (a, b) -> a.toString().compareTo(b.toString()));
+        show(new JScrollPane(tree));
+        click(tree.getTableHeader(), 1, 0);
+        com.elranex.desktop.sdk.gui.VariableTreeNode x = new com.elranex.desktop.sdk.gui.VariableTreeNode("x");
+        com.elranex.desktop.sdk.gui.VariableTreeNode y = new com.elranex.desktop.sdk.gui.VariableTreeNode("y");
+        assertTrue(tree.multiComparator.compare(x, y) < 0);
+        click(tree.getTableHeader(), 1, 0);
+        assertTrue(tree.multiComparator.compare(x, y) > 0);
+    }
 }
