@@ -157,6 +157,8 @@ public class SortFilterTest
         assertEquals("juliet", fixed.getLeftTable().getValueAt(0, 0));
         assertEquals(9.5, val(right, 0, 1), 0);
         assertEquals("alpha", fixed.getLeftTable().getValueAt(9, 0));
+        // copying reads the model row of the right table
+        assertEquals(9.5, ((Number) fixed.getValueForCopy(9, 1)).doubleValue(), 0);
     }
 
     /** A header click on a tree table orders its node comparator by that column, descending on the second click. */
