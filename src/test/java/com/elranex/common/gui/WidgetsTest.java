@@ -201,4 +201,23 @@ public class WidgetsTest
         } catch (StatusIndicatorCancelledRuntimeException expected) {
         }
     }
+
+    /** A failed logon shows the reason found in the exception chain. */
+    @Test
+    public void failedLogonShowsReason() throws Exception
+    {
+        final List<String> shown = new ArrayList<String>();
+        for (Throwable cause : new Throwable[] {
+                new com.elranex.sdk.pse.LogonFailedException(null, null),
+                new com.elranex.sdk.pse.PSELicenseUnavailableException(new RuntimeException("no seats"), null) }) {
+            Thread t = GuiTestUtil.answer(JDialog.class, w -> {
+                shown.add(GuiTestUtil.find((JDialog) w, javax.swing.JOptionPane.class).get(0).getMessage().toString());
+                GuiTestUtil.button((JDialog) w, "OK").doClick();
+            });
+            SwingUtilities.invokeAndWait(() -> FailedLogonDialog.show(null, new com.elranex.sdk.exception.IException(cause)));
+            t.join();
+        }
+        assertTrue(shown.get(0), shown.get(0).startsWith("Incorrect user id and/or password."));
+        assertTrue(shown.get(1), shown.get(1).startsWith("License Checkout Failure."));
+    }
 }
