@@ -84,7 +84,7 @@ public class EntryFieldsTest
     public void realFieldModes() throws Exception
     {
         final RealNumberTextField field = new RealNumberTextField(RealNumberDocument.POSITIVE);
-        field.setText("0");
+        type(field.getDocument(), "0"); // typed: setText would validate and answer with its own dialogs
         Thread t = GuiTestUtil.answer(JDialog.class, w -> GuiTestUtil.button((JDialog) w, "OK").doClick());
         final boolean[] valid = new boolean[1];
         SwingUtilities.invokeAndWait(() -> valid[0] = field.validateEntry(true));
