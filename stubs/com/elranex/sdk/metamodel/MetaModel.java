@@ -22,7 +22,7 @@ public interface MetaModel {
     Version getVersion();
 
     /** The metamodel this one extends, or null at the top. */
-    MetaModel getSuper();
+    MetaModel getSuper() throws MetaModelException;
 
     ImageIcon getIcon(int size);
 

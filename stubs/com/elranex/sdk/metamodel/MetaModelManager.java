@@ -110,21 +110,21 @@ public class MetaModelManager {
     }
 
     /** The data types. */
-    public List<MetaModel> getDatatypeList() {
+    public List<MetaModel> getDatatypeList() throws MetaModelException {
         List<MetaModel> list = browseMetaModels("com.elranex.datatype");
         list.remove(lookupMetaModel("com.elranex.datatype"));
         return list;
     }
 
     /** The units and unit categories. */
-    public List<MetaModel> getUnitList() {
+    public List<MetaModel> getUnitList() throws MetaModelException {
         List<MetaModel> list = browseMetaModels("com.elranex.system.unit.UnitCategory");
         list.remove(lookupMetaModel("com.elranex.system.unit.UnitCategory"));
         return list;
     }
 
     /** The component types of the type: its sub-types and itself. */
-    public List<MetaModel> browseAllComponentsOfType(String superName) {
+    public List<MetaModel> browseAllComponentsOfType(String superName) throws MetaModelException {
         return browseMetaModels(superName);
     }
 
@@ -140,7 +140,7 @@ public class MetaModelManager {
     }
 
     /** All metamodels of the plug-in type ("DataHandler", "Approximation", "component", ...). */
-    public List<MetaModel> browseMetaModelsByPluginTypeName(String pluginTypeName) {
+    public List<MetaModel> browseMetaModelsByPluginTypeName(String pluginTypeName) throws MetaModelException {
         List<MetaModel> list = new ArrayList<MetaModel>();
         for (MetaModel mm : metaModels.values()) {
             if (mm instanceof MetaModelImpl && pluginTypeName.equals(((MetaModelImpl) mm).getPluginTypeName())) {

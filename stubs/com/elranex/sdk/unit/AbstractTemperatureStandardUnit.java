@@ -1,6 +1,8 @@
 // Stand-in for the host SDK's temperature unit with an offset (com.elranex.sdk.unit); the SDK is not to be had.
 package com.elranex.sdk.unit;
 
+import com.elranex.sdk.vars.UnitException;
+
 public abstract class AbstractTemperatureStandardUnit extends StandardUnit {
     private final double offset;
 
@@ -22,6 +24,12 @@ public abstract class AbstractTemperatureStandardUnit extends StandardUnit {
 
     /** "K = x * f + o" with the factor and offset. */
     public String getConversionFormula() {
-        return getCategory().getBaseUnit().getSymbol() + " = x * " + factor() + " + " + offset;
+        String base;
+        try {
+            base = getCategory().getBaseUnit().getSymbol();
+        } catch (UnitException e) {
+            base = "?";
+        }
+        return base + " = x * " + factor() + " + " + offset;
     }
 }

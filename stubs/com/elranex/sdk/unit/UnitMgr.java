@@ -108,7 +108,7 @@ public class UnitMgr {
     /** The proper unit of the type name: a category gives its base unit, an unknown name the not-found unit. */
     public UnitProper getUnitProper(String typeName) {
         Unit u = getUnit(typeName);
-        return u instanceof UnitCategory ? ((UnitCategory) u).getBaseUnit() : (UnitProper) u;
+        return u instanceof Category ? ((Category) u).getBaseUnit() : (UnitProper) u;
     }
 
     public UnitProper unitless() {

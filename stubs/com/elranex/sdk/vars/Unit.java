@@ -10,9 +10,9 @@ public interface Unit {
 
     String getName();
 
-    String getDisplayName();
+    String getDisplayName() throws UnitException;
 
-    String getDescription();
+    String getDescription() throws UnitException;
 
     int getFunction();
 }

@@ -4,7 +4,7 @@ package com.elranex.sdk.vars;
 import java.util.List;
 
 public interface UnitCategory extends Unit {
-    UnitProper getBaseUnit();
+    UnitProper getBaseUnit() throws UnitException;
 
     List<UnitProper> getUnitList();
 }

@@ -2,9 +2,9 @@
 package com.elranex.sdk.vars;
 
 public interface UnitProper extends Unit {
-    String getSymbol();
+    String getSymbol() throws UnitException;
 
-    String[] getTags();
+    String[] getTags() throws UnitException;
 
     UnitCategory getCategory();
 

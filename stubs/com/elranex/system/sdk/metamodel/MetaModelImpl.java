@@ -78,6 +78,11 @@ public class MetaModelImpl implements MetaModel {
         return version;
     }
 
+    private MetaModelImpl superImpl() {
+        MetaModel s = superName == null ? null : MetaModelManager.instance().lookupMetaModel(superName);
+        return s instanceof MetaModelImpl ? (MetaModelImpl) s : null;
+    }
+
     public MetaModel getSuper() {
         return superName == null ? null : MetaModelManager.instance().lookupMetaModel(superName);
     }
@@ -88,7 +93,7 @@ public class MetaModelImpl implements MetaModel {
     }
 
     public boolean isOfType(String typeName) {
-        for (MetaModel m = this; m != null; m = m.getSuper()) {
+        for (MetaModelImpl m = this; m != null; m = m.superImpl()) {
             if (m.getName().equals(typeName)) {
                 return true;
             }
