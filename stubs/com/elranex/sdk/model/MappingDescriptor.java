@@ -4,8 +4,9 @@
 package com.elranex.sdk.model;
 
 public class MappingDescriptor {
-    public static final int EXPLICIT = 1;
-    public static final int IMPLICIT = 2;
+    /** Directions asked of DtVariable.getMapping: flows into the variable, out of it. */
+    public static final int INTO = 1;
+    public static final int OUT_OF = 2;
 
     private final DtDataFlow dataFlow;
     private final boolean implicit;

@@ -246,7 +246,7 @@ public abstract class DtVariableImpl extends DtModelElementImpl implements DtVar
 
     public boolean isMapped() throws VariableException {
         try {
-            return !getDataFlowList().isEmpty() || !getMapping(null, MappingDescriptor.IMPLICIT).isEmpty();
+            return !getMapping(null, MappingDescriptor.INTO | MappingDescriptor.OUT_OF).isEmpty();
         } catch (DtModelException e) {
             throw new VariableException(e, e.getIStringIfc());
         }
@@ -270,32 +270,24 @@ public abstract class DtVariableImpl extends DtModelElementImpl implements DtVar
         if (isMapped(1)) {
             return true;
         }
-        List<MappingDescriptor> implicit = new ArrayList<MappingDescriptor>();
         try {
-            implicit.addAll(getMapping(null, MappingDescriptor.IMPLICIT));
+            return !getMapping(null, MappingDescriptor.INTO).isEmpty();
         } catch (DtModelException e) {
             throw new VariableException(e, e.getIStringIfc());
         }
-        for (MappingDescriptor md : implicit) {
-            if (md.getDataFlow().getTo() != this && md.isLocalTarget()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
-     * The mappings of this variable (kind 1 explicit, 2 implicit, 3 both). An implicit mapping is
-     * one that a flow between aggregates above this variable makes for it: the remote variable is
-     * the member at the same path under the other end. Only flows in the component are looked at,
-     * or in this variable's component and the one above it if the component is null.
+     * The mappings of this variable whose other end is in the component (any component if null):
+     * direction 1 those into it, 2 those out of it, 3 both. A mapping is explicit when a flow joins
+     * this variable itself, implicit when a flow joins aggregates above it: then the remote variable
+     * is the member at the same path under the other end. The flows looked at are those of this
+     * variable's component and of the one above it.
      */
-    public Collection<MappingDescriptor> getMapping(DtComponent component, int kind) throws DtModelException {
+    public Collection<MappingDescriptor> getMapping(DtComponent other, int direction) throws DtModelException {
         List<MappingDescriptor> list = new ArrayList<MappingDescriptor>();
         List<DtComponent> comps = new ArrayList<DtComponent>();
-        if (component != null) {
-            comps.add(component);
-        } else if (getParentComponent() != null) {
+        if (getParentComponent() != null) {
             comps.add(getParentComponent());
             if (getParentComponent().getParentComponent() != null) {
                 comps.add(getParentComponent().getParentComponent());
@@ -303,14 +295,21 @@ public abstract class DtVariableImpl extends DtModelElementImpl implements DtVar
         }
         for (DtComponent c : comps) {
             for (DtDataFlow df : c.getDataFlowList()) {
-                if ((kind & MappingDescriptor.EXPLICIT) != 0 && (df.getFrom() == this || df.getTo() == this)) {
+                if (df.getFrom() == this || df.getTo() == this) {
                     boolean localIsFrom = df.getFrom() == this;
                     list.add(new MappingDescriptor(df, false, localIsFrom ? df.getTo() : df.getFrom(), null, null, !localIsFrom));
-                }
-                if ((kind & MappingDescriptor.IMPLICIT) != 0) {
+                } else {
                     addImplicit(df, df.getFrom(), df.getTo(), false, list);
                     addImplicit(df, df.getTo(), df.getFrom(), true, list);
                 }
+            }
+        }
+        for (java.util.Iterator<MappingDescriptor> it = list.iterator(); it.hasNext();) {
+            MappingDescriptor md = it.next();
+            boolean wanted = md.isLocalTarget() ? (direction & MappingDescriptor.INTO) != 0
+                    : (direction & MappingDescriptor.OUT_OF) != 0;
+            if (!wanted || (other != null && md.getRemoteVariable().getParentComponent() != other)) {
+                it.remove();
             }
         }
         return list;

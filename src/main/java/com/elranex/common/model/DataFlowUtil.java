@@ -726,8 +726,8 @@ public class DataFlowUtil
 		{
 			for (int j = 0; j < targets.length; j++)
 			{
-				// Each inner call also ends its own transaction, so it returns false whenever it
-				// gets a model manager, and result then stays false.
+				// Each inner call also ends its own transaction; one failed pair makes the result
+				// false.
 				if (!addMapping(c, null, com, sources[i], targets[j], direction, true, remember))
 					result = false;
 				// A remembered cancel (2) stops both loops, so no further pairs are mapped.
@@ -1218,12 +1218,6 @@ public class DataFlowUtil
 								new IString(CLASS, 83453,
 									"Error occurred attempting to remove " +
 									"new parameter after new dataflow was cancelled.")); //$NON-NLS-1$
-						}
-						finally {
-							// Runs whenever a model manager was obtained, even after the mapping
-							// was added, so a caller that got a manager always receives false
-							// here; true is returned only on the path with no manager.
-							valid = false;
 						}
 						if (reselection != null)
 							reselection.reselect();
