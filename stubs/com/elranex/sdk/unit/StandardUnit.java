@@ -4,13 +4,13 @@ package com.elranex.sdk.unit;
 import com.elranex.sdk.vars.UnitCategory;
 import com.elranex.sdk.vars.UnitProper;
 
-public class StandardUnit implements UnitProper {
+public class StandardUnit implements UnitProper, java.io.Serializable {
     private final String typeName;
     private final String displayName;
     private final String symbol;
     private final double factor;
     private final String[] tags;
-    UnitCategory category;
+    transient UnitCategory category;
 
     public StandardUnit(String typeName, String displayName, String symbol, double factor, String... tags) {
         this.typeName = typeName;
@@ -63,6 +63,11 @@ public class StandardUnit implements UnitProper {
 
     public double fromBase(double value) {
         return value / factor;
+    }
+
+    /** A unit read from a stream is the manager's unit of its type name. */
+    protected Object readResolve() {
+        return UnitMgr.instance().getUnit(typeName);
     }
 
     @Override

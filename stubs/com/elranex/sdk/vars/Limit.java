@@ -9,9 +9,11 @@ import com.elranex.sdk.metamodel.MetaModelManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Limit implements Cloneable {
+public class Limit implements Cloneable, java.io.Serializable {
     public static final String RANGE = "com.elranex.limit.Range";
     public static final String DISCRETE = "com.elranex.limit.Discrete";
+    /** The limit of a variable without one: every value is within it. */
+    public static final String LIMITLESS = VariableUtil.LIMITLESS;
 
     private final String limitType;
     private String valueType = Value.REAL;
@@ -101,7 +103,7 @@ public class Limit implements Cloneable {
 
     /** Whether the value lies within this limit. */
     public boolean isWithin(Value value) {
-        if (value == null) {
+        if (value == null || LIMITLESS.equals(limitType)) {
             return true;
         }
         if (isRange()) {
@@ -137,6 +139,9 @@ public class Limit implements Cloneable {
 
     /** "[lower, upper]" for a range, "{a, b, c}" for discrete values. */
     public String getAsString() {
+        if (LIMITLESS.equals(limitType)) {
+            return "";
+        }
         if (isRange()) {
             return "[" + (lowerBound == null ? "" : lowerBound.toString()) + ", "
                     + (upperBound == null ? "" : upperBound.toString()) + "]";
@@ -154,6 +159,9 @@ public class Limit implements Cloneable {
     /** Reads what getAsString wrote. */
     public void setFromString(String s) {
         String t = s.trim();
+        if (LIMITLESS.equals(limitType) || t.length() < 2) {
+            return;
+        }
         if (isRange()) {
             String[] p = t.substring(1, t.length() - 1).split(",", -1);
             lowerBound = p[0].trim().isEmpty() ? null : Double.valueOf(p[0].trim());

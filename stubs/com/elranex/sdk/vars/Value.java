@@ -8,7 +8,7 @@ import com.elranex.sdk.metamodel.MetaModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Value implements Cloneable, Comparable<Value> {
+public class Value implements Cloneable, Comparable<Value>, java.io.Externalizable {
     public static final String REAL = "com.elranex.datatype.Real";
     public static final String INTEGER = "com.elranex.datatype.Integer";
     public static final String BOOL = "com.elranex.datatype.Bool";
@@ -267,6 +267,24 @@ public class Value implements Cloneable, Comparable<Value> {
             }
         }
         return getAsString().compareTo(other.getAsString());
+    }
+
+    /** Writes the type, whether the value was set, and the value as text. */
+    public void writeExternal(java.io.ObjectOutput out) throws java.io.IOException {
+        out.writeUTF(type);
+        out.writeBoolean(initialized);
+        out.writeUTF(getAsString());
+    }
+
+    public void readExternal(java.io.ObjectInput in) throws java.io.IOException {
+        type = in.readUTF();
+        boolean wasSet = in.readBoolean();
+        try {
+            setValue(in.readUTF());
+        } catch (VariableException e) {
+            throw new java.io.IOException(e);
+        }
+        initialized = wasSet;
     }
 
     @Override

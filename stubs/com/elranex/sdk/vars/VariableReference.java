@@ -52,7 +52,15 @@ public class VariableReference implements Comparable<VariableReference> {
         return variable;
     }
 
+    /** The variable referred to: for one element of an array, a scalar that shares the element's value. */
     public Variable getElementVariable() {
+        if (variable instanceof com.elranex.system.sdk.model.DtArrayVariableImpl && indexes != null && !isSlice()) {
+            try {
+                return ((com.elranex.system.sdk.model.DtArrayVariableImpl) variable).getElementVariable(indexes);
+            } catch (VariableException e) {
+                return variable;
+            }
+        }
         return variable;
     }
 

@@ -20,6 +20,11 @@ import java.util.Map;
 public class DtAggregateVariableImpl extends DtVariableImpl implements DtAggregateVariable {
     private LinkedHashMap<String, DtVariable> members = new LinkedHashMap<String, DtVariable>();
 
+    /** An empty aggregate, to be filled by readExternal. */
+    public DtAggregateVariableImpl() {
+        this("", 1, 1);
+    }
+
     public DtAggregateVariableImpl(String name, int role, int mode) {
         super(name, null, role, mode, null, null);
     }

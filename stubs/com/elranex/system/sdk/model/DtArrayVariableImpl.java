@@ -5,6 +5,7 @@ package com.elranex.system.sdk.model;
 import com.elranex.common.i18n.IString;
 import com.elranex.sdk.model.DtArrayVariable;
 import com.elranex.sdk.model.DtModelEvent;
+import com.elranex.sdk.model.DtScalarVariable;
 import com.elranex.sdk.model.DtVariable;
 import com.elranex.sdk.unit.UnitMgr;
 import com.elranex.sdk.vars.ArrayVariable;
@@ -31,6 +32,11 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
     private Map<Integer, String> elementUnits = new HashMap<Integer, String>();
     private Map<Integer, ProblemInfo> elementProblems = new HashMap<Integer, ProblemInfo>();
     private transient ValueChangeListener valueListener;
+
+    /** An empty array, to be filled by readExternal. */
+    public DtArrayVariableImpl() {
+        this("", Value.REAL, 1, 1, null, null);
+    }
 
     public DtArrayVariableImpl(String name, String type, int role, int mode, String unitType, int[] dims) {
         super(name, type, role, mode, unitType, null);
@@ -204,6 +210,17 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
 
     public Value getElement(int[] indexes) throws VariableException {
         return getValueObj(indexes);
+    }
+
+    /** The element at the indexes as a scalar variable that shares the element's value. */
+    public DtScalarVariable getElementVariable(int[] indexes) throws VariableException {
+        Value v = getValueObj(indexes);
+        StringBuilder b = new StringBuilder(name).append('[');
+        for (int i = 0; i < indexes.length; i++) {
+            b.append(i > 0 ? "," : "").append(indexes[i]);
+        }
+        String u = elementUnits.get(toIndex(indexes, dims));
+        return new DtScalarVariableImpl(b.append(']').toString(), this, u == null ? unitType : u, v);
     }
 
     public boolean isValueInitialized(int index) {

@@ -21,12 +21,24 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
     private Limit limit;
     private transient ValueChangeListener valueListener;
 
+    /** An empty scalar, to be filled by readExternal. */
+    public DtScalarVariableImpl() {
+        this("", Value.REAL, 1, 1, null, null);
+    }
+
     public DtScalarVariableImpl(String name, String type, int role, int mode, String unitType, String limitType) {
         super(name, type, role, mode, unitType, limitType);
         setValueInternal(Value.newInstance(type));
         if (limitType != null && (Limit.RANGE.equals(limitType) || Limit.DISCRETE.equals(limitType))) {
             limit = new Limit(limitType);
         }
+    }
+
+    /** A view of one element of an array: its value is the element's own value. */
+    DtScalarVariableImpl(String name, DtArrayVariableImpl array, String unitType, Value element) {
+        super(name, array.getType(), array.getRole(), array.getMode(), unitType, null);
+        value = element;
+        parent = array;
     }
 
     private void setValueInternal(Value v) {
@@ -64,8 +76,9 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
         return UnitMgr.instance().getUnitProper(unitType);
     }
 
+    /** The limit; a variable without one has the limitless limit. */
     public Limit getLimit() {
-        return limit;
+        return limit == null ? new Limit(Limit.LIMITLESS) : limit;
     }
 
     public void setLimit(Limit limit) {

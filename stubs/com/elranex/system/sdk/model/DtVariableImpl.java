@@ -23,7 +23,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.UUID;
 
-public abstract class DtVariableImpl extends DtModelElementImpl implements DtVariable {
+public abstract class DtVariableImpl extends DtModelElementImpl implements DtVariable, java.io.Externalizable {
     public static final String UNITLESS = "com.elranex.unit.defaults.unitless.Unitless";
 
     protected String displayName;
@@ -337,6 +337,32 @@ public abstract class DtVariableImpl extends DtModelElementImpl implements DtVar
             list.add(new MappingDescriptor(df, true, (DtVariable) remote, null, null, localIsTarget));
         } catch (VariableException e) {
             // a member that cannot be looked at is not mapped
+        }
+    }
+
+    // ------------------------------------------------------------ externalizing
+
+    /** Writes the variable (not its place in a model) as the model file's XML of it. */
+    public void writeExternal(java.io.ObjectOutput out) throws java.io.IOException {
+        try {
+            out.writeObject(ModelWriter.variableToXml(this));
+        } catch (VariableException e) {
+            throw new java.io.IOException(e);
+        }
+    }
+
+    /** Reads what writeExternal wrote into this (empty) variable. */
+    public void readExternal(java.io.ObjectInput in) throws java.io.IOException, ClassNotFoundException {
+        try {
+            DtVariableImpl o = (DtVariableImpl) ModelReader.variableFromXml((String) in.readObject());
+            name = o.name;
+            id = o.id;
+            copyAttributes(o);
+            cloneValues(o);
+        } catch (VariableException e) {
+            throw new java.io.IOException(e);
+        } catch (DtModelException e) {
+            throw new java.io.IOException(e);
         }
     }
 

@@ -179,6 +179,21 @@ public class ModelReader {
         return ".".equals(rel) ? c : c.getComponent(rel);
     }
 
+    /** Reads what ModelWriter.variableToXml wrote. */
+    static DtVariable variableFromXml(String xml) throws DtModelException, VariableException {
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
+                    new InputSource(new java.io.StringReader(xml)));
+            return variable(doc.getDocumentElement());
+        } catch (DtModelException e) {
+            throw e;
+        } catch (VariableException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new DtModelParseException(e, new IString(ModelReader.class, 0, "Not a variable"));
+        }
+    }
+
     static DtVariable variable(Element el) throws DtModelException, VariableException {
         String name = el.getAttribute("name");
         String structure = el.getAttribute("structure");
@@ -224,6 +239,9 @@ public class ModelReader {
             v = s;
         }
         DtVariableImpl vi = (DtVariableImpl) v;
+        if (el.hasAttribute("id")) {
+            vi.setID(el.getAttribute("id"));
+        }
         if (el.hasAttribute("tag")) {
             vi.setTag(el.getAttribute("tag"));
         }

@@ -198,9 +198,25 @@ public class ModelWriter {
         }
     }
 
+    /** The variable alone as XML. */
+    static String variableToXml(DtVariable v) throws VariableException {
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            doc.appendChild(variable(doc, v, "parameter"));
+            java.io.StringWriter w = new java.io.StringWriter();
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(w));
+            return w.toString();
+        } catch (VariableException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new VariableException(e, new IString(ModelWriter.class, 0, "Cannot write {0}", v.getName()));
+        }
+    }
+
     static Element variable(Document doc, DtVariable v, String tag) throws VariableException {
         Element el = doc.createElement(tag);
         el.setAttribute("name", v.getName());
+        el.setAttribute("id", v.getID());
         el.setAttribute("structure", STRUCTURES[v.getStructure()]);
         if (v.getType() != null) {
             el.setAttribute("type", v.getType());
@@ -229,7 +245,7 @@ public class ModelWriter {
             DtScalarVariable s = (DtScalarVariable) v;
             value(doc, el, s.getValueObj());
             Limit l = s.getLimit();
-            if (l != null) {
+            if (l != null && !Limit.LIMITLESS.equals(l.getLimitType())) {
                 Element le = doc.createElement("limit");
                 le.setAttribute("type", l.getLimitType());
                 le.setAttribute("valueType", l.getValueType());

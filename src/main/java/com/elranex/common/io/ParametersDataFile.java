@@ -617,9 +617,8 @@ public class ParametersDataFile {
    * @throws SDKException
    */
   public void write(List<String> names) throws SDKException {
-    // A size is never negative, so this return never happens, and an empty list still goes on to
-    // write.
-    if (parametersToWrite.size() < 0) {
+    // Nothing is written for an empty list.
+    if (parametersToWrite.size() == 0) {
       return;
     }
     String[] gp_attribArray = new String[]{"Display Name", "Mode", "Type", "Structure",
