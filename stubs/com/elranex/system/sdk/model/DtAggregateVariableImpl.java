@@ -60,12 +60,18 @@ public class DtAggregateVariableImpl extends DtVariableImpl implements DtAggrega
         members = m;
     }
 
-    public DtVariable getMember(String memberName) {
-        return members.get(memberName);
+    /** The member of the name; VarElementNotFoundException if there is none. */
+    public DtVariable getMember(String memberName) throws VarElementNotFoundException {
+        DtVariable v = members.get(memberName);
+        if (v == null) {
+            throw new VarElementNotFoundException(new IString(DtAggregateVariableImpl.class, 0, "{0} has no member {1}",
+                    name, memberName));
+        }
+        return v;
     }
 
-    public DtVariable getDtMember(String memberName) {
-        return members.get(memberName);
+    public DtVariable getDtMember(String memberName) throws VarElementNotFoundException {
+        return getMember(memberName);
     }
 
     public DtScalarVariable getScalarMember(String memberName) {
