@@ -24,6 +24,13 @@ public final class ExceptionHandler {
         report(4, owner, t, msg, null);
     }
 
+    public static void showSystemError(Component owner, Throwable t, final String msg) {
+        report(4, owner, t, new IStringIfc() {
+            public String getMessage() { return msg; }
+            public String getPackage() { return null; }
+        }, null);
+    }
+
     public static void showSystemError(Component owner, Throwable t, IStringIfc msg, IStringIfc title) {
         report(4, owner, t, msg, title);
     }

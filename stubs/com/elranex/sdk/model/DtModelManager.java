@@ -134,6 +134,11 @@ public class DtModelManager {
         return createBareComponent(MetaModelManager.instance().lookupMetaModel(typeName), name);
     }
 
+    /** A new component of the named type, not yet in any model. */
+    public static DtComponent createComponent(String typeName, String name) throws DtModelException {
+        return createBareComponent(typeName, name);
+    }
+
     public static DtPlugin createPlugin(MetaModel type, String name) throws DtModelException {
         if (type == null) {
             throw new DtIllegalArgumentException(new IString(DtModelManager.class, 0, "No plug-in type"));

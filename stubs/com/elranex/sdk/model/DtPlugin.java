@@ -2,4 +2,5 @@
 package com.elranex.sdk.model;
 
 public interface DtPlugin extends DtExecutable {
+    com.elranex.sdk.vars.VariableCollection getPropertyVarCollection() throws com.elranex.sdk.model.exceptions.DtModelException;
 }

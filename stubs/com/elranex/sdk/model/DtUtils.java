@@ -192,6 +192,12 @@ public final class DtUtils {
     }
 
     /** The parameters of the components under the component, each component's in turn. */
+    /** The same; the filter arguments the approximation panels pass (all null or false) select every parameter. */
+    public static List<DtVariable> getSubflowParameters(DtComponent comp, Object modeFilter, Object typeFilter,
+            boolean localsOnly, Object structureFilter, boolean recursive) throws DtModelException, VariableException {
+        return getSubflowParameters(comp);
+    }
+
     public static List<DtVariable> getSubflowParameters(DtComponent comp) throws DtModelException, VariableException {
         List<DtVariable> list = new ArrayList<DtVariable>();
         for (DtComponent c : comp.getComponentList()) {

@@ -11,24 +11,30 @@ public class ValidationResult {
 
     private final int severity;
     private final String message;
+    private final IStringIfc msg;
     private final Object element;
 
     public ValidationResult(int severity, String message, Object element) {
         this.severity = severity;
         this.message = message;
+        this.msg = null;
         this.element = element;
     }
 
     public ValidationResult(int severity, IStringIfc message, Object element) {
-        this(severity, message == null ? null : message.getMessage(), element);
+        this.severity = severity;
+        this.message = message == null ? null : message.getMessage();
+        this.msg = message;
+        this.element = element;
     }
 
     public int getSeverity() {
         return severity;
     }
 
-    public String getMessage() {
-        return message;
+    /** The formatted message, when the result was made with one; else null (see getStringMsg). */
+    public IStringIfc getMessage() {
+        return msg;
     }
 
     public String getStringMsg() {

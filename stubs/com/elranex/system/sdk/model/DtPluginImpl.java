@@ -10,6 +10,10 @@ public class DtPluginImpl extends DtExecutableImpl implements DtPlugin {
         super(metaModel, name);
     }
 
+    public com.elranex.sdk.vars.VariableCollection getPropertyVarCollection() {
+        return new com.elranex.sdk.vars.DefaultVariableCollection(properties);
+    }
+
     protected int getSourceType() {
         return DtModelEvent.SOURCE_PLUGIN;
     }

@@ -132,6 +132,14 @@ public class ETable extends javax.swing.JTable implements SortableFilterableTabl
 
     //------------------------------------------------------------- row mapping
 
+    /** The preferred width of the column at the view index. */
+    public void setPreferredColumnWidth(int column, int width)
+    {
+        if (column < getColumnModel().getColumnCount()) {
+            getColumnModel().getColumn(column).setPreferredWidth(width);
+        }
+    }
+
     public int getRowCount()
     {
         if (rowMapper != null) {
