@@ -7,7 +7,7 @@ import com.elranex.sdk.model.DtModelEvent;
 import com.elranex.sdk.unit.UnitMgr;
 import com.elranex.sdk.vars.Limit;
 import com.elranex.sdk.vars.ScalarVariable;
-import com.elranex.sdk.vars.Unit;
+import com.elranex.sdk.vars.UnitProper;
 import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.vars.ValueChangeEvent;
 import com.elranex.sdk.vars.ValueChangeListener;
@@ -27,6 +27,11 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
         if (limitType != null && (Limit.RANGE.equals(limitType) || Limit.DISCRETE.equals(limitType))) {
             limit = new Limit(limitType);
         }
+    }
+
+    /** Makes the value of this variable the given value object (an array element's). */
+    void shareValue(Value v) {
+        setValueInternal(v);
     }
 
     private void setValueInternal(Value v) {
@@ -60,8 +65,8 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
         return value.isInitialized();
     }
 
-    public Unit getUnit() {
-        return UnitMgr.instance().getUnit(unitType);
+    public UnitProper getUnit() {
+        return UnitMgr.instance().getUnitProper(unitType);
     }
 
     public Limit getLimit() {
@@ -73,6 +78,13 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
         this.limit = limit;
         this.limitType = limit == null ? null : limit.getLimitType();
         fireChanged(DtModelEvent.CHANGE_LIMIT, old);
+    }
+
+    @Override
+    public void verifyLimit() throws VariableException {
+        if (limit != null) {
+            limit.check(value);
+        }
     }
 
     protected void retype() throws VariableException {
