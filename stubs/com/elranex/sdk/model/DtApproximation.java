@@ -44,7 +44,7 @@ public interface DtApproximation extends DtPlugin {
 
     void releaseTechniqueInstance() throws DtModelException;
 
-    boolean isInitialized();
+    boolean isInitialized() throws DtModelException;
 
     boolean isInitializing();
 

@@ -68,7 +68,7 @@ public interface ApproximationTechnique extends Plugin
     double[][] getApproxOutputsErrorAnalysisDataPoints(AssocList inputs, AssocList outputs,
         VariableCollection properties) throws IException;
 
-    boolean canExportToExcel();
+    boolean canExportToExcel() throws SDKException;
 
     /** Fits nSamples points: inputs row by row (nIn each), outputs row by row (nOut each). */
     void initializeApproxStandalone(int nSamples, int nIn, double[] inputs, int nOut, double[] outputs)
