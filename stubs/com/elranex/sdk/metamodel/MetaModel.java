@@ -10,7 +10,7 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 
-public interface MetaModel {
+public interface MetaModel extends Comparable<MetaModel> {
     String getName();
 
     String getDisplayName();

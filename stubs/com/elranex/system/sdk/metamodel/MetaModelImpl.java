@@ -177,6 +177,11 @@ public class MetaModelImpl implements MetaModel {
         }
     }
 
+    /** Metamodels sort by display name. */
+    public int compareTo(MetaModel o) {
+        return displayName.compareToIgnoreCase(o.getDisplayName());
+    }
+
     @Override
     public String toString() {
         return displayName;
