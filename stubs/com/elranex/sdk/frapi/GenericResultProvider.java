@@ -35,6 +35,7 @@ public class GenericResultProvider implements ResultProvider {
         this.columns = vds == null ? new ArrayList<>() : new ArrayList<VariableDescriptor>(vds);
         if (request.getComponentDescriptor().getPathDescriptor() != null) {
             FRAPIUtils.register(request.getComponentDescriptor().getPathDescriptor().getPathAsString(), filter);
+            com.elranex.system.sdk.frapi.cache.ResultCache.cache(request, this);
         }
     }
 
@@ -86,7 +87,7 @@ public class GenericResultProvider implements ResultProvider {
     }
 
     /** Every row held, excluded ones included. */
-    synchronized FiperResultSet getAllRows() {
+    public synchronized FiperResultSet getAllRows() {
         return new FiperResultSet(new FiperResultSetMetaData(columns), rows, values);
     }
 

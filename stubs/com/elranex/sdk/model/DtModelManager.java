@@ -489,6 +489,34 @@ public class DtModelManager {
         }
     }
 
+    /** The path of the component named by the names joined with '.', from the root; DtModelException when none. */
+    public DtComponentPath findPathByPathString(String path) throws DtModelException {
+        String[] names = path.split("\\.");
+        List<DtComponent> found = new ArrayList<DtComponent>();
+        DtComponent c = getRootComponent();
+        for (int i = 0; c != null && i < names.length; i++) {
+            if (i > 0) {
+                DtComponent parent = c;
+                c = null;
+                for (DtComponent child : parent.getComponentList()) {
+                    if (names[i].equals(child.getName())) {
+                        c = child;
+                        break;
+                    }
+                }
+            }
+            if (c != null && names[i].equals(c.getName())) {
+                found.add(c);
+            } else {
+                c = null;
+            }
+        }
+        if (c == null) {
+            throw new DtModelException(new IString(DtModelManager.class, 0, "No component at {0}", path));
+        }
+        return new DtComponentPath(found.toArray(new DtComponent[0]));
+    }
+
     /** The element of the model with the ID (a component, plug-in, variable or flow), or null. */
     public DtModelElement getModelElement(String id) throws DtModelException {
         for (DtComponent c : getComponentList()) {

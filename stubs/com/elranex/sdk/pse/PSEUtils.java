@@ -69,4 +69,12 @@ public final class PSEUtils {
             default: return ResMgr.getMessage(CLASS, 0, "Unknown");
         }
     }
+
+    /** Why a run's values were or were not found in the results database: 67 and 68 found, else the reason code. */
+    public static String lookupReasonCodeToString(int code) {
+        if (code == 67 || code == 68) {
+            return ResMgr.getMessage(CLASS, 367, "Database Lookup Succeeded");
+        }
+        return ResMgr.getMessage(CLASS, 360, "Database lookup failed, reason code {0}", Integer.toString(code));
+    }
 }

@@ -37,6 +37,11 @@ public class PathDescriptor {
         return names.clone();
     }
 
+    /** The names joined with '.', as a model finds a component path by. */
+    public String getNamePathString() {
+        return String.join(".", names);
+    }
+
     public String getPathAsString() {
         return String.join(".", names);
     }

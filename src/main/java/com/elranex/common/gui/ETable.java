@@ -34,6 +34,7 @@ import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
@@ -132,12 +133,35 @@ public class ETable extends javax.swing.JTable implements SortableFilterableTabl
 
     //------------------------------------------------------------- row mapping
 
-    /** The preferred width of the column at the view index. */
+    /** The preferred width of the column at the view index; column -1 sets it on every column. */
     public void setPreferredColumnWidth(int column, int width)
     {
-        if (column < getColumnModel().getColumnCount()) {
+        if (column < 0) {
+            for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
+                getColumnModel().getColumn(i).setPreferredWidth(width);
+            }
+        } else if (column < getColumnModel().getColumnCount()) {
             getColumnModel().getColumn(column).setPreferredWidth(width);
         }
+    }
+
+    /** Whether a column is kept at least as wide as the longest token of its header. */
+    public void setEnforceMinColumnHeaderWidth(boolean enforce)
+    {
+        eTableHeader.setEnforceMinColumnHeaderWidth(enforce);
+    }
+
+    /** The delimiters that break the column names into pieces in the header. */
+    public void setTokenizeDelimiters(String delimiters)
+    {
+        eTableHeader.setTokenizeDelimiters(delimiters);
+    }
+
+    /** The icon drawn in the header of the column; null clears it. */
+    public void setHeaderIcon(ImageIcon icon, int column)
+    {
+        eTableHeader.setHeaderIcon(column, icon);
+        eTableHeader.repaint();
     }
 
     public int getRowCount()
@@ -333,6 +357,11 @@ public class ETable extends javax.swing.JTable implements SortableFilterableTabl
     public void setFilterable(int column, Filterable filterable)
     {
         filterables.put(Integer.valueOf(column), filterable);
+    }
+
+    public void clearFilterables()
+    {
+        filterables.clear();
     }
 
     public SortFilterConfig getSortFilterConfig()

@@ -2026,8 +2026,15 @@ public class FrapiTable extends JPanel
    */
   public ExportDataDescriptor getExportDataDescriptor() throws ExportException
   {
-    String data[][] = SDKUtils.getObjectDataTable(tableModel.getResultSet(), null, null);
-    return (new ExportDataDescriptor(data));
+    try
+    {
+      String data[][] = SDKUtils.getObjectDataTable(tableModel.getResultSet(), null, null);
+      return (new ExportDataDescriptor(data));
+    }
+    catch (Exception e)
+    {
+      throw new ExportException(e);
+    }
   }
 
   private void updateFilterables(ResultProvider resultProvider)
