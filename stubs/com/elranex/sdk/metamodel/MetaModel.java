@@ -10,7 +10,12 @@ import java.util.List;
 
 import javax.swing.Icon;
 
-public interface MetaModel {
+public interface MetaModel extends Comparable<MetaModel> {
+    /** Metamodels sort by display name. */
+    default int compareTo(MetaModel o) {
+        return String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(getDisplayName()), String.valueOf(o.getDisplayName()));
+    }
+
     String getName();
 
     String getDisplayName();

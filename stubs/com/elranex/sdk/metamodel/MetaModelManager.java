@@ -45,6 +45,11 @@ public class MetaModelManager {
             mm.setRuntimeClass(com.elranex.sdk.vars.DataHandler.class, "com.elranex.plugin.datahandler." + h[1]);
             mm.addEditorClass("com.elranex.plugin.datahandler.ResourceEditor");
         }
+        for (String t : new String[] {"Real", "Integer", "Bool", "String", "File"}) {
+            MetaModelImpl mm = (MetaModelImpl) lookupMetaModel("com.elranex.datatype." + t);
+            mm.addEditorClass("com.elranex.desktop.sdk.TextValueEditor");
+            mm.addEditorClass("com.elranex.desktop.sdk.TextValueRenderer");
+        }
         ((MetaModelImpl) lookupMetaModel(com.elranex.sdk.vars.Value.FILE)).setRuntimeClass(
                 com.elranex.sdk.vars.Value.class, "com.elranex.sdk.vars.FileValueType");
         register(new MetaModelImpl("com.elranex.plugin.approx", "Approximation Technique", "Fits an approximation", "com.elranex.plugin", "Approximation"));
@@ -88,6 +93,12 @@ public class MetaModelManager {
         return mm;
     }
 
+    /** The named metamodel; one registry serves every model. */
+    public MetaModel lookupMetaModel(String name, Version version, com.elranex.sdk.model.DtModelManager modelManager)
+            throws MetaModelException {
+        return lookupMetaModel(name, version);
+    }
+
     /** All metamodels of the type and its sub-types. */
     public List<MetaModel> browseMetaModels(String superName) {
         List<MetaModel> list = new ArrayList<MetaModel>();
@@ -112,5 +123,34 @@ public class MetaModelManager {
 
     public List<MetaModel> getMetaModelList() {
         return new ArrayList<MetaModel>(metaModels.values());
+    }
+
+    /** The data types a variable may have (the sub-types of com.elranex.datatype). */
+    public List<MetaModel> getDatatypeList() {
+        List<MetaModel> list = browseMetaModels("com.elranex.datatype");
+        list.removeIf(mm -> mm.getName().equals("com.elranex.datatype"));
+        return list;
+    }
+
+    /**
+     * The unit categories and units of the unit manager, as metamodels: a unit's super is its
+     * category, a category's super the unit category type.
+     */
+    public synchronized List<MetaModel> getUnitList() throws com.elranex.sdk.metamodel.exceptions.MetaModelException {
+        String root = "com.elranex.system.unit.UnitCategory";
+        for (com.elranex.sdk.vars.Unit u : com.elranex.sdk.unit.UnitMgr.instance().getUnitList()) {
+            if (u instanceof com.elranex.sdk.vars.UnitCategory && lookupMetaModel(u.getTypeName()) == null) {
+                com.elranex.sdk.vars.UnitCategory c = (com.elranex.sdk.vars.UnitCategory) u;
+                register(new MetaModelImpl(c.getTypeName(), c.getDisplayName(), c.getDescription(), root, "unit"));
+                for (com.elranex.sdk.vars.UnitProper p : c.getUnitList()) {
+                    if (lookupMetaModel(p.getTypeName()) == null) {
+                        register(new MetaModelImpl(p.getTypeName(), p.getDisplayName(), p.getDescription(), c.getTypeName(), "unit"));
+                    }
+                }
+            }
+        }
+        List<MetaModel> list = browseMetaModelsByPluginTypeName("unit");
+        list.removeIf(mm -> mm.getName().equals(root));
+        return list;
     }
 }

@@ -55,6 +55,12 @@ public class Attr implements Cloneable {
         return value.getAsReal();
     }
 
+    /** An editor or renderer (cls) of the attribute's value type, or null. */
+    public Object getEditor(Class<?> cls) throws com.elranex.sdk.metamodel.exceptions.MetaModelException {
+        com.elranex.sdk.metamodel.MetaModel mm = com.elranex.sdk.metamodel.MetaModelManager.instance().lookupMetaModel(value.getType());
+        return mm == null ? null : mm.getEditorClassInstance(cls);
+    }
+
     public Limit getLimit() {
         return limit;
     }

@@ -29,9 +29,9 @@ public interface ArrayVariable extends Variable {
 
     Value getValueObj(int[] indexes) throws VariableException;
 
-    Value getElement(int index) throws VariableException;
+    ScalarVariable getElement(int index) throws VariableException;
 
-    Value getElement(int[] indexes) throws VariableException;
+    ScalarVariable getElement(int[] indexes) throws VariableException;
 
     boolean isValueInitialized(int index);
 

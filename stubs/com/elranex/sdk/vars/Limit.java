@@ -63,6 +63,20 @@ public class Limit implements Cloneable {
         return new ArrayList<String>(allowedValues);
     }
 
+    /** The allowed values as values of the limit's type; null for a range limit. */
+    public List<Value> getAllowedValueList() throws VariableException {
+        if (isRange()) {
+            return null;
+        }
+        List<Value> list = new ArrayList<Value>();
+        for (String s : allowedValues) {
+            Value v = new Value(valueType);
+            v.setValue(s);
+            list.add(v);
+        }
+        return list;
+    }
+
     public void setAllowedValues(List<String> values) {
         allowedValues = new ArrayList<String>(values);
     }

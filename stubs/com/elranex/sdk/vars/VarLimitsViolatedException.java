@@ -11,4 +11,8 @@ public class VarLimitsViolatedException extends VariableException {
     public VarLimitsViolatedException(IStringIfc msg) { super(msg); }
 
     public VarLimitsViolatedException(Throwable cause, IStringIfc msg) { super(cause, msg); }
+    /** The message of this exception alone, without those of its causes. */
+    public String getOriginalMessage() {
+        return getIStringIfc() != null ? getIStringIfc().getMessage() : getMessage();
+    }
 }

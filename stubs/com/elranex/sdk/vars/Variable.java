@@ -8,6 +8,13 @@ public interface Variable extends Cloneable {
     int STRUCTURE_ARRAY = 2;
     int STRUCTURE_AGGREGATE = 3;
 
+    /** Throws VarLimitsViolatedException when a scalar's value lies outside its limit. */
+    default void verifyLimit() throws VariableException {
+        if (this instanceof ScalarVariable && ((ScalarVariable) this).getLimit() != null) {
+            ((ScalarVariable) this).getLimit().check(((ScalarVariable) this).getValueObj());
+        }
+    }
+
     int MODE_INPUT = 1;
     int MODE_OUTPUT = 2;
     int MODE_INOUT = 3;

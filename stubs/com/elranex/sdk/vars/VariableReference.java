@@ -52,7 +52,15 @@ public class VariableReference implements Comparable<VariableReference> {
         return variable;
     }
 
+    /** The element the reference names (a scalar view of an array element), else the variable. */
     public Variable getElementVariable() {
+        if (indexes != null && !isSlice() && variable instanceof ArrayVariable) {
+            try {
+                return ((ArrayVariable) variable).getElement(indexes);
+            } catch (VariableException e) {
+                return variable;
+            }
+        }
         return variable;
     }
 

@@ -14,6 +14,24 @@ public class VariableTreeNode extends DefaultMutableTreeNode {
         }
     }
 
+    /** The variable this node stands for (null for a container node). */
+    public com.elranex.sdk.vars.VariableReference getVariableReference() {
+        Object o = getUserObject();
+        if (o instanceof com.elranex.sdk.vars.VariableReference) {
+            return (com.elranex.sdk.vars.VariableReference) o;
+        }
+        if (o instanceof com.elranex.sdk.model.DtVariable) {
+            return com.elranex.sdk.vars.VariableReference.create((com.elranex.sdk.model.DtVariable) o);
+        }
+        return null;
+    }
+
+    /** The indexes of the array element (or slice) this node stands for; null for a whole variable. */
+    public int[] getIndeces() {
+        com.elranex.sdk.vars.VariableReference r = getVariableReference();
+        return r == null ? null : r.getIndexes();
+    }
+
     public VariableContainer getVariableContainer() {
         return container;
     }

@@ -11,6 +11,7 @@ import com.elranex.sdk.vars.ArrayVariable;
 import com.elranex.sdk.vars.Limit;
 import com.elranex.sdk.vars.ProblemInfo;
 import com.elranex.sdk.vars.Unit;
+import com.elranex.sdk.vars.ScalarVariable;
 import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.vars.ValueChangeEvent;
 import com.elranex.sdk.vars.ValueChangeListener;
@@ -198,12 +199,17 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
         return values.get(check(indexes));
     }
 
-    public Value getElement(int index) throws VariableException {
-        return getValueObj(index);
+    /** The element as a scalar variable named name[i,j] that shares the element's value. */
+    public ScalarVariable getElement(int index) throws VariableException {
+        return DtScalarVariableImpl.elementOf(this, getName() + "[" + index + "]", getValueObj(index));
     }
 
-    public Value getElement(int[] indexes) throws VariableException {
-        return getValueObj(indexes);
+    public ScalarVariable getElement(int[] indexes) throws VariableException {
+        StringBuilder sb = new StringBuilder();
+        for (int i : indexes) {
+            sb.append(sb.length() == 0 ? "" : ",").append(i);
+        }
+        return DtScalarVariableImpl.elementOf(this, getName() + "[" + sb + "]", getValueObj(indexes));
     }
 
     public boolean isValueInitialized(int index) {

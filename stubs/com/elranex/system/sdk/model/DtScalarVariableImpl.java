@@ -29,6 +29,14 @@ public class DtScalarVariableImpl extends DtVariableImpl implements DtScalarVari
         }
     }
 
+    /** A scalar view of an array element: it shares the element's value object. */
+    static DtScalarVariableImpl elementOf(DtVariableImpl array, String name, Value element) {
+        DtScalarVariableImpl e = new DtScalarVariableImpl(name, array.type, array.role, array.mode, array.unitType, null);
+        e.setValueInternal(element);
+        e.setParent(array.getParent());
+        return e;
+    }
+
     private void setValueInternal(Value v) {
         if (valueListener == null) {
             valueListener = new ValueChangeListener() {

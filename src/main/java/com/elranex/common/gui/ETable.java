@@ -299,6 +299,54 @@ public class ETable extends javax.swing.JTable implements SortableFilterableTabl
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(sel, sel);
     }
 
+    /** Turns Ctrl-C (copy of the selected rows) on or off. */
+    public void enableCopyToClipBoard(boolean enable)
+    {
+        KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+        if (enable) {
+            getInputMap(WHEN_FOCUSED).put(ks, "copy");
+        } else {
+            getInputMap(WHEN_FOCUSED).remove(ks);
+        }
+    }
+
+    /** Turns Ctrl-V on or off: tab- and line-separated text is pasted into the cells from the selected one on. */
+    public void enablePasteFromClipBoard(boolean enable)
+    {
+        KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+        if (enable) {
+            getInputMap(WHEN_FOCUSED).put(ks, "paste");
+            getActionMap().put("paste", new AbstractAction() {
+                public void actionPerformed(ActionEvent e)
+                {
+                    try {
+                        pasteText((String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor));
+                    } catch (Exception ex) {
+                        Toolkit.getDefaultToolkit().beep();
+                    }
+                }
+            });
+        } else {
+            getInputMap(WHEN_FOCUSED).remove(ks);
+        }
+    }
+
+    /** Pastes tab- and line-separated text into the editable cells from the selected cell on. */
+    public void pasteText(String text)
+    {
+        int row0 = Math.max(getSelectedRow(), 0);
+        int col0 = Math.max(getSelectedColumn(), 0);
+        String[] lines = text.split("\r?\n");
+        for (int i = 0; i < lines.length && row0 + i < getRowCount(); i++) {
+            String[] cells = lines[i].split("\t", -1);
+            for (int j = 0; j < cells.length && col0 + j < getColumnCount(); j++) {
+                if (isCellEditable(row0 + i, col0 + j)) {
+                    setValueAt(cells[j], row0 + i, col0 + j);
+                }
+            }
+        }
+    }
+
     //------------------------------------------------------------- sort and filter
 
     public Comparator getDefaultComparator(Class<?> columnClass)
