@@ -1,12 +1,12 @@
-// Stand-in for the desktop SDK's value-editor listener (com.elranex.desktop.sdk); the desktop program is not to be had.
+// Stand-in for the desktop SDK's listener of a value editor (com.elranex.desktop.sdk); the desktop program is not to be had.
 package com.elranex.desktop.sdk;
 
 import com.elranex.sdk.vars.ValueChangeEvent;
 
-public interface EditorValueChangeListener {
-    /** The editor wrote a new value. */
+import java.util.EventListener;
+
+public interface EditorValueChangeListener extends EventListener {
     void valueChanged(ValueChangeEvent evt);
 
-    /** The user finished editing (Enter or focus left the editor). */
     void valueEditingComplete();
 }

@@ -1,22 +1,24 @@
-// Stand-in for the desktop SDK's value editor contract (com.elranex.desktop.sdk); the desktop program is not to be had.
-// A datatype's metamodel names its editor class; getEditorUI gives the component that edits the value in place.
+// Stand-in for the desktop SDK's editor of a value, a data type plug-in (com.elranex.desktop.sdk); the desktop program is not to be had.
 package com.elranex.desktop.sdk;
 
 import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.vars.Variable;
+
 import java.awt.Color;
+
 import javax.swing.JComponent;
 
 public interface ValueEditor {
-    /** Background of a value outside its variable's limits. */
+    /** The background of a value outside its variable's limits. */
     Color COLOR_LIMIT_VIOLATION = new Color(255, 200, 200);
 
+    /** The editing component for the value of the variable; (null, null) releases it. */
     JComponent getEditorUI(Value value, Variable variable);
 
-    /** The value being edited. */
+    /** The edited value. */
     Value getValue();
 
-    /** Writes what the user typed into the value. */
+    /** Writes the edit into the value. */
     void apply();
 
     void setViewOnly(boolean viewOnly);

@@ -8,7 +8,7 @@ import com.elranex.sdk.version.Version;
 
 import java.util.List;
 
-import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
 public interface MetaModel extends Comparable<MetaModel> {
     /** Metamodels sort by display name. */
@@ -29,7 +29,7 @@ public interface MetaModel extends Comparable<MetaModel> {
     /** The metamodel this one extends, or null at the top. */
     MetaModel getSuper();
 
-    Icon getIcon(int size);
+    ImageIcon getIcon(int size);
 
     /** Whether this metamodel is the named one or extends it. */
     boolean isOfType(String name);
@@ -41,7 +41,10 @@ public interface MetaModel extends Comparable<MetaModel> {
 
     boolean hasProperty(String name);
 
-    String getProperty(String name);
+    MetaModelProperty getProperty(String name);
+
+    /** The licence feature that using this type needs. */
+    String getFeature();
 
     List<String> getEditorClassList();
 

@@ -29,11 +29,22 @@ public class MetaModelManager {
         register(new MetaModelImpl("com.elranex.component.mail", "Mail", "Sends mail", sys + "Activity", "component"));
         register(new MetaModelImpl("com.elranex.datatype", "Data Type", "A value type", null, "datatype"));
         for (String t : new String[] {"Real", "Integer", "Bool", "String", "File", "Object"}) {
-            register(new MetaModelImpl("com.elranex.datatype." + t, t, t + " values", "com.elranex.datatype", "datatype"));
+            MetaModelImpl type = new MetaModelImpl("com.elranex.datatype." + t, t, t + " values", "com.elranex.datatype",
+                    "datatype");
+            // The editors the desktop's data type plug-ins give: a text field and a label.
+            type.addEditorClass("com.elranex.desktop.sdk.TextValueEditor");
+            type.addEditorClass("com.elranex.desktop.sdk.TextValueRenderer");
+            register(type);
         }
         register(new MetaModelImpl("com.elranex.limit", "Limit", "A limit on values", null, "limit"));
-        register(new MetaModelImpl("com.elranex.limit.Range", "Range", "Lower and upper bound", "com.elranex.limit", "limit"));
-        register(new MetaModelImpl("com.elranex.limit.Discrete", "Discrete", "Allowed values", "com.elranex.limit", "limit"));
+        MetaModelImpl range = new MetaModelImpl("com.elranex.limit.Range", "Range", "Lower and upper bound", "com.elranex.limit",
+                "limit");
+        MetaModelImpl discrete = new MetaModelImpl("com.elranex.limit.Discrete", "Discrete", "Allowed values",
+                "com.elranex.limit", "limit");
+        range.addEditorClass("com.elranex.desktop.sdk.TextLimitEditor");
+        discrete.addEditorClass("com.elranex.desktop.sdk.TextLimitEditor");
+        register(range);
+        register(discrete);
         register(new MetaModelImpl("com.elranex.plugin", "Plug-in", "A component plug-in", null, "plugin"));
         for (String p : new String[] {"DataHandlerInline", "DataHandlerFile", "DataHandlerFileMgr", "DataHandlerURL", "DataHandlerFTP", "DataHandlerEDB"}) {
             register(new MetaModelImpl("com.elranex.plugin." + p, p, "File data handler", "com.elranex.plugin", "DataHandler"));
@@ -45,16 +56,16 @@ public class MetaModelManager {
             mm.setRuntimeClass(com.elranex.sdk.vars.DataHandler.class, "com.elranex.plugin.datahandler." + h[1]);
             mm.addEditorClass("com.elranex.plugin.datahandler.ResourceEditor");
         }
-        for (String t : new String[] {"Real", "Integer", "Bool", "String", "File"}) {
-            MetaModelImpl mm = (MetaModelImpl) lookupMetaModel("com.elranex.datatype." + t);
-            mm.addEditorClass("com.elranex.desktop.sdk.TextValueEditor");
-            mm.addEditorClass("com.elranex.desktop.sdk.TextValueRenderer");
-        }
         ((MetaModelImpl) lookupMetaModel(com.elranex.sdk.vars.Value.FILE)).setRuntimeClass(
                 com.elranex.sdk.vars.Value.class, "com.elranex.sdk.vars.FileValueType");
         register(new MetaModelImpl("com.elranex.plugin.approx", "Approximation Technique", "Fits an approximation", "com.elranex.plugin", "Approximation"));
-        for (String p : new String[] {"AutomaticApprox", "RSM", "RBF"}) {
-            register(new MetaModelImpl("com.elranex.plugin.approx." + p, p, "Approximation technique " + p, "com.elranex.plugin.approx", "Approximation"));
+        register(new MetaModelImpl("com.elranex.plugin.approx.AutomaticApprox", "AutomaticApprox", "Approximation technique AutomaticApprox", "com.elranex.plugin.approx", "Approximation Technique"));
+        // The sampling techniques: their runtime classes fit the points; the header names their coefficients files.
+        for (String[] p : new String[][] {{"RSM", "Response Surface Model"}, {"RBF", "RBF Model"}}) {
+            MetaModelImpl mm = new MetaModelImpl("com.elranex.plugin.approx." + p[0], p[0], "Approximation technique " + p[0], "com.elranex.plugin.approx", "Sampling Approximation Technique");
+            mm.setRuntimeClass(com.elranex.sdk.runtime.Plugin.class, "com.elranex.plugin.approx." + p[0] + "Technique");
+            mm.setProperty("CoeffDataFileHeader", p[1]);
+            register(mm);
         }
         register(new MetaModelImpl("com.elranex.visual", "Visual", "A plot or table of results", null, "visual"));
         register(new MetaModelImpl("com.elranex.system.visual.Table", "Table", "A table of results", "com.elranex.visual", "visual"));
@@ -93,10 +104,28 @@ public class MetaModelManager {
         return mm;
     }
 
-    /** The named metamodel; one registry serves every model. */
-    public MetaModel lookupMetaModel(String name, Version version, com.elranex.sdk.model.DtModelManager modelManager)
+    public MetaModel lookupMetaModel(String name, Version version, com.elranex.sdk.model.DtModelManager mgr)
             throws MetaModelException {
         return lookupMetaModel(name, version);
+    }
+
+    /** The data types. */
+    public List<MetaModel> getDatatypeList() {
+        List<MetaModel> list = browseMetaModels("com.elranex.datatype");
+        list.remove(lookupMetaModel("com.elranex.datatype"));
+        return list;
+    }
+
+    /** The units and unit categories. */
+    public List<MetaModel> getUnitList() {
+        List<MetaModel> list = browseMetaModels("com.elranex.system.unit.UnitCategory");
+        list.remove(lookupMetaModel("com.elranex.system.unit.UnitCategory"));
+        return list;
+    }
+
+    /** The component types of the type: its sub-types and itself. */
+    public List<MetaModel> browseAllComponentsOfType(String superName) {
+        return browseMetaModels(superName);
     }
 
     /** All metamodels of the type and its sub-types. */
@@ -123,34 +152,5 @@ public class MetaModelManager {
 
     public List<MetaModel> getMetaModelList() {
         return new ArrayList<MetaModel>(metaModels.values());
-    }
-
-    /** The data types a variable may have (the sub-types of com.elranex.datatype). */
-    public List<MetaModel> getDatatypeList() {
-        List<MetaModel> list = browseMetaModels("com.elranex.datatype");
-        list.removeIf(mm -> mm.getName().equals("com.elranex.datatype"));
-        return list;
-    }
-
-    /**
-     * The unit categories and units of the unit manager, as metamodels: a unit's super is its
-     * category, a category's super the unit category type.
-     */
-    public synchronized List<MetaModel> getUnitList() throws com.elranex.sdk.metamodel.exceptions.MetaModelException {
-        String root = "com.elranex.system.unit.UnitCategory";
-        for (com.elranex.sdk.vars.Unit u : com.elranex.sdk.unit.UnitMgr.instance().getUnitList()) {
-            if (u instanceof com.elranex.sdk.vars.UnitCategory && lookupMetaModel(u.getTypeName()) == null) {
-                com.elranex.sdk.vars.UnitCategory c = (com.elranex.sdk.vars.UnitCategory) u;
-                register(new MetaModelImpl(c.getTypeName(), c.getDisplayName(), c.getDescription(), root, "unit"));
-                for (com.elranex.sdk.vars.UnitProper p : c.getUnitList()) {
-                    if (lookupMetaModel(p.getTypeName()) == null) {
-                        register(new MetaModelImpl(p.getTypeName(), p.getDisplayName(), p.getDescription(), c.getTypeName(), "unit"));
-                    }
-                }
-            }
-        }
-        List<MetaModel> list = browseMetaModelsByPluginTypeName("unit");
-        list.removeIf(mm -> mm.getName().equals(root));
-        return list;
     }
 }

@@ -8,13 +8,6 @@ public interface Variable extends Cloneable {
     int STRUCTURE_ARRAY = 2;
     int STRUCTURE_AGGREGATE = 3;
 
-    /** Throws VarLimitsViolatedException when a scalar's value lies outside its limit. */
-    default void verifyLimit() throws VariableException {
-        if (this instanceof ScalarVariable && ((ScalarVariable) this).getLimit() != null) {
-            ((ScalarVariable) this).getLimit().check(((ScalarVariable) this).getValueObj());
-        }
-    }
-
     int MODE_INPUT = 1;
     int MODE_OUTPUT = 2;
     int MODE_INOUT = 3;
@@ -37,53 +30,36 @@ public interface Variable extends Cloneable {
 
     String getDisplayName();
 
-    String getDescription();
+    String getDescription() throws VariableException;
 
     String getID() throws VariableException;
 
     String getTag();
 
-    String getType();
+    String getType() throws VariableException;
 
     int getMode();
 
-    int getRole();
+    int getRole() throws VariableException;
 
     int getStructure();
 
-    String getUnitType();
+    String getUnitType() throws VariableException;
 
-    String getLimitType();
+    String getLimitType() throws VariableException;
 
-    boolean isSaveToDB();
+    boolean isSaveToDB() throws VariableException;
 
     Variable getParentVariable();
 
     ProblemInfo getProblemInfo();
 
-    void setName(String name) throws VariableException;
-
-    void setDisplayName(String displayName) throws VariableException;
-
-    void setDescription(String description) throws VariableException;
-
-    void setTag(String tag) throws VariableException;
-
-    void setType(String type) throws VariableException;
-
-    void setMode(int mode) throws VariableException;
-
-    void setRole(int role) throws VariableException;
-
-    void setUnitType(String unitType) throws VariableException;
-
-    void setLimitType(String limitType) throws VariableException;
-
-    void setSaveToDB(boolean saveToDB) throws VariableException;
+    /** Throws VarLimitsViolatedException if a value is outside its limit. */
+    void verifyLimit() throws VariableException;
 
     void addVariableChangeListener(VariableChangeListener l);
 
     void removeVariableChangeListener(VariableChangeListener l);
 
-    Object clone();
+    Object clone() throws CloneNotSupportedException;
 }

@@ -100,7 +100,7 @@ public class VariableReference implements Comparable<VariableReference> {
         return variable.getMode();
     }
 
-    public String getType() {
+    public String getType() throws VariableException {
         return variable.getType();
     }
 
@@ -149,7 +149,7 @@ public class VariableReference implements Comparable<VariableReference> {
     }
 
     public int compareTo(VariableReference o) {
-        return getFullPathName().compareTo(o.getFullPathName());
+        return toString().compareTo(o.toString());
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.elranex.sdk.unit.UnitMgr;
 import com.elranex.sdk.vars.ArrayVariable;
 import com.elranex.sdk.vars.Limit;
 import com.elranex.sdk.vars.ProblemInfo;
-import com.elranex.sdk.vars.Unit;
 import com.elranex.sdk.vars.ScalarVariable;
+import com.elranex.sdk.vars.UnitProper;
 import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.vars.ValueChangeEvent;
 import com.elranex.sdk.vars.ValueChangeListener;
@@ -220,9 +220,9 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
         return null;
     }
 
-    public Unit getUnit(int[] indexes) {
+    public UnitProper getUnit(int[] indexes) {
         String u = indexes == null ? null : elementUnits.get(toIndex(indexes, dims));
-        return UnitMgr.instance().getUnit(u == null ? unitType : u);
+        return UnitMgr.instance().getUnitProper(u == null ? unitType : u);
     }
 
     public void setUnitType(String unit, int[] indexes) throws VariableException {
@@ -283,7 +283,7 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
         valueListener = null;
         values = new ArrayList<Value>();
         for (Value v : o.values) {
-            Value c = (Value) v.clone();
+            Value c = v.copy();
             c.addValueChangeListener(listener());
             values.add(c);
         }
