@@ -20,6 +20,22 @@ public final class ExceptionHandler {
         report(3, owner, t, msg, title);
     }
 
+    public static void showError(Component owner, Throwable t, String msg, String title) {
+        report(3, owner, t, text(msg), text(title));
+    }
+
+    private static IStringIfc text(String s) {
+        return s == null ? null : new IStringIfc() {
+            public String getMessage() {
+                return s;
+            }
+
+            public String getPackage() {
+                return null;
+            }
+        };
+    }
+
     public static void showSystemError(Component owner, Throwable t, IStringIfc msg) {
         report(4, owner, t, msg, null);
     }

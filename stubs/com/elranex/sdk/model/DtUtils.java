@@ -273,7 +273,11 @@ public final class DtUtils {
         return copy;
     }
 
-    public static List<DtComponent> orderChildComponentsByName(List<DtComponent> list) {
+    public static DtComponent[] orderChildComponentsByName(List<DtComponent> list) {
+        return sortedByName(list).toArray(new DtComponent[0]);
+    }
+
+    private static List<DtComponent> sortedByName(List<DtComponent> list) {
         List<DtComponent> l = new ArrayList<DtComponent>(list);
         Collections.sort(l, new Comparator<DtComponent>() {
             public int compare(DtComponent a, DtComponent b) {
@@ -287,9 +291,18 @@ public final class DtUtils {
      * The children in the order the control flows run them (those with no flow into them first),
      * or back to front if not preferring front to back; children off the flows come last by name.
      */
-    public static List<DtComponent> orderChildComponentsByWorkflow(DtComponent parent, boolean preferFrontToBack)
+    public static DtComponent[] orderChildComponentsByWorkflow(DtComponent parent, boolean preferFrontToBack)
+            throws DtModelException {
+        try {
+            return workflowOrder(parent, preferFrontToBack).toArray(new DtComponent[0]);
+        } catch (VariableException e) {
+            throw new DtModelException(e, new IString(DtUtils.class, 0, "Cannot order the components of {0}", parent.getName()));
+        }
+    }
+
+    private static List<DtComponent> workflowOrder(DtComponent parent, boolean preferFrontToBack)
             throws DtModelException, VariableException {
-        List<DtComponent> children = orderChildComponentsByName(parent.getComponentList());
+        List<DtComponent> children = sortedByName(parent.getComponentList());
         List<DtComponent> order = new ArrayList<DtComponent>();
         Collection<DtControlFlow> flows = parent.getControlFlowList();
         while (order.size() < children.size()) {

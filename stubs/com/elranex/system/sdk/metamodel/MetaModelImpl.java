@@ -42,6 +42,36 @@ public class MetaModelImpl implements MetaModel {
         this.pluginTypeName = pluginTypeName;
     }
 
+    /** Whether the file is a plug-in jar with a metamodel descriptor. */
+    public static boolean isMetaModel(java.io.File file) {
+        try (JarFile jar = new JarFile(file)) {
+            return findMetaModelDescriptor(jar) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Reads the descriptor of a plug-in jar. */
+    public static MetaModelSAXHandler parseXML(java.io.File file) throws MetaModelException {
+        try (JarFile jar = new JarFile(file)) {
+            String entry = findMetaModelDescriptor(jar);
+            if (entry == null) {
+                throw new MetaModelException(new com.elranex.common.i18n.IString(MetaModelImpl.class, 1,
+                        "{0} holds no metamodel descriptor.", file));
+            }
+            MetaModelSAXHandler handler = new MetaModelSAXHandler();
+            try (java.io.InputStream in = jar.getInputStream(jar.getEntry(entry))) {
+                javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
+            }
+            return handler;
+        } catch (MetaModelException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new MetaModelException(e, new com.elranex.common.i18n.IString(MetaModelImpl.class, 2,
+                    "Cannot read the metamodel descriptor of {0}.", file));
+        }
+    }
+
     /** The path of the metamodel descriptor in the jar; a jar without one is no metamodel jar. */
     public static String findMetaModelDescriptor(JarFile jar) throws IOException, MetaModelValidationException {
         for (java.util.Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();) {

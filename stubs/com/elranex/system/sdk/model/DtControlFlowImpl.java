@@ -6,6 +6,7 @@ import com.elranex.sdk.model.DtControlFlow;
 import com.elranex.sdk.model.DtModelEvent;
 import com.elranex.sdk.model.DtVariable;
 import com.elranex.sdk.model.exceptions.DtModelException;
+import com.elranex.sdk.vars.Variable;
 import com.elranex.sdk.vars.VariableException;
 
 import java.util.LinkedHashMap;
@@ -58,8 +59,8 @@ public class DtControlFlowImpl extends DtModelElementImpl implements DtControlFl
     }
 
     /** The variables a condition can use: the parameters of the source component and of the parent, by name. */
-    public Map<String, DtVariable> createPotentialConditionVariables() throws DtModelException, VariableException {
-        Map<String, DtVariable> m = new LinkedHashMap<String, DtVariable>();
+    public Map<String, Variable> createPotentialConditionVariables() throws DtModelException, VariableException {
+        Map<String, Variable> m = new LinkedHashMap<String, Variable>();
         if (getParentComponent() != null) {
             for (DtVariable v : getParentComponent().getParameterList()) {
                 m.put(v.getName(), v);
