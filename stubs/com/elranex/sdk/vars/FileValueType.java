@@ -79,7 +79,7 @@ public class FileValueType extends Value {
     }
 
     /** The MIME type: "text/plain" or "application/octet-stream". */
-    public String getDataType() {
+    public String getDataType() throws VariableException {
         return dataType;
     }
 
@@ -89,7 +89,7 @@ public class FileValueType extends Value {
         changed(old);
     }
 
-    public int getToOption() {
+    public int getToOption() throws VariableException {
         return toOption;
     }
 
@@ -174,7 +174,7 @@ public class FileValueType extends Value {
         return skipZeroLenMapping;
     }
 
-    public void setSkipZeroLenMapping(boolean skip) {
+    public void setSkipZeroLenMapping(boolean skip) throws VariableException {
         FileValueType old = before();
         this.skipZeroLenMapping = skip;
         changed(old);

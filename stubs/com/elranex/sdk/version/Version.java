@@ -70,6 +70,11 @@ public final class Version implements Serializable, Comparable<Version> {
         return create(text, false);
     }
 
+    /** Whether the version is a specific one or LATEST (UNKNOWN and partial versions are not). */
+    public static boolean isLegalVersion(Version v) {
+        return v != null && (v.isSpecific() || v == LATEST);
+    }
+
     public static boolean isLegalVersion(String text) {
         try {
             create(text, true);
