@@ -23,12 +23,8 @@ public class MetaModelProperty {
 
     /** The property as a String parameter holding its value. */
     public VariableReference getReference() throws VariableException {
-        try {
-            DtScalarVariable v = DtModelManager.createScalarVariable(name, "com.elranex.datatype.String", 1, 4, null, null);
-            v.getValueObj().setValue(value);
-            return VariableReference.create(v);
-        } catch (DtModelException e) {
-            throw new VariableException(e);
-        }
+        DtScalarVariable v = DtModelManager.createScalarVariable(name, "com.elranex.datatype.String", 1, 4, null, null);
+        v.getValueObj().setValue(value);
+        return VariableReference.create(v);
     }
 }

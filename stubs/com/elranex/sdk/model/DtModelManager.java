@@ -142,21 +142,23 @@ public class DtModelManager {
     }
 
     public static DtScalarVariable createScalarVariable(String name, String type, int role, int mode, String unitType,
-            String limitType) throws DtModelException {
-        checkName(name);
+            String limitType) throws VariableException {
+        if (name == null || name.isEmpty()) {
+            throw new com.elranex.sdk.vars.VarIllegalArgumentException(new IString(DtModelManager.class, 0, "A variable needs a name"));
+        }
         return new DtScalarVariableImpl(name, type, role, mode, unitType, limitType);
     }
 
     /** A scalar whose tag is the given one; the name is the tag too. */
     public static DtScalarVariable createScalarVariableByTag(String tag, String type, int role, int mode,
             String unitType, String limitType) throws DtModelException {
-        DtScalarVariable v = createScalarVariable(tag, type, role, mode, unitType, limitType);
         try {
+            DtScalarVariable v = createScalarVariable(tag, type, role, mode, unitType, limitType);
             v.setTag(tag);
+            return v;
         } catch (VariableException e) {
             throw new DtModelException(e, new IString(DtModelManager.class, 0, "Cannot tag {0}", tag));
         }
-        return v;
     }
 
     public static DtArrayVariable createArrayVariable(String name, String type, int role, int mode, int[] dims)

@@ -103,7 +103,7 @@ public final class FileUtil {
     }
 
     /** Replaces a leading {NAME} of a shared root directory by the directory. */
-    public static String substituteRootDirectory(String path) {
+    public static String substituteRootDirectory(String path) throws SubstitutionException {
         if (path == null || !path.startsWith("{")) {
             return path;
         }

@@ -41,7 +41,7 @@ public class FileValueType extends Value {
         return handler;
     }
 
-    public void setHandler(DataHandler handler) {
+    public void setHandler(DataHandler handler) throws VariableException {
         FileValueType old = before();
         this.handler = handler;
         if (handler != null) {
@@ -83,7 +83,7 @@ public class FileValueType extends Value {
         return dataType;
     }
 
-    public void setDataType(String dataType) {
+    public void setDataType(String dataType) throws VariableException {
         FileValueType old = before();
         this.dataType = dataType;
         changed(old);
@@ -93,7 +93,7 @@ public class FileValueType extends Value {
         return toOption;
     }
 
-    public void setToOption(int toOption) {
+    public void setToOption(int toOption) throws VariableException {
         FileValueType old = before();
         this.toOption = toOption;
         changed(old);
@@ -125,7 +125,7 @@ public class FileValueType extends Value {
         return localFileName;
     }
 
-    public void setLocalFileName(String localFileName) {
+    public void setLocalFileName(String localFileName) throws VariableException {
         FileValueType old = before();
         this.localFileName = localFileName;
         changed(old);
@@ -140,7 +140,7 @@ public class FileValueType extends Value {
         return dataEncoding != null ? dataEncoding : Charset.defaultCharset().name();
     }
 
-    public void setDataEncoding(String encoding) {
+    public void setDataEncoding(String encoding) throws VariableException {
         FileValueType old = before();
         this.dataEncoding = encoding;
         changed(old);
@@ -154,7 +154,7 @@ public class FileValueType extends Value {
         return readWriteEncoding != null ? readWriteEncoding : getDataEncoding();
     }
 
-    public void setReadWriteEncoding(String encoding) {
+    public void setReadWriteEncoding(String encoding) throws VariableException {
         FileValueType old = before();
         this.readWriteEncoding = encoding;
         changed(old);
@@ -164,7 +164,7 @@ public class FileValueType extends Value {
         return readWriteLineEnding;
     }
 
-    public void setReadWriteLineEnding(int lineEnding) {
+    public void setReadWriteLineEnding(int lineEnding) throws VariableException {
         FileValueType old = before();
         this.readWriteLineEnding = lineEnding;
         changed(old);
@@ -184,7 +184,7 @@ public class FileValueType extends Value {
     public void assignFrom(Value other) throws VariableException {
         if (other instanceof FileValueType) {
             FileValueType o = (FileValueType) other;
-            handler = o.handler == null ? null : (DataHandler) o.handler.clone();
+            handler = o.handler == null ? null : copy(o.handler);
             handlerType = o.handlerType;
             dataType = o.dataType;
             toOption = o.toOption;
@@ -201,9 +201,17 @@ public class FileValueType extends Value {
     public Object clone() throws CloneNotSupportedException {
         FileValueType v = (FileValueType) super.clone();
         if (handler != null) {
-            v.handler = (DataHandler) handler.clone();
+            v.handler = copy(handler);
         }
         return v;
+    }
+
+    private static DataHandler copy(DataHandler h) {
+        try {
+            return (DataHandler) h.clone();
+        } catch (CloneNotSupportedException e) {
+            return h;
+        }
     }
 
     @Override

@@ -57,9 +57,9 @@ public interface Variable extends Cloneable {
     /** Throws VarLimitsViolatedException if a value is outside its limit. */
     void verifyLimit() throws VariableException;
 
-    void addVariableChangeListener(VariableChangeListener l);
+    void addVariableChangeListener(VariableChangeListener l) throws VariableException;
 
-    void removeVariableChangeListener(VariableChangeListener l);
+    void removeVariableChangeListener(VariableChangeListener l) throws VariableException;
 
     Object clone() throws CloneNotSupportedException;
 }
