@@ -18,7 +18,7 @@ public class MetaModelChooserCombo extends JComboBox<Object> {
     private final List<String> removed = new ArrayList<String>();
     private boolean allowNone;
 
-    public void setType(String pluginTypeName) {
+    public void setType(String pluginTypeName) throws com.elranex.sdk.metamodel.exceptions.MetaModelException {
         this.type = pluginTypeName;
         reload();
     }
@@ -33,7 +33,7 @@ public class MetaModelChooserCombo extends JComboBox<Object> {
         reload();
     }
 
-    public void removeMetaModel(String name) {
+    public void removeMetaModel(String name) throws com.elranex.sdk.metamodel.exceptions.MetaModelException {
         removed.add(name);
         reload();
     }

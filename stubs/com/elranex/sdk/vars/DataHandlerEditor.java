@@ -5,5 +5,5 @@ package com.elranex.sdk.vars;
 public interface DataHandlerEditor {
     void setDataHandler(FileValueType value, DataHandler handler, Variable variable) throws VariableException;
 
-    void setViewOnly(boolean viewOnly);
+    void setViewOnly(boolean viewOnly) throws com.elranex.sdk.exception.SDKException;
 }
