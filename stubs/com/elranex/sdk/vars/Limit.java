@@ -46,10 +46,6 @@ public class Limit implements Cloneable, java.io.Serializable {
         return isRange() ? 2 : 1;
     }
 
-    public List<String> getAllowedValueList() {
-        return getAllowedValues();
-    }
-
     public boolean isRange() {
         return RANGE.equals(limitType);
     }
@@ -72,6 +68,20 @@ public class Limit implements Cloneable, java.io.Serializable {
 
     public List<String> getAllowedValues() {
         return new ArrayList<String>(allowedValues);
+    }
+
+    /** The allowed values as values of the limit's type; null for a range limit. */
+    public List<Value> getAllowedValueList() throws VariableException {
+        if (isRange()) {
+            return null;
+        }
+        List<Value> list = new ArrayList<Value>();
+        for (String s : allowedValues) {
+            Value v = new Value(valueType);
+            v.setValue(s);
+            list.add(v);
+        }
+        return list;
     }
 
     public void setAllowedValues(List<String> values) {
