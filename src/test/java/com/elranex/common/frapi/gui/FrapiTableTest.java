@@ -11,6 +11,7 @@ import com.elranex.sdk.frapi.JobRetrievalDescriptor;
 import com.elranex.sdk.frapi.ResultRequest;
 import com.elranex.sdk.frapi.RowDescriptor;
 import com.elranex.sdk.frapi.VariableDescriptor;
+import com.elranex.sdk.frapi.VariableMetaData;
 import com.elranex.sdk.metamodel.MetaModelManager;
 import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtComponentPath;
@@ -67,10 +68,27 @@ public class FrapiTableTest {
         return null;
     }
 
+    private static Component listening(Component c) {
+        for (java.awt.event.MouseListener l : c.getMouseListeners()) {
+            if (l instanceof FrapiTable.HistoryPopupListener) {
+                return c;
+            }
+        }
+        if (c instanceof Container) {
+            for (Component k : ((Container) c).getComponents()) {
+                Component f = listening(k);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A right click on the run column, as the user opens the menu. */
     private static void popup(FrapiTable table) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            Component left = SwingUtilities.getDeepestComponentAt(table, 5, table.getHeight() / 2);
+            Component left = listening(table);
             for (java.awt.event.MouseListener l : left.getMouseListeners()) {
                 l.mouseClicked(new java.awt.event.MouseEvent(left, java.awt.event.MouseEvent.MOUSE_CLICKED, 0,
                         java.awt.event.InputEvent.BUTTON3_MASK, 2, 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
@@ -87,6 +105,11 @@ public class FrapiTableTest {
         List<VariableDescriptor> vars = new ArrayList<>(Arrays.asList(
                 new GenericVariableDescriptor("x", 1, "com.elranex.datatype.Real", null),
                 new GenericVariableDescriptor("y", 2, "com.elranex.datatype.Real", null)));
+        for (VariableDescriptor v : vars) {
+            VariableMetaData meta = new VariableMetaData();
+            meta.setDisplayName(v.getName());
+            v.setVariableMetaData(meta);
+        }
         ResultRequest request = new ResultRequest(new JobRetrievalDescriptor(new ArrayList<>(Arrays.asList("job-1"))),
                 new ComponentDescriptor(false, "c1", new PathDescriptor(new String[] {"Task"}), vars, null, null),
                 "m1", "Wing", "analyst", false);
@@ -135,6 +158,7 @@ public class FrapiTableTest {
         JMenuItem exclude = item(table.getRightClickMenu(), "Selected Runs");
         SwingUtilities.invokeAndWait(() -> exclude.doClick());
         SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("[2]", Arrays.toString(rp.getResultsDataFilter().getExcludePoints().get(0)));
         assertEquals(2, table.getResultSet().getNumRows());
         popup(table);
         JMenuItem restoreAll = item(table.getRightClickMenu(), "All");
