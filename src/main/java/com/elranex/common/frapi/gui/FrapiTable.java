@@ -333,7 +333,7 @@ public class FrapiTable extends JPanel
     int[] selectedRows = fixedColumnTable.getLeftTable().getSelectedRows();
     for (int i = 0; selectedRows!=null&&i < selectedRows.length; i++)
     {
-      int selectedRow = selectedRows[i];
+      int selectedRow = fixedColumnTable.getLeftTable().getModelRow(selectedRows[i]);
       RowDescriptor rd = tableModel.getRowDescriptor(selectedRow);
       if (rd != null)
       {
@@ -1665,7 +1665,7 @@ public class FrapiTable extends JPanel
         int[] selectedRows = fixedColumnTable.getLeftTable().getSelectedRows();
         for (int i = 0; selectedRows!=null&&i < selectedRows.length; i++)
         {
-          int selectedRow = selectedRows[i];
+          int selectedRow = fixedColumnTable.getLeftTable().getModelRow(selectedRows[i]);
           RowDescriptor rd = tableModel.getRowDescriptor(selectedRow);
           if (rd != null)
           {

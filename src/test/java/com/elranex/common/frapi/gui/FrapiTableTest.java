@@ -85,6 +85,21 @@ public class FrapiTableTest {
         return null;
     }
 
+    private static com.elranex.common.gui.ETable dataTable(Component c, javax.swing.table.TableModel model) {
+        if (c instanceof com.elranex.common.gui.ETable && ((com.elranex.common.gui.ETable) c).getTableModel() == model) {
+            return (com.elranex.common.gui.ETable) c;
+        }
+        if (c instanceof Container) {
+            for (Component k : ((Container) c).getComponents()) {
+                com.elranex.common.gui.ETable f = dataTable(k, model);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A right click on the run column, as the user opens the menu. */
     private static void popup(FrapiTable table) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -98,7 +113,7 @@ public class FrapiTableTest {
     }
 
     @Test
-    public void tableShowsSortsInvertsExcludesRestoresCopiesAndExports() throws Throwable {
+    public void tableShowsSortsInvertsExcludesRestoresCopiesAndExportsRuns() throws Throwable {
         DtComponent task = DtModelManager.createBareComponent(
                 MetaModelManager.instance().lookupMetaModel("com.elranex.system.component.Task"), "Task");
         DtModelManager.createModel(task);
@@ -139,6 +154,16 @@ public class FrapiTableTest {
         assertEquals(nvars, inv.getRowCount());
         assertEquals(4.0, inv.getValueAt(1, 2));
         assertEquals(cell, inv.getValueAt(1, 2));
+
+        // sort on y, descending, as a click on its header asks
+        SwingUtilities.invokeAndWait(() -> {
+            com.elranex.common.gui.ETable right = dataTable(table, table.getDataTableModel());
+            right.fireSortFilterEvent(new com.elranex.common.gui.event.SortFilterEvent(right.getSortFilterConfig(),
+                    com.elranex.common.gui.ETableHeader.TYPE_SORT, 1, com.elranex.common.gui.ETableHeader.SORT_DESC));
+            assertEquals(9.0, right.getValueAt(0, 1));
+            assertEquals(4.0, right.getValueAt(1, 1));
+            assertEquals(1.0, right.getValueAt(2, 1));
+        });
 
         // exclude run 2, then restore it
         javax.swing.JFrame frame = new javax.swing.JFrame();
