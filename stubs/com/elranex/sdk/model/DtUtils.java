@@ -279,23 +279,23 @@ public final class DtUtils {
         return copy;
     }
 
-    public static List<DtComponent> orderChildComponentsByName(List<DtComponent> list) {
+    public static DtComponent[] orderChildComponentsByName(List<DtComponent> list) {
         List<DtComponent> l = new ArrayList<DtComponent>(list);
         Collections.sort(l, new Comparator<DtComponent>() {
             public int compare(DtComponent a, DtComponent b) {
                 return a.compareTo(b);
             }
         });
-        return l;
+        return l.toArray(new DtComponent[0]);
     }
 
     /**
      * The children in the order the control flows run them (those with no flow into them first),
      * or back to front if not preferring front to back; children off the flows come last by name.
      */
-    public static List<DtComponent> orderChildComponentsByWorkflow(DtComponent parent, boolean preferFrontToBack)
-            throws DtModelException, VariableException {
-        List<DtComponent> children = orderChildComponentsByName(parent.getComponentList());
+    public static DtComponent[] orderChildComponentsByWorkflow(DtComponent parent, boolean preferFrontToBack)
+            throws DtModelException {
+        List<DtComponent> children = Arrays.asList(orderChildComponentsByName(parent.getComponentList()));
         List<DtComponent> order = new ArrayList<DtComponent>();
         Collection<DtControlFlow> flows = parent.getControlFlowList();
         while (order.size() < children.size()) {
@@ -328,6 +328,6 @@ public final class DtUtils {
         if (!preferFrontToBack) {
             Collections.reverse(order);
         }
-        return order;
+        return order.toArray(new DtComponent[0]);
     }
 }

@@ -535,7 +535,7 @@ public abstract class WorkflowUtility
             // told apart in the printed text.
             String name = getNameRecursive(compToWriteTextFor, "");
             String type = compToWriteTextFor.getType();
-            String version = compToWriteTextFor.getTypeVersion();
+            String version = String.valueOf(compToWriteTextFor.getTypeVersion());
 
             vector.add("Name=" + name);
             // The fixed marker lines ("Whitespace=", "Parameters=x", "Properties=y") act as
