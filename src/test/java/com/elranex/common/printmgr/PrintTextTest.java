@@ -3,10 +3,13 @@ package com.elranex.common.printmgr;
 import static org.junit.Assert.assertEquals;
 
 import com.elranex.common.gui.GuiTestUtil;
+import com.elranex.common.gui.helpers.VariableEditorsExample;
+import com.elranex.sdk.server.Logon;
 
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -62,5 +65,23 @@ public class PrintTextTest
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         new PrintImage().printImage(new String[][] { { png.getPath(), "first" }, null, { png.getPath(), "second" } });
         assertEquals("Page 1 of 2", previewPages("WorkFlow"));
+    }
+
+    /** PrintImageText puts image pages, validation results and the model tree into one preview. */
+    @Test
+    public void printAllBuildsOneDocument() throws Throwable
+    {
+        Logon.initStandalone();
+        File png = tmp.newFile("flow.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        Vector<String> results = new Vector<String>();
+        results.add("sev=Warning");
+        results.add("ValRes=Calc has no inputs");
+        Hashtable<String, Object> ht = new Hashtable<String, Object>();
+        ht.put("wf", new String[][] { { png.getPath(), "Workflow" } });
+        ht.put("pvr", results);
+        ht.put("pt", VariableEditorsExample.buildModel().getRootComponent());
+        new PrintImageText().printAll(ht);
+        assertEquals("Page 1 of 4", previewPages(""));
     }
 }
