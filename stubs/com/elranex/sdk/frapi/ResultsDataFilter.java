@@ -28,6 +28,7 @@ public class ResultsDataFilter {
 
     private final List<long[]> excludePoints = new ArrayList<>();
     private final GenericResultProvider owner;
+    private boolean applyFiltersToPostProcessing;
 
     public ResultsDataFilter() {
         this(null);
@@ -127,6 +128,16 @@ public class ResultsDataFilter {
             }
         }
         return false;
+    }
+
+    /** Whether the excluded runs are also left out of what post-processing reads; listeners refresh. */
+    public void setApplyFiltersToPostProcessing(boolean apply) throws ResultException {
+        applyFiltersToPostProcessing = apply;
+        changed();
+    }
+
+    public boolean isApplyFiltersToPostProcessing() {
+        return applyFiltersToPostProcessing;
     }
 
     private void changed() throws ResultException {

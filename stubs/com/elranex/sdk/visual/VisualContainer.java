@@ -14,6 +14,9 @@ public interface VisualContainer {
     /** Takes the given runs out of the excluded batches. */
     void restoreExcludePoints(long[] keys) throws VisualException;
 
+    /** Whether the excluded runs are also left out of what post-processing reads. */
+    void setApplyFiltersToPostProcessing(boolean apply) throws VisualException;
+
     /** Run id to the colour it is painted in. */
     Map getPaintPoints();
 }

@@ -11,6 +11,12 @@ public class DesignDriverUtils
     private static final String[] DRIVERS = {"com.elranex.component.DOE", "com.elranex.component.Optimization",
         "com.elranex.component.MonteCarlo", "com.elranex.component.SDI", "com.elranex.component.SixSigma"};
 
+    /** The type names of the design driver components. */
+    public static String[] getDriverComponentNames()
+    {
+        return DRIVERS.clone();
+    }
+
     /** An output parameter of a design driver component. */
     public static boolean isDriverResultParameter(Variable v)
     {
