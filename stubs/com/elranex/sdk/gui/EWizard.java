@@ -101,7 +101,7 @@ public class EWizard extends JDialog {
         dataModels.put(name, model);
     }
 
-    public WizardDataModel getDataModel(String name) {
+    public WizardDataModel getDataModel(String name) throws EWizardException {
         return dataModels.get(name);
     }
 
@@ -235,12 +235,12 @@ public class EWizard extends JDialog {
 
     public void setShowIcon(boolean show) {
         showIcon = show;
-        updateWizardState();
+        refreshState();
     }
 
     public void setHelpEnabledAlways(boolean always) {
         helpAlways = always;
-        updateWizardState();
+        refreshState();
     }
 
     /** The help button's action; the pages' help URLs are logged, there is no help viewer here. */
@@ -252,7 +252,11 @@ public class EWizard extends JDialog {
         }
     }
 
-    public void updateWizardState() {
+    public void updateWizardState() throws EWizardException {
+        refreshState();
+    }
+
+    private void refreshState() {
         WizardPage cur = current;
         try {
             boolean hasBefore = cur != null && indexOf(cur) > 0;
@@ -276,7 +280,7 @@ public class EWizard extends JDialog {
     private void setCurrent(WizardPage p) {
         current = p;
         cards.show(cardPanel, key(p));
-        updateWizardState();
+        refreshState();
     }
 
     private int indexOf(WizardPage p) {

@@ -33,7 +33,7 @@ public class MetaModelChooserCombo extends JComboBox<Object> {
         reload();
     }
 
-    public void removeMetaModel(String name) throws com.elranex.sdk.metamodel.exceptions.MetaModelException {
+    public void removeMetaModel(String name) {
         removed.add(name);
         reload();
     }
