@@ -38,7 +38,7 @@ public interface Variable extends Cloneable {
 
     String getType() throws VariableException;
 
-    int getMode();
+    int getMode() throws VariableException;
 
     int getRole() throws VariableException;
 

@@ -97,7 +97,11 @@ public class VariableReference implements Comparable<VariableReference> {
     }
 
     public int getMode() {
-        return variable.getMode();
+        try {
+            return variable.getMode();
+        } catch (VariableException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getType() throws VariableException {
