@@ -13,14 +13,18 @@ import javax.swing.ImageIcon;
 public interface MetaModel extends Comparable<MetaModel> {
     /** Metamodels sort by display name. */
     default int compareTo(MetaModel o) {
-        return String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(getDisplayName()), String.valueOf(o.getDisplayName()));
+        try {
+            return String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(getDisplayName()), String.valueOf(o.getDisplayName()));
+        } catch (MetaModelException e) {
+            return getName().compareTo(o.getName());
+        }
     }
 
     String getName();
 
-    String getDisplayName();
+    String getDisplayName() throws MetaModelException;
 
-    String getDescription();
+    String getDescription() throws MetaModelException;
 
     String getLongDescription();
 
@@ -29,12 +33,12 @@ public interface MetaModel extends Comparable<MetaModel> {
     /** The metamodel this one extends, or null at the top. */
     MetaModel getSuper() throws MetaModelException;
 
-    ImageIcon getIcon(int size);
+    ImageIcon getIcon(int size) throws MetaModelException;
 
     /** Whether this metamodel is the named one or extends it. */
-    boolean isOfType(String name);
+    boolean isOfType(String name) throws MetaModelException;
 
-    boolean isOfType(MetaModel other);
+    boolean isOfType(MetaModel other) throws MetaModelException;
 
     /** The parameters a component of this type starts with. */
     List<DtVariable> getParameterList() throws MetaModelException;

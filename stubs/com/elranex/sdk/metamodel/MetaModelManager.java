@@ -52,11 +52,11 @@ public class MetaModelManager {
         String[][] handlers = {{"DataHandlerInline", "InlineDataHandler"}, {"DataHandlerFile", "FileDataHandler"},
             {"DataHandlerFileMgr", "FileMgrDataHandler"}, {"DataHandlerURL", "URLDataHandler"}};
         for (String[] h : handlers) {
-            MetaModelImpl mm = (MetaModelImpl) lookupMetaModel("com.elranex.plugin." + h[0]);
+            MetaModelImpl mm = (MetaModelImpl) metaModels.get("com.elranex.plugin." + h[0]);
             mm.setRuntimeClass(com.elranex.sdk.vars.DataHandler.class, "com.elranex.plugin.datahandler." + h[1]);
             mm.addEditorClass("com.elranex.plugin.datahandler.ResourceEditor");
         }
-        ((MetaModelImpl) lookupMetaModel(com.elranex.sdk.vars.Value.FILE)).setRuntimeClass(
+        ((MetaModelImpl) metaModels.get(com.elranex.sdk.vars.Value.FILE)).setRuntimeClass(
                 com.elranex.sdk.vars.Value.class, "com.elranex.sdk.vars.FileValueType");
         register(new MetaModelImpl("com.elranex.plugin.approx", "Approximation Technique", "Fits an approximation", "com.elranex.plugin", "Approximation"));
         register(new MetaModelImpl("com.elranex.plugin.approx.AutomaticApprox", "AutomaticApprox", "Approximation technique AutomaticApprox", "com.elranex.plugin.approx", "Approximation Technique"));
@@ -91,7 +91,7 @@ public class MetaModelManager {
     }
 
     /** The named metamodel, or null. */
-    public MetaModel lookupMetaModel(String name) {
+    public MetaModel lookupMetaModel(String name) throws MetaModelException {
         return metaModels.get(name);
     }
 
@@ -132,8 +132,12 @@ public class MetaModelManager {
     public List<MetaModel> browseMetaModels(String superName) {
         List<MetaModel> list = new ArrayList<MetaModel>();
         for (MetaModel mm : metaModels.values()) {
-            if (mm.isOfType(superName)) {
-                list.add(mm);
+            try {
+                if (mm.isOfType(superName)) {
+                    list.add(mm);
+                }
+            } catch (MetaModelException e) {
+                // a type whose ancestry cannot be read is left out
             }
         }
         return list;

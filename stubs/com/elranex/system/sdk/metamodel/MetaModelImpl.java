@@ -109,11 +109,15 @@ public class MetaModelImpl implements MetaModel {
     }
 
     private MetaModelImpl superImpl() {
-        MetaModel s = superName == null ? null : MetaModelManager.instance().lookupMetaModel(superName);
-        return s instanceof MetaModelImpl ? (MetaModelImpl) s : null;
+        try {
+            MetaModel s = getSuper();
+            return s instanceof MetaModelImpl ? (MetaModelImpl) s : null;
+        } catch (MetaModelException e) {
+            return null;
+        }
     }
 
-    public MetaModel getSuper() {
+    public MetaModel getSuper() throws MetaModelException {
         return superName == null ? null : MetaModelManager.instance().lookupMetaModel(superName);
     }
 
@@ -209,7 +213,11 @@ public class MetaModelImpl implements MetaModel {
 
     /** Metamodels sort by display name. */
     public int compareTo(MetaModel o) {
-        return displayName.compareToIgnoreCase(o.getDisplayName());
+        try {
+            return displayName.compareToIgnoreCase(o.getDisplayName());
+        } catch (MetaModelException e) {
+            return name.compareTo(o.getName());
+        }
     }
 
     @Override
