@@ -10,6 +10,7 @@ import com.elranex.sdk.exception.IException;
 import com.elranex.sdk.exception.SDKException;
 import com.elranex.sdk.metamodel.MetaModel;
 import com.elranex.sdk.metamodel.MetaModelManager;
+import com.elranex.sdk.metamodel.exceptions.MetaModelException;
 import com.elranex.sdk.model.AssocList;
 import com.elranex.sdk.model.AssocParm;
 import com.elranex.sdk.model.DtApproximation;
@@ -43,7 +44,7 @@ public abstract class SamplingTechnique implements SamplingApproximationTechniqu
     /** A new, empty fit of this technique. */
     protected abstract ApproxFit newFit();
 
-    public MetaModel getMetaModel()
+    public MetaModel getMetaModel() throws MetaModelException
     {
         return MetaModelManager.instance().lookupMetaModel(metaModelName);
     }

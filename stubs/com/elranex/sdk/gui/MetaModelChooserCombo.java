@@ -55,7 +55,7 @@ public class MetaModelChooserCombo extends JComboBox<Object> {
         }
         all.removeIf(mm -> removed.contains(mm.getName()));
         all.sort(Comparator.comparingInt((MetaModel mm) -> preferred.contains(mm.getName()) ? preferred.indexOf(mm.getName()) : preferred.size())
-                .thenComparing(MetaModel::getDisplayName));
+                .thenComparing(Comparator.<MetaModel>naturalOrder()));
         for (MetaModel mm : all) {
             addItem(mm);
         }

@@ -30,8 +30,16 @@ public final class DtUtils {
 
     /** A fresh value of the data type. */
     public static Value createValueObject(String type, Version version) throws VariableException {
-        MetaModel mm = MetaModelManager.instance().lookupMetaModel(type);
-        if (mm == null || !mm.isOfType("com.elranex.datatype")) {
+        MetaModel mm;
+        try {
+            mm = MetaModelManager.instance().lookupMetaModel(type);
+            if (mm != null && !mm.isOfType("com.elranex.datatype")) {
+                mm = null;
+            }
+        } catch (MetaModelException e) {
+            mm = null;
+        }
+        if (mm == null) {
             throw new VarIllegalArgumentException(new IString(DtUtils.class, 0, "Unknown data type {0}", type));
         }
         try {

@@ -5,6 +5,7 @@ package com.elranex.sdk.vars;
 
 import com.elranex.sdk.metamodel.MetaModel;
 import com.elranex.sdk.metamodel.MetaModelManager;
+import com.elranex.sdk.metamodel.exceptions.MetaModelException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -17,7 +18,11 @@ public abstract class DataHandler implements Cloneable {
     }
 
     public MetaModel getMetaModel() {
-        return MetaModelManager.instance().lookupMetaModel(metaModelName);
+        try {
+            return MetaModelManager.instance().lookupMetaModel(metaModelName);
+        } catch (MetaModelException e) {
+            return null;
+        }
     }
 
     public String getResourceName() {

@@ -71,7 +71,12 @@ public class FileValueType extends Value {
     }
 
     public void setHandlerType(String typeName) throws VariableException {
-        MetaModel mm = MetaModelManager.instance().lookupMetaModel(typeName);
+        MetaModel mm;
+        try {
+            mm = MetaModelManager.instance().lookupMetaModel(typeName);
+        } catch (MetaModelException e) {
+            mm = null;
+        }
         if (mm == null) {
             throw new VariableException(new IString(FileValueType.class, 2, "Unknown data handler type {0}.", typeName));
         }

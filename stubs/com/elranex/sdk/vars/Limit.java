@@ -5,6 +5,7 @@ package com.elranex.sdk.vars;
 import com.elranex.common.i18n.IString;
 import com.elranex.sdk.metamodel.MetaModel;
 import com.elranex.sdk.metamodel.MetaModelManager;
+import com.elranex.sdk.metamodel.exceptions.MetaModelException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,11 @@ public class Limit implements Cloneable, java.io.Serializable {
     }
 
     public MetaModel getMetaModel() {
-        return MetaModelManager.instance().lookupMetaModel(limitType);
+        try {
+            return MetaModelManager.instance().lookupMetaModel(limitType);
+        } catch (MetaModelException e) {
+            return null;
+        }
     }
 
     public String getValueType() {

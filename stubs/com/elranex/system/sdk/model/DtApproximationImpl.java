@@ -50,10 +50,18 @@ public class DtApproximationImpl extends DtPluginImpl implements DtApproximation
 
     /** An approximation of the component; subflow approximations stand in for the component's sub-flow. */
     public DtApproximationImpl(DtComponent parent, String name, boolean subflow) {
-        super(MetaModelManager.instance().lookupMetaModel("com.elranex.component.Approximation"), name);
+        super(approximationMetaModel(), name);
         this.displayName = name;
         this.subflow = subflow;
         setParent(parent);
+    }
+
+    private static com.elranex.sdk.metamodel.MetaModel approximationMetaModel() {
+        try {
+            return MetaModelManager.instance().lookupMetaModel("com.elranex.component.Approximation");
+        } catch (com.elranex.sdk.metamodel.exceptions.MetaModelException e) {
+            return null;
+        }
     }
 
     public String getDisplayName() {

@@ -763,7 +763,11 @@ public class DtComponentImpl extends DtExecutableImpl implements DtComponent {
     }
 
     public boolean isReference() {
-        return referenceLocation != null || metaModel.isOfType("com.elranex.component.Reference");
+        try {
+            return referenceLocation != null || metaModel.isOfType("com.elranex.component.Reference");
+        } catch (MetaModelException e) {
+            return false;
+        }
     }
 
     public boolean isCircularReferenceWith(DtComponent root) throws DtModelException {
@@ -776,7 +780,11 @@ public class DtComponentImpl extends DtExecutableImpl implements DtComponent {
     }
 
     public boolean isProcessComponent() {
-        return metaModel.isOfType("com.elranex.system.component.Process");
+        try {
+            return metaModel.isOfType("com.elranex.system.component.Process");
+        } catch (MetaModelException e) {
+            return false;
+        }
     }
 
     public Version getLoadVersion() {

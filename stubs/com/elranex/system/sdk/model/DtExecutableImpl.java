@@ -3,6 +3,7 @@ package com.elranex.system.sdk.model;
 
 import com.elranex.common.i18n.IString;
 import com.elranex.sdk.metamodel.MetaModel;
+import com.elranex.sdk.metamodel.exceptions.MetaModelException;
 import com.elranex.sdk.model.DtExecutable;
 import com.elranex.sdk.model.DtModelEvent;
 import com.elranex.sdk.model.DtPlugin;
@@ -43,11 +44,19 @@ public abstract class DtExecutableImpl extends DtModelElementImpl implements DtE
     }
 
     public boolean isInstanceOf(MetaModel mm) {
-        return metaModel.isOfType(mm);
+        try {
+            return metaModel.isOfType(mm);
+        } catch (MetaModelException e) {
+            return false;
+        }
     }
 
     public boolean isInstanceOf(String metaModelID) {
-        return metaModel.isOfType(metaModelID);
+        try {
+            return metaModel.isOfType(metaModelID);
+        } catch (MetaModelException e) {
+            return false;
+        }
     }
 
     // ------------------------------------------------------------ variables kept in a list
