@@ -25,10 +25,12 @@ public class ConnectionProfile {
         this.properties = new Properties();
     }
 
-    public ConnectionProfile(File file) throws IOException {
+    public ConnectionProfile(File file) throws com.elranex.sdk.exception.SDKException {
         Properties p = new Properties();
         try (InputStream in = new FileInputStream(file)) {
             p.load(in);
+        } catch (IOException e) {
+            throw new com.elranex.sdk.exception.SDKException(e, "Cannot read the connection profile " + file);
         }
         String name = file.getName();
         this.profileDesc = p.getProperty("desc", name.indexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
