@@ -298,11 +298,7 @@ public class DtModelManager {
     }
 
     public boolean isEditable() {
-        try {
-            return !properties.isReadOnly() && !closed;
-        } catch (DtModelException e) {
-            return false;
-        }
+        return !properties.isReadOnly() && !closed;
     }
 
     public boolean isClosed() {

@@ -94,7 +94,7 @@ public class ModelProperties {
         fire(DtModelEvent.CHANGE_VIEWDATA);
     }
 
-    public boolean isReadOnly() throws DtModelException {
+    public boolean isReadOnly() {
         return readOnly;
     }
 
