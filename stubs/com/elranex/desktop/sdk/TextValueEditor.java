@@ -26,7 +26,7 @@ public class TextValueEditor extends AbstractValueEditor {
 
     public JComponent getEditorUI(Value v, Variable variable) {
         value = v;
-        field.setText(v == null ? "" : v.getAsString());
+        field.setText(v == null ? "" : v.toString());
         field.setEditable(!viewOnly);
         return field;
     }
@@ -45,7 +45,7 @@ public class TextValueEditor extends AbstractValueEditor {
             value.setValue(field.getText());
             fireValueChanged(old);
         } catch (VariableException e) {
-            field.setText(value.getAsString());
+            field.setText(value.toString());
         }
     }
 }

@@ -11,7 +11,7 @@ public class TextValueRenderer implements ValueRenderer {
     private final JLabel label = new JLabel();
 
     public JComponent getRendererUI(Value value, Variable variable) {
-        label.setText(value == null ? "" : value.getAsString());
+        label.setText(value == null ? "" : value.toString());
         return label;
     }
 }

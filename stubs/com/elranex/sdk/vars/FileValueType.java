@@ -100,7 +100,7 @@ public class FileValueType extends Value {
     }
 
     public String getRawFileName() {
-        String s = getAsString();
+        String s = toString();
         return s.isEmpty() ? null : s;
     }
 

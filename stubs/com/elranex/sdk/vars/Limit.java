@@ -143,7 +143,7 @@ public class Limit implements Cloneable, java.io.Serializable {
 
     public void check(Value value) throws VarLimitsViolatedException {
         if (!isWithin(value)) {
-            throw new VarLimitsViolatedException(new IString(Limit.class, 0, "Value {0} violates the limit {1}", value.getAsString(), getAsString()));
+            throw new VarLimitsViolatedException(new IString(Limit.class, 0, "Value {0} violates the limit {1}", value.toString(), getAsString()));
         }
     }
 

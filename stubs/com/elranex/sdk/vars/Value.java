@@ -47,7 +47,7 @@ public class Value implements Cloneable, Comparable<Value>, java.io.Externalizab
     public void setMetaModel(MetaModel metaModel) {
         this.metaModel = metaModel;
         if (metaModel != null && metaModel.getName() != null && !metaModel.getName().equals(type)) {
-            String old = getAsString();
+            String old = String.valueOf(value);
             type = metaModel.getName();
             try {
                 setValue(old);
@@ -185,7 +185,7 @@ public class Value implements Cloneable, Comparable<Value>, java.io.Externalizab
         }
     }
 
-    public String getAsString() {
+    public String getAsString() throws VariableException {
         return String.valueOf(value);
     }
 
@@ -266,14 +266,14 @@ public class Value implements Cloneable, Comparable<Value>, java.io.Externalizab
                 // falls through to the text comparison
             }
         }
-        return getAsString().compareTo(other.getAsString());
+        return String.valueOf(value).compareTo(String.valueOf(other.value));
     }
 
     /** Writes the type, whether the value was set, and the value as text. */
     public void writeExternal(java.io.ObjectOutput out) throws java.io.IOException {
         out.writeUTF(type);
         out.writeBoolean(initialized);
-        out.writeUTF(getAsString());
+        out.writeUTF(String.valueOf(value));
     }
 
     public void readExternal(java.io.ObjectInput in) throws java.io.IOException {
@@ -319,6 +319,6 @@ public class Value implements Cloneable, Comparable<Value>, java.io.Externalizab
 
     @Override
     public String toString() {
-        return getAsString();
+        return String.valueOf(value);
     }
 }

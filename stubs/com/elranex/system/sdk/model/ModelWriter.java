@@ -276,7 +276,7 @@ public class ModelWriter {
         if (!value.isInitialized()) {
             ve.setAttribute("initialized", "false");
         }
-        ve.setTextContent(value.getAsString());
+        ve.setTextContent(value.toString());
         el.appendChild(ve);
     }
 
