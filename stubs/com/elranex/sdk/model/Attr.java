@@ -5,7 +5,7 @@ import com.elranex.sdk.vars.Limit;
 import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.vars.VariableException;
 
-public class Attr implements Cloneable {
+public class Attr implements Cloneable, Comparable<Attr> {
     private final String name;
     private String displayName;
     private final int kind;
@@ -47,8 +47,12 @@ public class Attr implements Cloneable {
         value.setValue(s);
     }
 
+    public void setValue(int i) throws VariableException {
+        value.setValue(i);
+    }
+
     public String getAsString() {
-        return value.getAsString();
+        return String.valueOf(value);
     }
 
     public double getAsReal() throws VariableException {
@@ -67,6 +71,11 @@ public class Attr implements Cloneable {
 
     public void setLimit(Limit limit) {
         this.limit = limit;
+    }
+
+    /** Attributes sort by name. */
+    public int compareTo(Attr other) {
+        return name.compareTo(other.name);
     }
 
     @Override
