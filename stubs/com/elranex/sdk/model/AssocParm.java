@@ -1,6 +1,7 @@
 // Stand-in for the host SDK's associated parameter: a variable reference with attributes (com.elranex.sdk.model); the SDK is not to be had.
 package com.elranex.sdk.model;
 
+import com.elranex.sdk.designdriver.exceptions.DesignParameterException;
 import com.elranex.sdk.vars.VariableReference;
 
 import java.util.ArrayList;
@@ -20,11 +21,15 @@ public class AssocParm {
 
     /** Adds the attribute, replacing one of the same name. */
     public void addAttr(Attr attr) {
-        attrs.remove(getAttr(attr.getName()));
+        attrs.remove(find(attr.getName()));
         attrs.add(attr);
     }
 
-    public Attr getAttr(String name) {
+    public Attr getAttr(String name) throws DesignParameterException {
+        return find(name);
+    }
+
+    private Attr find(String name) {
         for (Attr a : attrs) {
             if (a.getName().equals(name)) {
                 return a;
@@ -38,6 +43,6 @@ public class AssocParm {
     }
 
     public void removeAttr(String name) {
-        attrs.remove(getAttr(name));
+        attrs.remove(find(name));
     }
 }

@@ -35,7 +35,7 @@ public class Attr implements Cloneable, Comparable<Attr> {
         return kind;
     }
 
-    public Value getValue() {
+    public Value getValue() throws VariableException {
         return value;
     }
 
@@ -51,8 +51,8 @@ public class Attr implements Cloneable, Comparable<Attr> {
         value.setValue(i);
     }
 
-    public String getAsString() {
-        return String.valueOf(value);
+    public String getAsString() throws VariableException {
+        return value.getAsString();
     }
 
     public double getAsReal() throws VariableException {
