@@ -2,6 +2,7 @@
 // Severity: 1 info, 2 warning, 3 error.
 package com.elranex.sdk.validation;
 
+import com.elranex.sdk.model.DtModelElement;
 import com.elranex.sdk.resmgr.IStringIfc;
 
 public class ValidationResult {
@@ -14,14 +15,14 @@ public class ValidationResult {
     private final IStringIfc msg;
     private final Object element;
 
-    public ValidationResult(int severity, String message, Object element) {
+    public ValidationResult(int severity, String message, DtModelElement element) {
         this.severity = severity;
         this.message = message;
         this.msg = null;
         this.element = element;
     }
 
-    public ValidationResult(int severity, IStringIfc message, Object element) {
+    public ValidationResult(int severity, DtModelElement element, IStringIfc message) {
         this.severity = severity;
         this.message = message == null ? null : message.getMessage();
         this.msg = message;

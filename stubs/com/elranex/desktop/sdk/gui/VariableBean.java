@@ -3,8 +3,11 @@
 // each aggregate member and each element of a small array, indented by depth. Every cell's value
 // is the row's VariableTreeNode, so the columns' renderers and editors (SortableTableColumns) show
 // and edit the variable; a filter leaves rows out, a selector tells which can be selected.
+// A plain list of variables shows without a group row; setting a sort config orders each row's
+// children by the columns it names (the column's comparator, else the row's text).
 package com.elranex.desktop.sdk.gui;
 
+import com.elranex.common.gui.helpers.SortFilterConfig;
 import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtComponentPath;
 import com.elranex.sdk.model.DtVariable;
@@ -15,14 +18,17 @@ import com.elranex.sdk.vars.VariableReference;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -49,6 +55,8 @@ public class VariableBean extends JPanel {
     private int editMode = EDITABLE;
     private boolean viewOptionsEnabled;
     private String viewOptionsPreferenceKey;
+    private boolean showGroupRows = true;
+    private SortFilterConfig sortFilterConfig;
 
     private final class RowModel extends AbstractTableModel {
         public int getRowCount() {
@@ -183,6 +191,7 @@ public class VariableBean extends JPanel {
     /** The groups of variables to show, each group's variables after it. */
     public void setContainerList(List<? extends VariableContainer> list) {
         containers = new ArrayList<VariableContainer>(list);
+        showGroupRows = true;
         rebuild();
     }
 
@@ -193,8 +202,60 @@ public class VariableBean extends JPanel {
         setContainerList(Collections.singletonList(c));
     }
 
+    /** Shows the variables (DtVariables) as a plain list, with no group row. */
+    public void setVariableList(List<?> list) {
+        DefaultVariableContainer c = new DefaultVariableContainer("", null, null);
+        c.setContainedList(list);
+        containers = new ArrayList<VariableContainer>(Collections.singletonList(c));
+        showGroupRows = false;
+        rebuild();
+    }
+
+    public SortFilterConfig getSortFilterConfig() {
+        return sortFilterConfig;
+    }
+
+    /** Orders the rows by the config's sort columns (sortOrder) and directions (sortInfo, by column). */
+    public void setSortFilterConfig(SortFilterConfig config) {
+        sortFilterConfig = config;
+        rebuild(true);
+    }
+
+    /** Brings the first row whose variable has one of the names (plain or full path) into view. */
+    public void showNames(List<String> names) {
+        for (int row = 0; row < rows.size(); row++) {
+            VariableReference ref = getVariableReference(row);
+            if (ref != null && (names.contains(ref.getName()) || names.contains(ref.getFullPathName()))) {
+                Rectangle r = table.getCellRect(row, 0, true);
+                table.scrollRectToVisible(r);
+                break;
+            }
+        }
+        table.repaint();
+    }
+
+    /**
+     * Adds the table's own items (select all, clear selection) to a row's pop-up menu, after a
+     * separator when asked; true when items were added.
+     */
+    public boolean appendCommonMenuItems(JPopupMenu menu, boolean separator) {
+        if (rows.isEmpty()) {
+            return false;
+        }
+        if (separator && menu.getComponentCount() > 0) {
+            menu.addSeparator();
+        }
+        menu.add("Select All").addActionListener(e -> selectAll());
+        menu.add("Clear Selection").addActionListener(e -> clearSelection());
+        return true;
+    }
+
     /** Builds the rows again from the groups, e.g. after variables were added or removed. */
     public void rebuild() {
+        rebuild(false);
+    }
+
+    private void rebuild(boolean sorted) {
         rows.clear();
         for (VariableContainer c : containers) {
             if (filter != null && !filter.isDisplayable(c)) {
@@ -212,15 +273,59 @@ public class VariableBean extends JPanel {
                     }
                 }
             }
+            if (sorted) {
+                sort(root);
+            }
             for (Enumeration<?> e = root.preorderEnumeration(); e.hasMoreElements();) {
                 VariableTreeNode node = (VariableTreeNode) e.nextElement();
-                if (node == root || filter == null
+                if (node == root ? showGroupRows : filter == null
                         || filter.isDisplayable(node.getVariableReference(), c, componentPath(node))) {
                     rows.add(node);
                 }
             }
         }
         model.fireTableDataChanged();
+    }
+
+    /** Sorts the children of each node (not the elements of an array) by the sort config. */
+    @SuppressWarnings("unchecked")
+    private void sort(VariableTreeNode node) {
+        if (sortFilterConfig == null || sortFilterConfig.getSortOrder() == null || node.getChildCount() == 0) {
+            return;
+        }
+        List<VariableTreeNode> children = new ArrayList<VariableTreeNode>();
+        for (int i = 0; i < node.getChildCount(); i++) {
+            children.add((VariableTreeNode) node.getChildAt(i));
+        }
+        if (children.get(0).getIndeces() == null) {
+            final int[] order = sortFilterConfig.getSortOrder();
+            final int[] info = sortFilterConfig.getSortInfo();
+            final TableColumn[] cols = getColumns();
+            Collections.sort(children, new Comparator<VariableTreeNode>() {
+                public int compare(VariableTreeNode a, VariableTreeNode b) {
+                    for (int col : order) {
+                        int dir = info == null || col < 0 || col >= info.length ? 0 : info[col];
+                        if (col < 0 || col >= cols.length || dir == 0) {
+                            continue;
+                        }
+                        Comparator<Object> c = cols[col] instanceof SortableTableColumn
+                                ? ((SortableTableColumn) cols[col]).getComparator() : null;
+                        int r = c != null ? c.compare(a, b) : a.toString().compareToIgnoreCase(b.toString());
+                        if (r != 0) {
+                            return dir < 0 ? -r : r;
+                        }
+                    }
+                    return 0;
+                }
+            });
+            node.removeAllChildren();
+            for (VariableTreeNode child : children) {
+                node.add(child);
+            }
+        }
+        for (VariableTreeNode child : children) {
+            sort(child);
+        }
     }
 
     private static DtComponent component(Object o) {
@@ -253,14 +358,14 @@ public class VariableBean extends JPanel {
         return row < 0 ? null : getVariableReference(row);
     }
 
-    public List<VariableReference> getSelectedVariableReferenceList() {
+    public VariableReference[] getSelectedVariableReferenceList() {
         List<VariableReference> l = new ArrayList<VariableReference>();
         for (int row : table.getSelectedRows()) {
             if (getVariableReference(row) != null) {
                 l.add(getVariableReference(row));
             }
         }
-        return l;
+        return l.toArray(new VariableReference[0]);
     }
 
     /** Selects the row of the variable; null clears the selection. */
