@@ -3,6 +3,7 @@
 package com.elranex.system.sdk.model;
 
 import com.elranex.common.i18n.IString;
+import com.elranex.common.xml.XmlIn;
 import com.elranex.sdk.metamodel.MetaModel;
 import com.elranex.sdk.metamodel.MetaModelManager;
 import com.elranex.sdk.model.DtAggregateVariable;
@@ -29,12 +30,10 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.xml.sax.InputSource;
 
 public class ModelReader {
     private final ModelLoadOptions options;
@@ -46,7 +45,7 @@ public class ModelReader {
     public DtModelManager readModel(Reader in) throws DtModelException, VariableException {
         Document doc;
         try {
-            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(in));
+            doc = XmlIn.readXml(in);
         } catch (Exception e) {
             throw new DtModelParseException(e, new IString(ModelReader.class, 0, "The model is not well-formed XML"));
         }
@@ -182,8 +181,7 @@ public class ModelReader {
     /** Reads what ModelWriter.variableToXml wrote. */
     static DtVariable variableFromXml(String xml) throws DtModelException, VariableException {
         try {
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
-                    new InputSource(new java.io.StringReader(xml)));
+            Document doc = XmlIn.readXml(new java.io.StringReader(xml));
             return variable(doc.getDocumentElement());
         } catch (DtModelException e) {
             throw e;

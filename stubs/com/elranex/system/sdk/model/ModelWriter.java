@@ -5,6 +5,7 @@
 package com.elranex.system.sdk.model;
 
 import com.elranex.common.i18n.IString;
+import com.elranex.common.xml.XmlOut;
 import com.elranex.sdk.model.DtAggregateVariable;
 import com.elranex.sdk.model.DtArrayVariable;
 import com.elranex.sdk.model.DtComponent;
@@ -30,11 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -72,10 +68,7 @@ public class ModelWriter {
                 text(doc, model, "workflowIcon", props.getWorkflowIconString());
             }
             model.appendChild(component(doc, root, root));
-            Transformer t = TransformerFactory.newInstance().newTransformer();
-            t.setOutputProperty(OutputKeys.INDENT, "yes");
-            t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-            t.transform(new DOMSource(doc), new StreamResult(out));
+            XmlOut.saveXml(out, doc);
             out.flush();
         } catch (DtModelException e) {
             throw e;
@@ -203,9 +196,7 @@ public class ModelWriter {
         try {
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             doc.appendChild(variable(doc, v, "parameter"));
-            java.io.StringWriter w = new java.io.StringWriter();
-            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(w));
-            return w.toString();
+            return XmlOut.getXml(doc);
         } catch (VariableException e) {
             throw e;
         } catch (Exception e) {
