@@ -49,6 +49,7 @@ public class VariableBean extends JPanel {
     private final JTable table = new JTable(model, new DefaultTableColumnModel());
     private final JScrollPane scrollPane = new JScrollPane(table);
     private final SortableTableColumn nameColumn = new SortableTableColumn(0, 180);
+    private TableColumn valueColumn;
     private List<VariableContainer> containers = new ArrayList<VariableContainer>();
     private VariableReferenceFilter filter;
     private VariableReferenceSelector selector;
@@ -114,14 +115,17 @@ public class VariableBean extends JPanel {
         return nameColumn;
     }
 
-    /** The first column whose editor edits values, or null. */
+    /** The first column whose editor edits values, else the table's own value column. */
     public TableColumn getValueColumn() {
         for (TableColumn c : getColumns()) {
             if (c.getClass().getSimpleName().contains("Value")) {
                 return c;
             }
         }
-        return null;
+        if (valueColumn == null) {
+            valueColumn = new com.elranex.common.gui.helpers.VariableBeanValueColumn();
+        }
+        return valueColumn;
     }
 
     public void setColumns(TableColumn[] columns) {
