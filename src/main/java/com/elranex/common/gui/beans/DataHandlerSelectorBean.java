@@ -346,9 +346,9 @@ public class DataHandlerSelectorBean extends JPanel {
 				handlerComboBox.setSelectedMetaModel(model);
 				usedHandlers.put(model, currHandler);
 				interiorPanel.invalidate();
-				// validateTree revalidates the whole bean, as the new editor may change the
+				// validate revalidates the whole bean, as the new editor may change the
 				// preferred size of the titled panel.
-				validateTree();
+				validate();
 				interiorPanel.repaint();
 			} else { //error out of handler creation or model selected is none.  In either case, clear out handler and do nothing
 				interiorPanel.removeAll();

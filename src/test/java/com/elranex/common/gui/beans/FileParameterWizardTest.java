@@ -1,16 +1,20 @@
 package com.elranex.common.gui.beans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.elranex.common.gui.GuiTestUtil;
 import com.elranex.desktop.sdk.gui.VariableBean;
+import com.elranex.sdk.gui.MetaModelChooserCombo;
 import com.elranex.sdk.gui.WizardPage;
+import com.elranex.sdk.metamodel.MetaModelManager;
 import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtDataFlow;
 import com.elranex.sdk.model.DtModelManager;
 import com.elranex.sdk.model.DtScalarVariable;
 import com.elranex.sdk.model.DtVariable;
 import com.elranex.sdk.server.Logon;
+import com.elranex.sdk.vars.FileValueType;
 
 import java.util.List;
 
@@ -18,7 +22,7 @@ import javax.swing.JFrame;
 
 import org.junit.Test;
 
-/** The file-parameter wizard's page chain, walked with Next as far as Finish. */
+/** The file-parameter wizard's page chain, walked with Next as far as Finish, and the editor of the parameter it made. */
 public class FileParameterWizardTest
 {
     private static final String CALC = "com.elranex.component.Calculator";
@@ -47,7 +51,7 @@ public class FileParameterWizardTest
         return pages.append(page.getClass().getSimpleName()).toString();
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void inputAndOutputFileParameters() throws Exception
     {
         Logon.initStandalone();
@@ -75,5 +79,16 @@ public class FileParameterWizardTest
         assertEquals(1, flows.size());
         assertEquals(data, flows.get(0).getFrom());
         assertEquals(in, flows.get(0).getTo());
+
+        // The editor of an existing File parameter writes the chosen source handler and a fixed destination name back.
+        FileValueType value = (FileValueType) ((DtScalarVariable) in).getValueObj();
+        FileEditorBean editor = new FileEditorBean();
+        editor.setFileVariable(value, in);
+        GuiTestUtil.find(editor, MetaModelChooserCombo.class).get(0)
+                .setSelectedMetaModel(MetaModelManager.instance().lookupMetaModel("com.elranex.plugin.DataHandlerFile"));
+        assertEquals("com.elranex.plugin.DataHandlerFile", value.getHandlerType().getName());
+        GuiTestUtil.button(editor, "Fixed file name").doClick();
+        assertEquals(6, value.getToOption());
+        assertTrue(editor.isModified());
     }
 }
