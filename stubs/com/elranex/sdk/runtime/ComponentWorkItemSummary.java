@@ -9,6 +9,8 @@ public class ComponentWorkItemSummary {
     private final String compPath;
     private final List<ComponentWorkItemSummaryDetails> details = new ArrayList<ComponentWorkItemSummaryDetails>();
     private int numFinished;
+    private int numRunning;
+    private int errorLevel;
     private long minDuration;
     private long maxDuration;
     private long totalTime;
@@ -29,6 +31,10 @@ public class ComponentWorkItemSummary {
             details.add(d);
         }
         d.count++;
+        errorLevel = Math.max(errorLevel, cc);
+        if (status == WorkItemSummary.STATUS_RUNNING) {
+            numRunning++;
+        }
         if (status == WorkItemSummary.STATUS_DONE) {
             minDuration = numFinished == 0 ? durationMs : Math.min(minDuration, durationMs);
             maxDuration = numFinished == 0 ? durationMs : Math.max(maxDuration, durationMs);
@@ -51,6 +57,15 @@ public class ComponentWorkItemSummary {
 
     public int getNumFinished() {
         return numFinished;
+    }
+
+    public int getNumRunning() {
+        return numRunning;
+    }
+
+    /** The most severe (highest) completion code of the component's work items. */
+    public int getErrorLevel() {
+        return errorLevel;
     }
 
     public long getMinDurationTime() {

@@ -12,11 +12,15 @@ import java.util.Map;
 public class WorkItemSummary {
     /** Work item status of a finished item (PSEUtils.workStatusName). */
     public static final int STATUS_DONE = 3;
+    /** Work item status of a running item. */
+    public static final int STATUS_RUNNING = 2;
 
     private final Map<String, ComponentWorkItemSummary> components = new LinkedHashMap<String, ComponentWorkItemSummary>();
     private final List<WorkItemSummaryDetails> details = new ArrayList<WorkItemSummaryDetails>();
     private final ResultDataSizeSummary size = new ResultDataSizeSummary();
     private int numFinished;
+    private int numRunning;
+    private int errorLevel;
 
     /** Adds one work item of the component at compPath. */
     public void addWorkItem(String compPath, int evalType, int status, int completionCode, long durationMs,
@@ -35,7 +39,10 @@ public class WorkItemSummary {
         d.count++;
         if (status == STATUS_DONE) {
             numFinished++;
+        } else if (status == STATUS_RUNNING) {
+            numRunning++;
         }
+        errorLevel = Math.max(errorLevel, completionCode);
         size.numValues += numValues;
         size.numDbBytes += dbBytes;
         size.numDiskBytes += diskBytes;
@@ -55,6 +62,20 @@ public class WorkItemSummary {
 
     public int getNumFinished() {
         return numFinished;
+    }
+
+    public int getNumRunning() {
+        return numRunning;
+    }
+
+    /** The most severe (highest) completion code of the work items. */
+    public int getErrorLevel() {
+        return errorLevel;
+    }
+
+    /** The summary of the component at compPath, or null when it has no work items. */
+    public ComponentWorkItemSummary getComponentWorkItemSummary(String compPath) {
+        return components.get(compPath);
     }
 
     public ResultDataSizeSummary getTotalResultDataSizeSummary() {
