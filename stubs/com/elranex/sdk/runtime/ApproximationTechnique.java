@@ -44,7 +44,7 @@ public interface ApproximationTechnique extends Plugin
     ApproximationPanel getReinitializationPanel();
 
     /** The per-input attributes (Attr) the technique needs, shown as columns of the inputs table. */
-    Collection getInputAttributes() throws IException;
+    Collection getInputAttributes() throws SDKException;
 
     boolean hasSamplingData();
 
