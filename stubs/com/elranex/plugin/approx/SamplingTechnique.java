@@ -155,7 +155,7 @@ public abstract class SamplingTechnique implements SamplingApproximationTechniqu
     }
 
     public void validate(List<ValidationResult> results, DtApproximation approx, AssocList inputs, AssocList outputs,
-        VariableCollection properties)
+        VariableCollection properties) throws IException
     {
         if (inputs == null || inputs.size() == 0)
         {

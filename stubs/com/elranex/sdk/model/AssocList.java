@@ -1,6 +1,7 @@
 // Stand-in for the host SDK's named list of associated parameters (com.elranex.sdk.model); the SDK is not to be had.
 package com.elranex.sdk.model;
 
+import com.elranex.sdk.model.exceptions.DtModelException;
 import com.elranex.sdk.vars.VariableReference;
 
 import java.util.ArrayList;
@@ -41,11 +42,11 @@ public class AssocList implements Iterable<AssocParm> {
         parms.remove(parm);
     }
 
-    public void removeAll() {
+    public void removeAll() throws DtModelException {
         parms.clear();
     }
 
-    public int size() {
+    public int size() throws DtModelException {
         return parms.size();
     }
 

@@ -17,7 +17,8 @@ import java.util.HashMap;
 public interface DtApproximation extends DtPlugin {
     String getDisplayName();
 
-    void setDisplayName(String name);
+    /** Refuses a blank name (DtIllegalArgumentException). */
+    void setDisplayName(String name) throws DtModelException;
 
     boolean isSubflowApproximation();
 

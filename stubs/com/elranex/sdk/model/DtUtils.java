@@ -237,13 +237,14 @@ public final class DtUtils {
     }
 
     /** Adds a copy of the child's parameter to its parent and maps the two. */
-    public static DtVariable copyParameterToParent(DtVariable param, boolean map) throws DtModelException, VariableException {
+    public static DtVariable copyParameterToParent(DtVariable param, boolean map)
+            throws DtModelException, VariableException, CloneNotSupportedException {
         DtComponent child = param.getParentComponent();
         DtComponent parent = child.getParentComponent();
         if (parent == null) {
             throw new DtIllegalArgumentException(new IString(DtUtils.class, 0, "{0} has no parent", child.getName()));
         }
-        DtVariable copy = copy(param);
+        DtVariable copy = (DtVariable) param.clone();
         try {
             copy.setName(getUniqueVariableName(parent, param.getName(), 1));
         } catch (VariableException e) {
@@ -261,7 +262,7 @@ public final class DtUtils {
     }
 
     public static DtVariable propagateChildParameterToParent(DtComponent parent, DtVariable param, boolean map,
-            boolean reuse) throws DtModelException, VariableException {
+            boolean reuse) throws DtModelException, VariableException, CloneNotSupportedException {
         if (reuse && parent.hasParameter(param.getName()) && variablesMatch(parent.getParameter(param.getName()), param)) {
             return parent.getParameter(param.getName());
         }

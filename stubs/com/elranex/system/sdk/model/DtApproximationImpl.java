@@ -68,7 +68,11 @@ public class DtApproximationImpl extends DtPluginImpl implements DtApproximation
         return displayName;
     }
 
-    public void setDisplayName(String name) {
+    public void setDisplayName(String name) throws DtModelException {
+        if (name == null || name.trim().length() == 0) {
+            throw new com.elranex.sdk.model.exceptions.DtIllegalArgumentException(
+                    new com.elranex.common.i18n.IString(DtApproximationImpl.class, 0, "An approximation needs a name"));
+        }
         displayName = name;
     }
 
