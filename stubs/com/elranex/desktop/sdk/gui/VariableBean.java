@@ -368,16 +368,26 @@ public class VariableBean extends JPanel {
         return l.toArray(new VariableReference[0]);
     }
 
-    /** Selects the row of the variable; null clears the selection. */
-    public void setSelectedVariable(Variable variable) {
+    /** Selects the row of the variable reference; null clears the selection. */
+    public void setSelectedVariable(VariableReference variable) {
         table.clearSelection();
         for (int row = 0; variable != null && row < rows.size(); row++) {
-            VariableReference ref = getVariableReference(row);
-            if (ref != null && ref.getVariable() == variable && ref.getIndexes() == null && selectable(row)) {
+            if (variable.equals(getVariableReference(row)) && selectable(row)) {
                 table.setRowSelectionInterval(row, row);
                 return;
             }
         }
+    }
+
+    /** The reference of the listed variable (whole, not an element) of that name, or null. */
+    public VariableReference getVariableByName(String name) {
+        for (int row = 0; row < rows.size(); row++) {
+            VariableReference ref = getVariableReference(row);
+            if (ref != null && ref.getIndexes() == null && ref.getVariable().getName().equals(name)) {
+                return ref;
+            }
+        }
+        return null;
     }
 
     private boolean selectable(int row) {
