@@ -15,6 +15,7 @@ import com.elranex.sdk.model.DtScalarVariable;
 import com.elranex.sdk.model.DtVariable;
 import com.elranex.sdk.server.Logon;
 import com.elranex.sdk.vars.FileValueType;
+import com.elranex.sdk.vars.VariableReference;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class FileParameterWizardTest
                 GuiTestUtil.button((FileInputSource) page, "Map from a file parameter in another component").doClick();
             }
             if (mapFrom != null && page instanceof FileDataHandlerBean) {
-                GuiTestUtil.find((FileDataHandlerBean) page, VariableBean.class).get(0).setSelectedVariable(mapFrom);
+                GuiTestUtil.find((FileDataHandlerBean) page, VariableBean.class).get(0).setSelectedVariable(VariableReference.create(mapFrom));
             }
             wizard.next();
             page = wizard.getCurrentPage();
