@@ -31,9 +31,39 @@ public class Value implements Cloneable, Comparable<Value>, java.io.Externalizab
         initialized = false;
     }
 
-    /** A new value of the type: a FileValueType for File, else a plain Value. */
+    /**
+     * A new value of the type: a FileValueType for File, a RealValue, IntegerValue, StringValue or
+     * BoolValue for the other built-in types (value renderers tell the type by the class name), else
+     * a plain Value.
+     */
     public static Value newInstance(String type) {
-        return FILE.equals(type) ? new FileValueType() : new Value(type);
+        return FILE.equals(type) ? new FileValueType() : REAL.equals(type) ? new RealValue()
+                : INTEGER.equals(type) ? new IntegerValue() : STRING.equals(type) ? new StringValue()
+                : BOOL.equals(type) ? new BoolValue() : new Value(type);
+    }
+
+    public static class RealValue extends Value {
+        public RealValue() {
+            super(REAL);
+        }
+    }
+
+    public static class IntegerValue extends Value {
+        public IntegerValue() {
+            super(INTEGER);
+        }
+    }
+
+    public static class StringValue extends Value {
+        public StringValue() {
+            super(STRING);
+        }
+    }
+
+    public static class BoolValue extends Value {
+        public BoolValue() {
+            super(BOOL);
+        }
     }
 
     public String getType() {
