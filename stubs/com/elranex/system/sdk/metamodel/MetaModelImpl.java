@@ -189,7 +189,7 @@ public class MetaModelImpl implements MetaModel {
             return instantiate(c);
         }
         if (superClass == com.elranex.sdk.vars.Value.class && name.startsWith("com.elranex.datatype.")) {
-            return new com.elranex.sdk.vars.Value(name);
+            return com.elranex.sdk.vars.Value.newInstance(name);
         }
         return null;
     }
