@@ -2,9 +2,9 @@
 package com.elranex.sdk.vars;
 
 public interface Unit {
-    /** Unit function: a proper unit (1) or a category (2). */
+    /** Unit function: a proper unit (1) or a category (0). */
     int FUNCTION_UNIT = 1;
-    int FUNCTION_CATEGORY = 2;
+    int FUNCTION_CATEGORY = 0;
 
     String getTypeName();
 
