@@ -71,7 +71,16 @@ public class MetaModelManager {
         register(new MetaModelImpl("com.elranex.system.visual.Table", "Table", "A table of results", "com.elranex.visual", "visual"));
         register(new MetaModelImpl("com.elranex.system.visual.Graph", "Graph", "A graph of results", "com.elranex.visual", "visual"));
         register(new MetaModelImpl("com.elranex.system.unit.UnitCategory", "Unit Category", "A category of units", null, "unit"));
-        register(new MetaModelImpl("com.elranex.unit.defaults.unitless.Unitless", "Unitless", "No unit", "com.elranex.system.unit.UnitCategory", "unit"));
+        // The unit categories and their units, as the unit manager knows them.
+        for (com.elranex.sdk.vars.Unit u : com.elranex.sdk.unit.UnitMgr.instance().getUnitList()) {
+            String parent = u instanceof com.elranex.sdk.vars.UnitProper
+                    ? ((com.elranex.sdk.vars.UnitProper) u).getCategory().getTypeName() : "com.elranex.system.unit.UnitCategory";
+            try {
+                register(new MetaModelImpl(u.getTypeName(), u.getDisplayName(), u.getDescription(), parent, "unit"));
+            } catch (com.elranex.sdk.vars.UnitException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public static synchronized MetaModelManager instance() {
