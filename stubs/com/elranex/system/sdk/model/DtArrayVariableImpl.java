@@ -127,8 +127,9 @@ public class DtArrayVariableImpl extends DtVariableImpl implements DtArrayVariab
         return dims.clone();
     }
 
+    /** The size of dimension dim, counted from 1 (the array viewers read rows as 1 and columns as 2). */
     public int getDimSize1(int dim) {
-        return dims[dim];
+        return dims[dim - 1];
     }
 
     public int getSize() {

@@ -59,6 +59,6 @@ public class VariableMapperTest
         assertEquals(6.0, FiperStats.absSum(a), 0);
         FiperStats.resize(a, 2, 4);
         assertEquals(8, FiperStats.size(a));
-        assertEquals(4, FiperStats.size(a, 1));
+        assertEquals(4, FiperStats.size(a, 2));
     }
 }
