@@ -25,9 +25,9 @@ public class DtAggregateVariableImpl extends DtVariableImpl implements DtAggrega
         this("", 1, 1);
     }
 
-    /** An aggregate's type names no data type of its own (the variable editor compares it). */
+    /** An aggregate's type is empty: it has no data type of its own (the variable editor compares it). */
     public DtAggregateVariableImpl(String name, int role, int mode) {
-        super(name, "com.elranex.datatype.Aggregate", role, mode, null, null);
+        super(name, "", role, mode, null, null);
     }
 
     public int getStructure() {
