@@ -87,7 +87,8 @@ public class VariableEditorsExample
 
         VariableBean bean = new VariableBean();
         bean.setColumns(new TableColumn[] {bean.getNameColumn(), new VariableBeanTypeColumn(),
-            new VariableBeanModeColumn(), new VariableBeanLimitsColumn(), new VariableBeanDescriptionColumn(),
+            new VariableBeanModeColumn(), new VariableBeanValueColumn(), new VariableBeanUnitColumn(),
+            new VariableBeanLimitsColumn(), new VariableBeanDescriptionColumn(),
             new VariableBeanDisplayNameColumn(), new VariableBeanSaveColumn(), new VariableBeanMapColumn()});
         bean.setComponent(mm.getRootComponent().getComponent("Calc"));
         JFrame frame = new JFrame("Variables of Calc");
