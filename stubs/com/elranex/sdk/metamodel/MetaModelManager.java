@@ -59,7 +59,9 @@ public class MetaModelManager {
         ((MetaModelImpl) metaModels.get(com.elranex.sdk.vars.Value.FILE)).setRuntimeClass(
                 com.elranex.sdk.vars.Value.class, "com.elranex.sdk.vars.FileValueType");
         register(new MetaModelImpl("com.elranex.plugin.approx", "Approximation Technique", "Fits an approximation", "com.elranex.plugin", "Approximation"));
-        register(new MetaModelImpl("com.elranex.plugin.approx.AutomaticApprox", "AutomaticApprox", "Approximation technique AutomaticApprox", "com.elranex.plugin.approx", "Approximation Technique"));
+        MetaModelImpl automatic = new MetaModelImpl("com.elranex.plugin.approx.AutomaticApprox", "AutomaticApprox", "Approximation technique AutomaticApprox", "com.elranex.plugin.approx", "Approximation Technique");
+        automatic.setRuntimeClass(com.elranex.sdk.runtime.Plugin.class, "com.elranex.plugin.approx.AutomaticTechnique");
+        register(automatic);
         // The sampling techniques: their runtime classes fit the points; the header names their coefficients files.
         for (String[] p : new String[][] {{"RSM", "Response Surface Model"}, {"RBF", "RBF Model"}}) {
             MetaModelImpl mm = new MetaModelImpl("com.elranex.plugin.approx." + p[0], p[0], "Approximation technique " + p[0], "com.elranex.plugin.approx", "Sampling Approximation Technique");

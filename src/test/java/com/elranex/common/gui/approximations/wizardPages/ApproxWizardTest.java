@@ -1,0 +1,63 @@
+package com.elranex.common.gui.approximations.wizardPages;
+
+import static org.junit.Assert.assertEquals;
+
+import com.elranex.common.gui.GuiTestUtil;
+import com.elranex.sdk.model.AssocList;
+import com.elranex.sdk.model.AssocParm;
+import com.elranex.sdk.model.DtComponent;
+import com.elranex.sdk.model.DtModelManager;
+import com.elranex.system.sdk.model.DtApproximationImpl;
+
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class ApproxWizardTest {
+    private static List<String> names(AssocList list) throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (AssocParm p : list) {
+            names.add(p.getParameterRef().getName());
+        }
+        return names;
+    }
+
+    /** Name, technique and inputs/outputs pages; finish writes them back to the approximation. */
+    @Test
+    public void pagesSetNameTechniqueAndParametersAndFinishWritesThemBack() throws Exception {
+        final DtComponent comp = DtModelManager.createBareComponent("com.elranex.component.Calculator", "Calc");
+        DtModelManager.createModel(comp);
+        comp.addParameter(DtModelManager.createScalarVariable("x", "com.elranex.datatype.Real", 1, 1, null, null));
+        comp.addParameter(DtModelManager.createScalarVariable("n", "com.elranex.datatype.Integer", 1, 1, null, null));
+        comp.addParameter(DtModelManager.createScalarVariable("s", "com.elranex.datatype.String", 1, 1, null, null));
+        comp.addParameter(DtModelManager.createScalarVariable("f", "com.elranex.datatype.Real", 1, 2, null, null));
+        final DtApproximationImpl approx = new DtApproximationImpl(comp, "Approx1", false);
+        comp.addApproximation(approx);
+
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ApproxWizard wizard = new ApproxWizard((JFrame) null);
+                wizard.setDtApproximation(approx);
+                Container name = (Container) wizard.getCurrentPage();
+                GuiTestUtil.find(name, JTextField.class).get(0).setText("Fit1");
+                GuiTestUtil.button(name, "User Defined").setSelected(true);
+                wizard.next();
+                wizard.next();
+                wizard.finish();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        assertEquals("Fit1", approx.getDisplayName());
+        assertEquals("com.elranex.plugin.approx.RSM", approx.getTechniquePlugin().getMetaModel().getName());
+        assertEquals(List.of("x", "n"), names(approx.getInputVariables()));
+        assertEquals(List.of("f"), names(approx.getOutputVariables()));
+    }
+}
