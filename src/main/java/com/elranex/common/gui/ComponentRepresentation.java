@@ -3,9 +3,10 @@ package com.elranex.common.gui;
 import javax.swing.Icon;
 
 /**
- * What a list shows for a component type: its name, type id, description and icon.
+ * What a list shows for a component type: its name, type id, description and icon. Lists sort
+ * these by display name.
  */
-public class ComponentRepresentation
+public class ComponentRepresentation implements Comparable
 {
   private String displayName;
   private String type;
@@ -43,5 +44,11 @@ public class ComponentRepresentation
   public String toString()
   {
     return displayName;
+  }
+
+  public int compareTo(Object o)
+  {
+    return String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(displayName),
+        String.valueOf(((ComponentRepresentation) o).displayName));
   }
 }
