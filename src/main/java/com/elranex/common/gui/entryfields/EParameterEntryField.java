@@ -730,6 +730,7 @@ public class EParameterEntryField extends JPanel implements ActionListener {
       vars.add(v);
       vars.add(v2);
       vars.add(dv3);
+      entry.setParameterList(vars);
     }
     catch (Exception exx) {}
     e.show();
