@@ -61,12 +61,14 @@ public class MetaModelManager {
         register(new MetaModelImpl("com.elranex.plugin.approx", "Approximation Technique", "Fits an approximation", "com.elranex.plugin", "Approximation"));
         MetaModelImpl automatic = new MetaModelImpl("com.elranex.plugin.approx.AutomaticApprox", "AutomaticApprox", "Approximation technique AutomaticApprox", "com.elranex.plugin.approx", "Approximation Technique");
         automatic.setRuntimeClass(com.elranex.sdk.runtime.Plugin.class, "com.elranex.plugin.approx.AutomaticTechnique");
+        addSamplingProperties(automatic);
         register(automatic);
         // The sampling techniques: their runtime classes fit the points; the header names their coefficients files.
         for (String[] p : new String[][] {{"RSM", "Response Surface Model"}, {"RBF", "RBF Model"}}) {
             MetaModelImpl mm = new MetaModelImpl("com.elranex.plugin.approx." + p[0], p[0], "Approximation technique " + p[0], "com.elranex.plugin.approx", "Sampling Approximation Technique");
             mm.setRuntimeClass(com.elranex.sdk.runtime.Plugin.class, "com.elranex.plugin.approx." + p[0] + "Technique");
             mm.setProperty("CoeffDataFileHeader", p[1]);
+            addSamplingProperties(mm);
             register(mm);
         }
         register(new MetaModelImpl("com.elranex.visual", "Visual", "A plot or table of results", null, "visual"));
@@ -74,6 +76,21 @@ public class MetaModelManager {
         register(new MetaModelImpl("com.elranex.system.visual.Graph", "Graph", "A graph of results", "com.elranex.visual", "visual"));
         register(new MetaModelImpl("com.elranex.system.unit.UnitCategory", "Unit Category", "A category of units", null, "unit"));
         register(new MetaModelImpl("com.elranex.unit.defaults.unitless.Unitless", "Unitless", "No unit", "com.elranex.system.unit.UnitCategory", "unit"));
+    }
+
+    /**
+     * The properties of a sampling technique's plug-in: how its points are had (Sampling Method), the data
+     * files of the points and of the error points, their file types and the tags of their File properties.
+     */
+    private static void addSamplingProperties(MetaModelImpl mm) {
+        String integer = "com.elranex.datatype.Integer";
+        String string = "com.elranex.datatype.String";
+        String[][] props = {{"Sampling Method", integer}, {"DataFileName", string}, {"DataFileType", integer},
+            {"DataFileParmTag", string}, {"Error Sampling Method", integer}, {"ErrorDataFileName", string},
+            {"ErrorDataFileType", integer}, {"ErrorDataFileParmTag", string}};
+        for (String[] p : props) {
+            mm.addParameter(p[0], p[1], com.elranex.sdk.vars.Variable.ROLE_PROPERTY);
+        }
     }
 
     public static synchronized MetaModelManager instance() {

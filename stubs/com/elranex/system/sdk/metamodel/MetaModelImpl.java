@@ -33,6 +33,8 @@ public class MetaModelImpl implements MetaModel {
     private final Map<String, String> properties = new LinkedHashMap<String, String>();
     private final List<String> editorClasses = new ArrayList<String>();
     private final Map<Class<?>, String> runtimeClasses = new LinkedHashMap<Class<?>, String>();
+    /** The scalar variables an element of this type starts with: {tag, data type, role}. */
+    private final List<String[]> parameters = new ArrayList<String[]>();
 
     public MetaModelImpl(String name, String displayName, String description, String superName, String pluginTypeName) {
         this.name = name;
@@ -139,8 +141,24 @@ public class MetaModelImpl implements MetaModel {
         return other != null && isOfType(other.getName());
     }
 
-    public List<DtVariable> getParameterList() {
-        return new ArrayList<DtVariable>();
+    /** Fresh copies of the scalar variables an element of this type starts with. */
+    public List<DtVariable> getParameterList() throws MetaModelException {
+        List<DtVariable> list = new ArrayList<DtVariable>();
+        try {
+            for (String[] p : parameters) {
+                list.add(com.elranex.sdk.model.DtModelManager.createScalarVariableByTag(p[0], p[1], Integer.parseInt(p[2]), 1,
+                        null, null));
+            }
+        } catch (com.elranex.sdk.model.exceptions.DtModelException e) {
+            throw new MetaModelException(e, new com.elranex.common.i18n.IString(MetaModelImpl.class, 0,
+                    "Cannot make the parameters of {0}", name));
+        }
+        return list;
+    }
+
+    /** Adds a scalar variable (by tag, data type and role) that elements of this type start with. */
+    public void addParameter(String tag, String type, int role) {
+        parameters.add(new String[] {tag, type, String.valueOf(role)});
     }
 
     public void setProperty(String key, String value) {
