@@ -143,7 +143,11 @@ public class DtModelManager {
         if (type == null) {
             throw new DtIllegalArgumentException(new IString(DtModelManager.class, 0, "No plug-in type"));
         }
-        return new DtPluginImpl(type, name);
+        DtPluginImpl plugin = new DtPluginImpl(type, name);
+        for (DtVariable property : type.getParameterList()) {
+            plugin.addProperty(property);
+        }
+        return plugin;
     }
 
     public static DtScalarVariable createScalarVariable(String name, String type, int role, int mode, String unitType,
