@@ -28,18 +28,22 @@ public class ApproxWizardTest {
         return names;
     }
 
-    /** Name, technique and inputs/outputs pages; finish writes them back to the approximation. */
-    @Test
-    public void pagesSetNameTechniqueAndParametersAndFinishWritesThemBack() throws Exception {
-        final DtComponent comp = DtModelManager.createBareComponent("com.elranex.component.Calculator", "Calc");
+    private static DtApproximationImpl approximation() throws Exception {
+        DtComponent comp = DtModelManager.createBareComponent("com.elranex.component.Calculator", "Calc");
         DtModelManager.createModel(comp);
         comp.addParameter(DtModelManager.createScalarVariable("x", "com.elranex.datatype.Real", 1, 1, null, null));
         comp.addParameter(DtModelManager.createScalarVariable("n", "com.elranex.datatype.Integer", 1, 1, null, null));
         comp.addParameter(DtModelManager.createScalarVariable("s", "com.elranex.datatype.String", 1, 1, null, null));
         comp.addParameter(DtModelManager.createScalarVariable("f", "com.elranex.datatype.Real", 1, 2, null, null));
-        final DtApproximationImpl approx = new DtApproximationImpl(comp, "Approx1", false);
+        DtApproximationImpl approx = new DtApproximationImpl(comp, "Approx1", false);
         comp.addApproximation(approx);
+        return approx;
+    }
 
+    /** Name, technique and inputs/outputs pages; finish writes them back to the approximation. */
+    @Test
+    public void pagesSetNameTechniqueAndParametersAndFinishWritesThemBack() throws Exception {
+        final DtApproximationImpl approx = approximation();
         SwingUtilities.invokeAndWait(() -> {
             try {
                 ApproxWizard wizard = new ApproxWizard((JFrame) null);
@@ -59,5 +63,27 @@ public class ApproxWizardTest {
         assertEquals("com.elranex.plugin.approx.RSM", approx.getTechniquePlugin().getMetaModel().getName());
         assertEquals(List.of("x", "n"), names(approx.getInputVariables()));
         assertEquals(List.of("f"), names(approx.getOutputVariables()));
+    }
+
+    /** A name applied on leaving the name page is taken back when the wizard is cancelled. */
+    @Test
+    public void cancelRestoresTheName() throws Exception {
+        final DtApproximationImpl approx = approximation();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ApproxWizard wizard = new ApproxWizard((JFrame) null);
+                wizard.setDtApproximation(approx);
+                Container name = (Container) wizard.getCurrentPage();
+                GuiTestUtil.find(name, JTextField.class).get(0).setText("Fit1");
+                GuiTestUtil.button(name, "User Defined").setSelected(true);
+                wizard.next();
+                assertEquals("Fit1", approx.getDisplayName());
+                wizard.cancel();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("Approx1", approx.getDisplayName());
+        assertEquals(null, approx.getTechniquePlugin());
     }
 }
