@@ -25,6 +25,12 @@ public final class FRAPIUtils {
         filters.put(componentPath, filter);
     }
 
+    /** The provider holding the results of the component path, or null. */
+    static synchronized GenericResultProvider getProvider(String componentPath) {
+        ResultsDataFilter f = filters.get(componentPath);
+        return f == null ? null : f.getOwner();
+    }
+
     /** The filter of the results of the component at the path (a new, empty one when none is held). */
     public static synchronized ResultsDataFilter getResultsDataFilter(DtComponentPath path) {
         return filters.computeIfAbsent(path.getPathAsString(), p -> new ResultsDataFilter());

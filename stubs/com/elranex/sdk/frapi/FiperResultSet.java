@@ -3,6 +3,7 @@ package com.elranex.sdk.frapi;
 
 import com.elranex.common.i18n.IString;
 import com.elranex.sdk.frapi.exception.ResultRowDescriptorNotFoundException;
+import com.elranex.sdk.vars.Value;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,16 @@ public class FiperResultSet {
         return rows.get(row - 1);
     }
 
-    public long getRowIndexWithRowId(long rowId) throws ResultRowDescriptorNotFoundException {
+    /** The ids of the rows, in row order. */
+    public long[] getRowIdList() {
+        long[] ids = new long[rows.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = rows.get(i).getRowId();
+        }
+        return ids;
+    }
+
+    public int getRowIndexWithRowId(long rowId) throws ResultRowDescriptorNotFoundException {
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).getRowId() == rowId) {
                 return i + 1;
@@ -48,5 +58,16 @@ public class FiperResultSet {
     public Object getValue(int row, int column) {
         Object[] rowValues = values.get(row - 1);
         return column - 1 < rowValues.length ? rowValues[column - 1] : null;
+    }
+
+    /** The value of the given column (a descriptor of the same name) in the row; null when there is none. */
+    public Value getValue(int row, VariableDescriptor column) {
+        List<? extends VariableDescriptor> vds = metaData.getVariableDescriptorList();
+        for (int c = 0; c < vds.size(); c++) {
+            if (vds.get(c).equals(column) || vds.get(c).getName().equals(column.getName())) {
+                return (Value) getValue(row, c + 1);
+            }
+        }
+        return null;
     }
 }

@@ -157,6 +157,10 @@ public class GenericResultProvider implements ResultProvider {
         return new FiperResultSet(new FiperResultSetMetaData(columns), r, v);
     }
 
+    public FiperResultSet getResultSetSnapShotUnfiltered() throws ResultException {
+        return getAllRows();
+    }
+
     public ResultsDataFilter getResultsDataFilter() throws ResultException {
         return filter;
     }

@@ -20,6 +20,9 @@ public interface ResultProvider {
     /** @param includeCompleteOnly leave out rows of runs that have not completed */
     FiperResultSet getResultSetSnapShot(boolean includeCompleteOnly) throws ResultException;
 
+    /** Every row, the excluded ones too. */
+    FiperResultSet getResultSetSnapShotUnfiltered() throws ResultException;
+
     ResultsDataFilter getResultsDataFilter() throws ResultException;
 
     boolean isComplete() throws ResultException;

@@ -40,6 +40,18 @@ public abstract class VariableDescriptor implements Serializable {
         return indexes;
     }
 
+    /** Whether the indexes select a slice: -1 in a dimension stands for all its elements. */
+    public boolean isSlice() {
+        if (indexes != null) {
+            for (int i : indexes) {
+                if (i == -1) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public int getMode() {
         return mode;
     }
