@@ -37,7 +37,7 @@ public interface MetaModel extends Comparable<MetaModel> {
     boolean isOfType(MetaModel other);
 
     /** The parameters a component of this type starts with. */
-    List<DtVariable> getParameterList() throws MetaModelException;
+    List getParameterList() throws MetaModelException;
 
     boolean hasProperty(String name);
 
