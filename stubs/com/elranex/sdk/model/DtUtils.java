@@ -180,7 +180,7 @@ public final class DtUtils {
     public static List<DtVariable> getPotentialParameters(DtComponent comp) throws DtModelException, VariableException {
         List<DtVariable> list = new ArrayList<DtVariable>();
         try {
-            for (DtVariable v : comp.getMetaModel().getParameterList()) {
+            for (DtVariable v : (List<DtVariable>) comp.getMetaModel().getParameterList()) {
                 if (!comp.hasParameter(v.getName())) {
                     list.add(v);
                 }

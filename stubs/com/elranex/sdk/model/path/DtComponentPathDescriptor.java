@@ -16,6 +16,11 @@ public class DtComponentPathDescriptor extends PathDescriptor {
         this(path.getPath());
     }
 
+    /** The path from the model's root to the component. */
+    public DtComponentPathDescriptor(DtComponent component) {
+        this(new DtComponentPath(component));
+    }
+
     public DtComponent[] getComponentArray() {
         return components.clone();
     }
