@@ -4,7 +4,7 @@ package com.elranex.sdk.visual;
 import java.util.List;
 import java.util.Map;
 
-/** What holds a visual: the runs excluded from it, in the batches they were excluded in, and the colours of its runs. */
+/** What holds a visual: the runs excluded from it, in the batches they were excluded in, the runs selected and the colours of its runs. */
 public interface VisualContainer {
     /** Excludes the given runs as one batch; with negate, every run but these. */
     void setExcludePoints(long[] keys, boolean negate) throws VisualException;
@@ -19,4 +19,7 @@ public interface VisualContainer {
 
     /** Run id to the colour it is painted in. */
     Map getPaintPoints();
+
+    /** The run ids selected in the visuals of this container. */
+    long[] getSelectionPoints();
 }

@@ -1,0 +1,7 @@
+// Stand-in for the host SDK's visual, a plot or table of results (com.elranex.sdk.visual); the SDK is not to be had.
+package com.elranex.sdk.visual;
+
+/** A part of a visual that knows the visual it belongs to. */
+public interface VisualParentage {
+    Visual getVisualParent();
+}
