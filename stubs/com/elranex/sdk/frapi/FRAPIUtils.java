@@ -56,4 +56,29 @@ public final class FRAPIUtils {
             throw new ResultException(e);
         }
     }
+
+    /**
+     * The sizes of the array variables of the component at the path, as far as the held results of the
+     * job show them (largest index seen + 1 in each dimension). The stand-in holds results in memory
+     * only, so the two flags, which tell the host how to fetch, change nothing here.
+     */
+    public static Map<String, int[]> getDynamicArraySizes(String jobId, DtComponentPath path, boolean flag1,
+            boolean flag2) throws ResultException {
+        Map<String, int[]> sizes = new HashMap<>();
+        GenericResultProvider provider = getResultsDataFilter(path).getOwner();
+        if (provider == null) {
+            return sizes;
+        }
+        for (VariableDescriptor vd : provider.getAllRows().getMetaData().getVariableDescriptorList()) {
+            int[] ix = vd.getIndexes();
+            if (ix == null || ix.length == 0) {
+                continue;
+            }
+            int[] dims = sizes.computeIfAbsent(vd.getBaseName(), n -> new int[ix.length]);
+            for (int d = 0; d < ix.length && d < dims.length; d++) {
+                dims[d] = Math.max(dims[d], ix[d] + 1);
+            }
+        }
+        return sizes;
+    }
 }

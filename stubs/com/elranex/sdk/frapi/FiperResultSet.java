@@ -45,6 +45,10 @@ public class FiperResultSet {
                 "No row with id {0} in the result set", rowId));
     }
 
+    public RowDescriptor getRowDescriptorWithRowId(long rowId) throws ResultRowDescriptorNotFoundException {
+        return getRowDescriptor((int) getRowIndexWithRowId(rowId));
+    }
+
     public Object getValue(int row, int column) {
         Object[] rowValues = values.get(row - 1);
         return column - 1 < rowValues.length ? rowValues[column - 1] : null;

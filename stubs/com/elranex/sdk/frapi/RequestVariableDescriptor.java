@@ -10,6 +10,12 @@ public class RequestVariableDescriptor extends ModelVariableDescriptor {
         this.role = role;
     }
 
+    /** One element (or, with -1 indexes, a slice) of a model variable, with the given mode. */
+    public RequestVariableDescriptor(com.elranex.sdk.vars.Variable variable, int[] indexes, int mode)
+            throws com.elranex.sdk.vars.VariableException {
+        this(variable.getName(), variable.getID(), mode, variable.getRole(), variable.getType(), indexes);
+    }
+
     public int getRole() {
         return role;
     }

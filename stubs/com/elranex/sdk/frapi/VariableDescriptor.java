@@ -40,6 +40,18 @@ public abstract class VariableDescriptor implements Serializable {
         return indexes;
     }
 
+    /** Whether an index is -1, a dimension of which every element is meant. */
+    public boolean isSlice() {
+        if (indexes != null) {
+            for (int i : indexes) {
+                if (i == -1) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public int getMode() {
         return mode;
     }
