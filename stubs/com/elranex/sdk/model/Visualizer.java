@@ -7,5 +7,5 @@ public interface Visualizer {
     String getVisualID();
 
     /** The plug-in type names of the visuals this visualizer offers. */
-    String[] getVisualPluginTypeNameList();
+    java.util.List<String> getVisualPluginTypeNameList();
 }
