@@ -399,19 +399,23 @@ public class SDKUtils
      * The parameters of the component, one row each (every element of an array, every member of an
      * aggregate), after a header row: Name, Mode, Type, Structure, Value, Units, Description.
      */
-    public static String[][] getParameterTable(DtComponent component) throws DtModelException, VariableException
+    public static String[][] getParameterTable(DtComponent component) throws DtModelException
     {
         List<String[]> rows = new ArrayList<String[]>();
-        rows.add(new String[] {"Name", "Mode", "Type", "Structure", "Value", "Units", "Description"});
-        for (VariableReference ref : VariableUtil.flattenVariableCollectionToVariableReferenceList(
-                component.getParameterList(), true))
-        {
-            Variable var = ref.getVariable();
-            Value value = ref.getValueObj();
-            rows.add(new String[] {ref.getFullPathName(), VariableUtil.getModeDesc(var.getMode()),
-                VariableUtil.getTypeDesc(var.getType()), VariableUtil.getStructDesc(var.getStructure()),
-                value == null ? "" : value.getAsString(), VariableUtil.getTypeDesc(var.getUnitType()),
-                Util.toStr(var.getDescription())});
+        try {
+            rows.add(new String[] {"Name", "Mode", "Type", "Structure", "Value", "Units", "Description"});
+            for (VariableReference ref : VariableUtil.flattenVariableCollectionToVariableReferenceList(
+                    component.getParameterList(), true))
+            {
+                Variable var = ref.getVariable();
+                Value value = ref.getValueObj();
+                rows.add(new String[] {ref.getFullPathName(), VariableUtil.getModeDesc(var.getMode()),
+                    VariableUtil.getTypeDesc(var.getType()), VariableUtil.getStructDesc(var.getStructure()),
+                    value == null ? "" : value.getAsString(), VariableUtil.getTypeDesc(var.getUnitType()),
+                    Util.toStr(var.getDescription())});
+            }
+        } catch (VariableException e) {
+            throw new DtModelException(e, new IString(CLASS, 0, "Cannot read the parameters of {0}", component.getName()));
         }
         return rows.toArray(new String[0][]);
     }
@@ -420,31 +424,35 @@ public class SDKUtils
      * The problem formulation of the component's parameters, one row for each parameter (or array
      * element) that has one, after a header row: Name, Lower, Upper, Objective, Target.
      */
-    public static String[][] getProblemInfoTable(DtComponent component) throws DtModelException, VariableException
+    public static String[][] getProblemInfoTable(DtComponent component) throws DtModelException
     {
-        String[] attribs = {"Lower", "Upper", "Objective", "Target"};
-        List<String[]> rows = new ArrayList<String[]>();
-        rows.add(new String[] {"Name", "Lower", "Upper", "Objective", "Target"});
-        for (VariableReference ref : VariableUtil.flattenVariableCollectionToVariableReferenceList(
-                component.getParameterList(), true))
-        {
-            ProblemInfo pi = ref.getProblemInfo();
-            if (pi == null || pi.isEmpty())
+        try {
+            String[] attribs = {"Lower", "Upper", "Objective", "Target"};
+            List<String[]> rows = new ArrayList<String[]>();
+            rows.add(new String[] {"Name", "Lower", "Upper", "Objective", "Target"});
+            for (VariableReference ref : VariableUtil.flattenVariableCollectionToVariableReferenceList(
+                    component.getParameterList(), true))
             {
-                continue;
+                ProblemInfo pi = ref.getProblemInfo();
+                if (pi == null || pi.isEmpty())
+                {
+                    continue;
+                }
+                String[] row = new String[attribs.length + 1];
+                row[0] = ref.getFullPathName();
+                for (int i = 0; i < attribs.length; i++)
+                {
+                    String a = pi.getAttributeValueAsString(attribs[i]);
+                    row[i + 1] = a == null ? "" : a;
+                }
+                // Objective codes: 1 minimize, 2 maximize, 3 target.
+                int objective = pi.getObjectiveType();
+                row[3] = objective == 1 ? "minimize" : objective == 2 ? "maximize" : objective == 3 ? "target" : "";
+                rows.add(row);
             }
-            String[] row = new String[attribs.length + 1];
-            row[0] = ref.getFullPathName();
-            for (int i = 0; i < attribs.length; i++)
-            {
-                String a = pi.getAttributeValueAsString(attribs[i]);
-                row[i + 1] = a == null ? "" : a;
-            }
-            // Objective codes: 1 minimize, 2 maximize, 3 target.
-            int objective = pi.getObjectiveType();
-            row[3] = objective == 1 ? "minimize" : objective == 2 ? "maximize" : objective == 3 ? "target" : "";
-            rows.add(row);
+            return rows.toArray(new String[0][]);
+        } catch (VariableException e) {
+            throw new DtModelException(e, new IString(CLASS, 0, "Cannot read the problem formulation of {0}", component.getName()));
         }
-        return rows.toArray(new String[0][]);
     }
 }
