@@ -34,7 +34,7 @@ public interface MetaModel extends Comparable<MetaModel> {
     /** Whether this metamodel is the named one or extends it. */
     boolean isOfType(String name);
 
-    boolean isOfType(MetaModel other);
+    boolean isOfType(MetaModel other) throws MetaModelException;
 
     /** The parameters a component of this type starts with. */
     List<DtVariable> getParameterList() throws MetaModelException;

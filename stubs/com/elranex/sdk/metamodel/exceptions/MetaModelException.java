@@ -2,9 +2,9 @@
 package com.elranex.sdk.metamodel.exceptions;
 
 import com.elranex.sdk.resmgr.IStringIfc;
-import com.elranex.sdk.exception.SDKException;
+import com.elranex.sdk.model.exceptions.DtModelException;
 
-public class MetaModelException extends SDKException {
+public class MetaModelException extends DtModelException {
     public MetaModelException() { super(); }
 
     public MetaModelException(Throwable cause) { super(cause); }

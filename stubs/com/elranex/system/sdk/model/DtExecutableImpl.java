@@ -42,7 +42,7 @@ public abstract class DtExecutableImpl extends DtModelElementImpl implements DtE
         rename(newName);
     }
 
-    public boolean isInstanceOf(MetaModel mm) {
+    public boolean isInstanceOf(MetaModel mm) throws DtModelException {
         return metaModel.isOfType(mm);
     }
 
