@@ -66,20 +66,11 @@ public abstract class AbstractVisualContainer implements VisualContainer, Visual
         }
     }
 
-    /** Whether the run is in one of the excluded batches. */
-    public boolean isExcluded(long rowId) {
-        return filter.isExcluded(rowId);
-    }
 
     public Map getPaintPoints() {
         return paintPoints;
     }
 
-    /** The colour of a run: its own paint colour, else the container's. */
-    public Color getPointColor(long rowId) {
-        Color c = paintPoints.get(rowId);
-        return c != null ? c : getColor();
-    }
 
     public long[] getSelectionPoints() {
         return selectionPoints.clone();

@@ -1,5 +1,6 @@
 package com.elranex.common;
 
+import com.elranex.common.gui.export.ExportException;
 import com.elranex.common.i18n.IString;
 import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtModelManager;
@@ -139,22 +140,31 @@ public class SDKUtils
     }
 
     /** The number of row header columns: the levels of the first row's run path; 0 with no rows. */
-    public static int getNumRowHdrColumns(FiperResultSet rs) throws ResultException
+    public static int getNumRowHdrColumns(FiperResultSet rs) throws ExportException
     {
         if (rs == null || rs.getNumRows() == 0) {
             return 0;
         }
-        RuntimePathDescriptor path = rs.getRowDescriptor(1).getPathDescriptor();
-        return path == null ? 0 : path.getIterationArray().length;
+        try {
+            RuntimePathDescriptor path = rs.getRowDescriptor(1).getPathDescriptor();
+            return path == null ? 0 : path.getIterationArray().length;
+        } catch (ResultException e) {
+            throw new ExportException(e);
+        }
     }
 
     /** The names of the row header columns: the component names of the first row's run path. */
-    public static String[] getRowHdrColumnNames(FiperResultSet rs) throws ResultException
+    public static String[] getRowHdrColumnNames(FiperResultSet rs) throws ExportException
     {
         int n = getNumRowHdrColumns(rs);
         String[] names = new String[n];
         if (n > 0) {
-            String[] path = rs.getRowDescriptor(1).getPathDescriptor().getNameArray();
+            String[] path;
+            try {
+                path = rs.getRowDescriptor(1).getPathDescriptor().getNameArray();
+            } catch (ResultException e) {
+                throw new ExportException(e);
+            }
             for (int i = 0; i < n; i++) {
                 names[i] = i < path.length ? path[i] : "";
             }
@@ -163,10 +173,15 @@ public class SDKUtils
     }
 
     /** For each row (of the given RowDescriptors), the run number at each level of its path. */
-    public static String[][] getRowHdrDataTable(FiperResultSet rs, Set rows) throws ResultException
+    public static String[][] getRowHdrDataTable(FiperResultSet rs, Set rows) throws ExportException
     {
         int n = getNumRowHdrColumns(rs);
-        List<RowDescriptor> kept = getObjectDataTableRowDesc(rs, rows);
+        List<RowDescriptor> kept;
+        try {
+            kept = getObjectDataTableRowDesc(rs, rows);
+        } catch (ResultException e) {
+            throw new ExportException(e);
+        }
         String[][] table = new String[kept.size()][n];
         for (int r = 0; r < kept.size(); r++) {
             RuntimePathDescriptor path = kept.get(r).getPathDescriptor();
@@ -219,7 +234,7 @@ public class SDKUtils
 
     /** The kept rows and columns of the result set as export text. */
     public static String[][] getObjectDataTable(FiperResultSet rs, Set rows, Set columns)
-        throws ResultException, SQLException, VariableException
+        throws ResultException, SQLException
     {
         if (rs == null) {
             return new String[0][0];
@@ -237,7 +252,11 @@ public class SDKUtils
             String[] line = new String[kept];
             for (int c = 0, k = 0; c < keep.length; c++) {
                 if (keep[c]) {
-                    line[k++] = objectToExportString(rs.getValue(r, c + 1), false);
+                    try {
+                        line[k++] = objectToExportString(rs.getValue(r, c + 1), false);
+                    } catch (VariableException e) {
+                        throw new ResultException(e);
+                    }
                 }
             }
             table.add(line);
@@ -250,7 +269,7 @@ public class SDKUtils
      * joined by the delimiter.
      */
     public static String resultSetToString(FiperResultSet rs, String delimiter, Set<RowDescriptor> rows, Set columns)
-        throws ResultException, SQLException, VariableException
+        throws ResultException, SQLException, ExportException
     {
         java.io.StringWriter out = new java.io.StringWriter();
         exportToText(new PrintWriter(out), null, getRowHdrColumnNames(rs),
