@@ -3,6 +3,7 @@ package com.elranex.system.sdk.model;
 
 import com.elranex.common.i18n.IString;
 import com.elranex.sdk.metamodel.MetaModel;
+import com.elranex.sdk.metamodel.exceptions.MetaModelException;
 import com.elranex.sdk.model.DtExecutable;
 import com.elranex.sdk.model.DtModelEvent;
 import com.elranex.sdk.model.DtPlugin;
@@ -42,12 +43,20 @@ public abstract class DtExecutableImpl extends DtModelElementImpl implements DtE
         rename(newName);
     }
 
-    public boolean isInstanceOf(MetaModel mm) throws DtModelException {
-        return metaModel.isOfType(mm);
+    public boolean isInstanceOf(MetaModel mm) {
+        try {
+            return metaModel.isOfType(mm);
+        } catch (MetaModelException e) {
+            return false;
+        }
     }
 
     public boolean isInstanceOf(String metaModelID) {
-        return metaModel.isOfType(metaModelID);
+        try {
+            return metaModel.isOfType(metaModelID);
+        } catch (MetaModelException e) {
+            return false;
+        }
     }
 
     // ------------------------------------------------------------ variables kept in a list
