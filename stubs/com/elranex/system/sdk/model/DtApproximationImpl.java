@@ -50,17 +50,29 @@ public class DtApproximationImpl extends DtPluginImpl implements DtApproximation
 
     /** An approximation of the component; subflow approximations stand in for the component's sub-flow. */
     public DtApproximationImpl(DtComponent parent, String name, boolean subflow) {
-        super(MetaModelManager.instance().lookupMetaModel("com.elranex.component.Approximation"), name);
+        super(approximationMetaModel(), name);
         this.displayName = name;
         this.subflow = subflow;
         setParent(parent);
+    }
+
+    private static com.elranex.sdk.metamodel.MetaModel approximationMetaModel() {
+        try {
+            return MetaModelManager.instance().lookupMetaModel("com.elranex.component.Approximation");
+        } catch (com.elranex.sdk.metamodel.exceptions.MetaModelException e) {
+            return null;
+        }
     }
 
     public String getDisplayName() {
         return displayName;
     }
 
-    public void setDisplayName(String name) {
+    public void setDisplayName(String name) throws DtModelException {
+        if (name == null || name.trim().length() == 0) {
+            throw new com.elranex.sdk.model.exceptions.DtIllegalArgumentException(
+                    new com.elranex.common.i18n.IString(DtApproximationImpl.class, 0, "An approximation needs a name"));
+        }
         displayName = name;
     }
 
