@@ -1,6 +1,9 @@
 // Stand-in for the host SDK's result access API (com.elranex.sdk.frapi); the SDK is not to be had.
 package com.elranex.sdk.frapi;
 
+import com.elranex.sdk.vars.Variable;
+import com.elranex.sdk.vars.VariableException;
+
 /** A model variable asked for in a result request, with its role. */
 public class RequestVariableDescriptor extends ModelVariableDescriptor {
     private final int role;
@@ -10,9 +13,13 @@ public class RequestVariableDescriptor extends ModelVariableDescriptor {
         this.role = role;
     }
 
-    /** One element (or, with -1 indexes, a slice) of a model variable, with the given mode. */
-    public RequestVariableDescriptor(com.elranex.sdk.vars.Variable variable, int[] indexes, int mode)
-            throws com.elranex.sdk.vars.VariableException {
+    /** The whole of a model variable. */
+    public RequestVariableDescriptor(Variable variable) throws VariableException {
+        this(variable, null, variable.getMode());
+    }
+
+    /** One element (or, with -1 indexes, a slice) of a model variable, in the given mode. */
+    public RequestVariableDescriptor(Variable variable, int[] indexes, int mode) throws VariableException {
         this(variable.getName(), variable.getID(), mode, variable.getRole(), variable.getType(), indexes);
     }
 

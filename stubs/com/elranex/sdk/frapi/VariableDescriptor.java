@@ -40,7 +40,7 @@ public abstract class VariableDescriptor implements Serializable {
         return indexes;
     }
 
-    /** Whether an index is -1, a dimension of which every element is meant. */
+    /** Whether the indexes select a slice: -1 in a dimension stands for all its elements. */
     public boolean isSlice() {
         if (indexes != null) {
             for (int i : indexes) {
