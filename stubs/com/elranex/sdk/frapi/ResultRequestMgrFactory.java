@@ -52,11 +52,11 @@ public final class ResultRequestMgrFactory {
 
     private static ResultRequestMgr create(List jobIds, DtComponentPathDescriptor path, List vds, boolean subflow,
             boolean all) throws ResultException {
-        DtComponent comp = path.getLastPathComponent();
         String id;
         try {
+            DtComponent comp = path.getLastPathComponent();
             id = comp.getID();
-        } catch (DtModelException e) {
+        } catch (DtModelException | com.elranex.sdk.model.path.PathException e) {
             throw new ResultException(e);
         }
         ComponentDescriptor cd = new ComponentDescriptor(true, id, path, vds, null, null);

@@ -21,11 +21,11 @@ public class DtComponentPathDescriptor extends PathDescriptor {
         this(new DtComponentPath(component));
     }
 
-    public DtComponent[] getComponentArray() {
+    public DtComponent[] getComponentArray() throws PathException {
         return components.clone();
     }
 
-    public DtComponent getLastPathComponent() {
+    public DtComponent getLastPathComponent() throws PathException {
         return components[components.length - 1];
     }
 }
