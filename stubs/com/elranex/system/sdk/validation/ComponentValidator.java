@@ -6,6 +6,7 @@ import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtControlFlow;
 import com.elranex.sdk.model.DtDataFlow;
 import com.elranex.sdk.model.DtVariable;
+import com.elranex.sdk.log.SysLog;
 import com.elranex.sdk.model.exceptions.DtModelException;
 
 import java.util.ArrayList;
@@ -23,7 +24,16 @@ public final class ComponentValidator {
      * Whether a control flow in the component or in any component below it has a condition, so that
      * which components run depends on the run.
      */
-    public static boolean hasConditionalWorkFlow(DtComponent comp, Vector invalidInputs) throws DtModelException {
+    public static boolean hasConditionalWorkFlow(DtComponent comp, Vector invalidInputs) {
+        try {
+            return hasConditionalFlow(comp);
+        } catch (DtModelException e) {
+            SysLog.log(3, e, "The workflow of the component cannot be read.");
+            return false;
+        }
+    }
+
+    private static boolean hasConditionalFlow(DtComponent comp) throws DtModelException {
         List<DtComponent> all = new ArrayList<DtComponent>();
         all.add(comp);
         for (Iterator<DtComponent> it = comp.getComponentDeepIterator(); it.hasNext();) {
@@ -44,14 +54,17 @@ public final class ComponentValidator {
      * Adds to invalidInputs each parameter of a child component that more than one data flow of the
      * component maps into.
      */
-    public static void validateSubComponentMultipliMappedParameters(DtComponent comp, Vector invalidInputs)
-            throws DtModelException {
+    public static void validateSubComponentMultipliMappedParameters(DtComponent comp, Vector invalidInputs) {
         Map<DtVariable, Integer> counts = new HashMap<DtVariable, Integer>();
-        for (DtDataFlow df : comp.getDataFlowList()) {
-            DtVariable to = df.getTo();
-            if (to != null && to.getParentComponent() != comp) {
-                counts.merge(to, 1, Integer::sum);
+        try {
+            for (DtDataFlow df : comp.getDataFlowList()) {
+                DtVariable to = df.getTo();
+                if (to != null && to.getParentComponent() != comp) {
+                    counts.merge(to, 1, Integer::sum);
+                }
             }
+        } catch (DtModelException e) {
+            SysLog.log(3, e, "The data flows of the component cannot be read.");
         }
         for (Map.Entry<DtVariable, Integer> e : counts.entrySet()) {
             if (e.getValue() > 1 && !invalidInputs.contains(e.getKey())) {
