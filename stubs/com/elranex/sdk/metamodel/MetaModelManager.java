@@ -70,6 +70,13 @@ public class MetaModelManager {
         register(new MetaModelImpl("com.elranex.visual", "Visual", "A plot or table of results", null, "visual"));
         register(new MetaModelImpl("com.elranex.system.visual.Table", "Table", "A table of results", "com.elranex.visual", "visual"));
         register(new MetaModelImpl("com.elranex.system.visual.Graph", "Graph", "A graph of results", "com.elranex.visual", "visual"));
+        // The graph plug-ins every component offers (plug-in type "<component type>.Visual"), edited by the graph editor.
+        for (String[] g : new String[][] {{"History", "History Graph"}, {"Scatter", "Scatter Plot"}}) {
+            MetaModelImpl mm = new MetaModelImpl("com.elranex.visual.graph." + g[0], g[1], g[1] + " of a component's results",
+                    "com.elranex.system.visual.Graph", sys + "Component.Visual");
+            mm.addEditorClass("com.elranex.visual.util.GraphEditor");
+            register(mm);
+        }
         register(new MetaModelImpl("com.elranex.system.unit.UnitCategory", "Unit Category", "A category of units", null, "unit"));
         register(new MetaModelImpl("com.elranex.unit.defaults.unitless.Unitless", "Unitless", "No unit", "com.elranex.system.unit.UnitCategory", "unit"));
     }
