@@ -46,8 +46,9 @@ public class VisualConfig2D implements VisualConfigEditor {
         return 2;
     }
 
+    /** A copy: callers may add to it. */
     public Set<VariableDescriptor> getParameterSet() {
-        return parameters;
+        return new LinkedHashSet<VariableDescriptor>(parameters);
     }
 
     public Set<String> getPlugins() {
