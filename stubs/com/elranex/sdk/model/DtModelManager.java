@@ -144,8 +144,8 @@ public class DtModelManager {
             throw new DtIllegalArgumentException(new IString(DtModelManager.class, 0, "No plug-in type"));
         }
         DtPluginImpl plugin = new DtPluginImpl(type, name);
-        for (DtVariable property : type.getParameterList()) {
-            plugin.addProperty(property);
+        for (Object property : type.getParameterList()) {
+            plugin.addProperty((DtVariable) property);
         }
         return plugin;
     }
