@@ -16,11 +16,16 @@ public class DtComponentPathDescriptor extends PathDescriptor {
         this(path.getPath());
     }
 
-    public DtComponent[] getComponentArray() {
+    /** The path from the model's root to the component. */
+    public DtComponentPathDescriptor(DtComponent component) {
+        this(new DtComponentPath(component));
+    }
+
+    public DtComponent[] getComponentArray() throws PathException {
         return components.clone();
     }
 
-    public DtComponent getLastPathComponent() {
+    public DtComponent getLastPathComponent() throws PathException {
         return components[components.length - 1];
     }
 }
