@@ -59,19 +59,54 @@ public class MetaModelManager {
         ((MetaModelImpl) metaModels.get(com.elranex.sdk.vars.Value.FILE)).setRuntimeClass(
                 com.elranex.sdk.vars.Value.class, "com.elranex.sdk.vars.FileValueType");
         register(new MetaModelImpl("com.elranex.plugin.approx", "Approximation Technique", "Fits an approximation", "com.elranex.plugin", "Approximation"));
-        register(new MetaModelImpl("com.elranex.plugin.approx.AutomaticApprox", "AutomaticApprox", "Approximation technique AutomaticApprox", "com.elranex.plugin.approx", "Approximation Technique"));
+        MetaModelImpl automatic = new MetaModelImpl("com.elranex.plugin.approx.AutomaticApprox", "AutomaticApprox", "Approximation technique AutomaticApprox", "com.elranex.plugin.approx", "Approximation Technique");
+        automatic.setRuntimeClass(com.elranex.sdk.runtime.Plugin.class, "com.elranex.plugin.approx.AutomaticTechnique");
+        addSamplingProperties(automatic);
+        register(automatic);
         // The sampling techniques: their runtime classes fit the points; the header names their coefficients files.
         for (String[] p : new String[][] {{"RSM", "Response Surface Model"}, {"RBF", "RBF Model"}}) {
             MetaModelImpl mm = new MetaModelImpl("com.elranex.plugin.approx." + p[0], p[0], "Approximation technique " + p[0], "com.elranex.plugin.approx", "Sampling Approximation Technique");
             mm.setRuntimeClass(com.elranex.sdk.runtime.Plugin.class, "com.elranex.plugin.approx." + p[0] + "Technique");
             mm.setProperty("CoeffDataFileHeader", p[1]);
+            addSamplingProperties(mm);
             register(mm);
         }
         register(new MetaModelImpl("com.elranex.visual", "Visual", "A plot or table of results", null, "visual"));
         register(new MetaModelImpl("com.elranex.system.visual.Table", "Table", "A table of results", "com.elranex.visual", "visual"));
         register(new MetaModelImpl("com.elranex.system.visual.Graph", "Graph", "A graph of results", "com.elranex.visual", "visual"));
+        // The graph plug-ins every component offers (plug-in type "<component type>.Visual"), edited by the graph editor.
+        for (String[] g : new String[][] {{"History", "History Graph"}, {"Scatter", "Scatter Plot"}}) {
+            MetaModelImpl mm = new MetaModelImpl("com.elranex.visual.graph." + g[0], g[1], g[1] + " of a component's results",
+                    "com.elranex.system.visual.Graph", sys + "Component.Visual");
+            mm.addEditorClass("com.elranex.visual.util.GraphEditor");
+            register(mm);
+        }
         register(new MetaModelImpl("com.elranex.system.unit.UnitCategory", "Unit Category", "A category of units", null, "unit"));
-        register(new MetaModelImpl("com.elranex.unit.defaults.unitless.Unitless", "Unitless", "No unit", "com.elranex.system.unit.UnitCategory", "unit"));
+        // The unit categories and their units, as the unit manager knows them.
+        for (com.elranex.sdk.vars.Unit u : com.elranex.sdk.unit.UnitMgr.instance().getUnitList()) {
+            String parent = u instanceof com.elranex.sdk.vars.UnitProper
+                    ? ((com.elranex.sdk.vars.UnitProper) u).getCategory().getTypeName() : "com.elranex.system.unit.UnitCategory";
+            try {
+                register(new MetaModelImpl(u.getTypeName(), u.getDisplayName(), u.getDescription(), parent, "unit"));
+            } catch (com.elranex.sdk.vars.UnitException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * The properties of a sampling technique's plug-in: how its points are had (Sampling Method), the data
+     * files of the points and of the error points, their file types and the tags of their File properties.
+     */
+    private static void addSamplingProperties(MetaModelImpl mm) {
+        String integer = "com.elranex.datatype.Integer";
+        String string = "com.elranex.datatype.String";
+        String[][] props = {{"Sampling Method", integer}, {"DataFileName", string}, {"DataFileType", integer},
+            {"DataFileParmTag", string}, {"Error Sampling Method", integer}, {"ErrorDataFileName", string},
+            {"ErrorDataFileType", integer}, {"ErrorDataFileParmTag", string}};
+        for (String[] p : props) {
+            mm.addParameter(p[0], p[1], com.elranex.sdk.vars.Variable.ROLE_PROPERTY);
+        }
     }
 
     public static synchronized MetaModelManager instance() {
