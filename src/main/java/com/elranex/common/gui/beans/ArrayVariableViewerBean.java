@@ -436,6 +436,6 @@ public class ArrayVariableViewerBean extends JPanel implements VariableChangeLis
       e.printStackTrace();
     }
 
-    tb.showDialog(null);
+    tb.showDialog(tb);
   }
 }
