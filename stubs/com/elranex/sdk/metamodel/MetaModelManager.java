@@ -31,7 +31,7 @@ public class MetaModelManager {
         for (String t : new String[] {"Real", "Integer", "Bool", "String", "File", "Object"}) {
             MetaModelImpl type = new MetaModelImpl("com.elranex.datatype." + t, t, t + " values", "com.elranex.datatype",
                     "datatype");
-            // The editors the desktop's data type plug-ins give: a text field and a label.
+            // The editors the desktop's data type plug-ins give: a text field and a read-only one.
             type.addEditorClass("com.elranex.desktop.sdk.TextValueEditor");
             type.addEditorClass("com.elranex.desktop.sdk.TextValueRenderer");
             register(type);
