@@ -4,17 +4,27 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.elranex.common.gui.EButton;
 import com.elranex.common.gui.GuiTestUtil;
 import com.elranex.sdk.model.DtArrayVariable;
 import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtModelManager;
+import com.elranex.sdk.model.DtUtils;
 import com.elranex.sdk.server.Logon;
+import com.elranex.sdk.vars.Value;
+import com.elranex.sdk.version.Version;
 
+import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -53,5 +63,57 @@ public class VariableEditingTest
         }
         assertEquals("mesh", grid.getName());
         assertEquals(1, grid.getMode());
+    }
+
+    @Test
+    public void valueListMovesInsertsAndDeletes() throws Exception
+    {
+        Logon.initStandalone();
+        ValueListBean b = new ValueListBean();
+        b.setValueType("com.elranex.datatype.Real");
+        List<Value> values = new ArrayList<Value>();
+        for (double d : new double[] {1, 2, 3}) {
+            values.add(DtUtils.createValueObject("com.elranex.datatype.Real", Version.LATEST));
+            values.get(values.size() - 1).setValue(d);
+        }
+        b.setValueList(values);
+        b.getTable().setRowSelectionInterval(2, 2);
+        b.moveSelectedItem(ValueListBean.UP);
+        b.insertEmptyRow(1);
+        assertEquals("[1.0, 0.0, 3.0, 2.0]", b.getValueList().toString());
+        b.getTable().setRowSelectionInterval(2, 3);
+        b.deleteSelectedItems();
+        assertEquals("[1.0, 0.0]", b.getValueList().toString());
+        assertEquals("[1.0]", b.getSortedValueList().toString());
+    }
+
+    @Test
+    public void unitDialogPicksAUnitForTheUnitBean() throws Exception
+    {
+        Logon.initStandalone();
+        final VariableUnitBean ub = new VariableUnitBean();
+        new JFrame().add(ub);
+        new Thread(() -> {
+            try {
+                for (int i = 0; i < 200; i++, Thread.sleep(50)) {
+                    for (final Window w : Window.getWindows()) {
+                        if (w instanceof VariableUnitDialog && w.isShowing() && !GuiTestUtil.find(w, JList.class).isEmpty()) {
+                            SwingUtilities.invokeAndWait(() -> {
+                                JTextField search = GuiTestUtil.find(w, JTextField.class).get(0);
+                                search.setText("meter");
+                                search.getKeyListeners()[0].keyReleased(new KeyEvent(search, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_R, 'r'));
+                                GuiTestUtil.find(w, JList.class).get(0).setSelectedIndex(0);
+                                GuiTestUtil.button(w, "Select").doClick();
+                            });
+                            return;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        GuiTestUtil.find(ub, EButton.class).get(0).doClick();
+        assertEquals("com.elranex.unit.length.metric.meter.Meter", ub.getSelectedValue());
     }
 }
