@@ -8,8 +8,11 @@ import com.elranex.common.i18n.IString;
 import com.elranex.sdk.pse.JobInfoValue;
 import com.elranex.sdk.pse.JobLogValue;
 import com.elranex.sdk.pse.PSE;
+import com.elranex.sdk.pse.StationInfoValue;
 import com.elranex.sdk.pse.SysPSE;
+import com.elranex.sdk.server.ConnectionProfile;
 import com.elranex.sdk.server.Logon;
+import com.elranex.sdk.server.ServerDescriptor;
 import com.elranex.system.sdk.runtime.JobInfoValues;
 
 import java.util.ArrayList;
@@ -17,7 +20,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Properties;
 
+import javax.swing.JFrame;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -100,5 +105,28 @@ public class JobBeansTest
         log.setJob(pse.getJob("1", false), true);
         assertEquals("1", log.getCurrentJobId());
         assertEquals(2, GuiTestUtil.find(log, javax.swing.JTable.class).get(0).getRowCount());
+    }
+
+    @Test
+    public void stationsConnectionStateAndJobExistsChoice() throws Exception
+    {
+        pse.addStation(new StationInfoValue("s2", "beta", "beta-host", 2, 1));
+        StationInfoBean stations = new StationInfoBean.Builder().includeCheckboxColumn().build();
+        stations.restoreChecked(java.util.Collections.singleton("BETA"));
+        stations.storeChecked();
+        assertEquals("beta", stations.getSelectedStationsString());
+
+        Properties p = new Properties();
+        p.setProperty("server", "sim1");
+        PSE server = new PSE("carol", new ConnectionProfile("Lab", new ServerDescriptor(p)));
+        assertEquals("Lab (carol)", new ConnectionStatusBean(server).getText());
+        List<String> texts = new ArrayList<String>();
+        for (JTextField f : GuiTestUtil.find(new ConnectionStatusDialog(server), JTextField.class)) {
+            texts.add(f.getText());
+        }
+        assertTrue(texts.toString(), texts.contains("Lab") && texts.contains("sim1") && texts.contains("carol"));
+
+        GuiTestUtil.answer(JobExistsDialog.class, w -> GuiTestUtil.button(w, "YES").doClick());
+        assertEquals(JobExistsDialog.HANDLE_REPLACE, JobExistsDialog.showJobExistsDialog(new JFrame(), "7", "job7.zip", true, false));
     }
 }
