@@ -1,11 +1,10 @@
 // Stand-in for the host SDK's job-server facade (com.elranex.sdk.pse); the SDK is not to be had.
 // One session per process: the one of the connection SysFiper.initConnection was given, else the one
-// setPSE made from a connection profile, else - after Logon.initStandalone - the local session of
-// this machine (one active station, this host).
+// setPSE made from a connection profile, else the local session of this machine (one active station,
+// this host; not available, as callers ask through isAvailable).
 package com.elranex.sdk.pse;
 
 import com.elranex.sdk.server.ConnectionProfile;
-import com.elranex.sdk.server.Logon;
 import com.elranex.sdk.server.ServerDescriptor;
 import com.elranex.system.station.StationManager;
 
@@ -23,7 +22,7 @@ public final class SysPSE {
         return SysFiper.getFiperConfig().isInServer();
     }
 
-    /** The session of this process; PSEException when there is none. */
+    /** The session of this process; the local one when none was set up. */
     public static synchronized PSE getPSE() throws PSEException {
         Properties p = SysFiper.getConnectionProperties();
         if (p != null) {
@@ -33,11 +32,8 @@ public final class SysPSE {
             }
             return pse;
         }
-        if (pse == null && Logon.isStandalone()) {
-            setPSE(new ConnectionProfile("local", null));
-        }
         if (pse == null) {
-            throw new PSEException(new com.elranex.common.i18n.IString(SysPSE.class, 2, "Not connected to a server."));
+            setPSE(new ConnectionProfile("local", null));
         }
         return pse;
     }
