@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.elranex.common.gui.ETabbedPane2;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JProgressBar;
@@ -38,5 +44,20 @@ public class LookAndFeelTest
             comps[i].paint(img.getGraphics());
         }
         assertTrue(UIManager.getLookAndFeel().getName().contains("Metal"));
+    }
+
+    /** A right press on Metal's full-width combo button reaches the combo box's own listeners (EParameterEntryField's menu). */
+    @Test
+    public void rightPressOnTheComboButtonReachesTheCombo() throws Exception
+    {
+        ElranexLookAndFeel.initLookAndFeel(true);
+        JComboBox<String> combo = new JComboBox<String>(new String[] { "a" });
+        final List<Integer> heard = new ArrayList<Integer>();
+        combo.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) { heard.add(e.getButton()); }
+        });
+        JButton button = (JButton) combo.getComponent(0);
+        button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+        assertEquals(List.of(MouseEvent.BUTTON3), heard);
     }
 }
