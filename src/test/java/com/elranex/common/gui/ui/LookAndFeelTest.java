@@ -60,4 +60,23 @@ public class LookAndFeelTest
         button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
         assertEquals(List.of(MouseEvent.BUTTON3), heard);
     }
+
+    /** The text of a progress bar shows on the bar's background and on its fill. */
+    @Test
+    public void progressTextShowsOnBackgroundAndFill() throws Exception
+    {
+        ElranexLookAndFeel.initLookAndFeel(true);
+        JProgressBar bar = new JProgressBar();
+        bar.setStringPainted(true);
+        bar.setString("MMMMMMMMMMMMMMMMMMMM");
+        bar.setValue(50);
+        bar.setSize(300, 24);
+        BufferedImage img = new BufferedImage(300, 24, BufferedImage.TYPE_INT_RGB);
+        bar.paint(img.getGraphics());
+        java.util.Set<Integer> fill = new java.util.HashSet<Integer>(), rest = new java.util.HashSet<Integer>();
+        for (int x = 80; x < 220; x++) {
+            (x < 150 ? fill : rest).add(img.getRGB(x, 12));
+        }
+        assertTrue(fill.size() > 1 && rest.size() > 1);
+    }
 }
