@@ -1,0 +1,55 @@
+package com.elranex.common.gui.beans;
+
+import static org.junit.Assert.assertEquals;
+
+import com.elranex.common.gui.ETextArea;
+import com.elranex.common.gui.GuiTestUtil;
+import com.elranex.plugin.datahandler.InlineDataHandler;
+import com.elranex.sdk.vars.FileValueType;
+
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** The data-handler selector's Preview shows an inline File value's contents, and OK writes the edit back. */
+public class FilePreviewBeanTest
+{
+    @Test(timeout = 60000)
+    public void previewShowsAndWritesBack() throws Exception
+    {
+        FileValueType value = new FileValueType();
+        value.setHandlerType("com.elranex.plugin.DataHandlerInline");
+        InlineDataHandler handler = (InlineDataHandler) value.getHandler();
+        handler.setResourceName("in.txt");
+        handler.setData("one\ntwo\n".getBytes());
+        final DataHandlerSelectorBean selector = new DataHandlerSelectorBean();
+        selector.setHandler(handler, value, null);
+        SwingUtilities.invokeLater(() -> GuiTestUtil.button(selector, "Preview...").doClick());
+
+        FilePreviewDialog dialog = null;
+        while (dialog == null) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof FilePreviewDialog && w.isShowing()) {
+                    dialog = (FilePreviewDialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        final AbstractButton ok = GuiTestUtil.button(dialog, "OK");
+        while (!ok.isEnabled()) {
+            Thread.sleep(50);
+        }
+        final ETextArea text = GuiTestUtil.find(dialog.getContentPane(), ETextArea.class).get(0);
+        final String[] shown = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            shown[0] = text.getText();
+            text.append("three\n");
+            ok.doClick();
+        });
+        assertEquals("one\ntwo\n", shown[0]);
+        assertEquals("one\ntwo\nthree\n", new String(handler.getData()));
+    }
+}
