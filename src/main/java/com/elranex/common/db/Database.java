@@ -720,7 +720,7 @@ public abstract class Database extends AbstractDatabase
         }
         catch( SQLException se )
         {
-            throw wrapSqlExceptionAndThrow( se, "qualifiedTableName", "query", dbSql, "Error trying to count rows of table" );
+            throw wrapSqlExceptionAndThrow( se, tableName, "query", dbSql, "Error trying to count rows of table" );
         }
         finally
         {
@@ -779,7 +779,7 @@ public abstract class Database extends AbstractDatabase
         }
         catch( SQLException e )
         {
-            throw wrapSqlExceptionAndThrow( e, "qualifiedTableName", "query", sql, "Error trying to count rows of table" );
+            throw wrapSqlExceptionAndThrow( e, qualifiedTableName, "query", sql, "Error trying to count rows of table" );
         }
         finally
         {

@@ -138,6 +138,7 @@ public abstract class DatabaseJobs {
             db.getRowCount(conn, "NO_SUCH_TABLE");
             fail("counted a missing table");
         } catch (DBUtilsTableNotFoundException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("Table \"NO_SUCH_TABLE\""));
         }
         db.dropTable(conn, "KEYED");
     }
