@@ -149,4 +149,17 @@ public abstract class AbstractDatabaseHSQL extends Database {
 	    throw new DBUtilsException (new IString(CLASS, 43898, "Not implemented"));
 	}
 
+	/**
+	 * HSQL takes the DEFAULT clause before NOT NULL.
+	 * @see Database#getAddColumnSql
+	 */
+	@Override
+	protected String getAddColumnSql(String tableName, String columnName, DatabaseColumnTypeEnum columnType,
+									Object addValue) throws DBUtilsException {
+		if (addValue instanceof String)
+			addValue = getQuotedString((String)addValue);
+		return "ALTER TABLE " + tableName + " ADD " + columnName + " " +
+			   getDataBaseColumnTypeString(columnType) + " DEFAULT " + addValue + " NOT NULL";
+	}
+
 }

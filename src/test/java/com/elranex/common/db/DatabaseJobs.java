@@ -112,6 +112,8 @@ public abstract class DatabaseJobs {
         java.sql.Statement st = conn.createStatement();
         assertEquals(3, st.executeQuery("SELECT * FROM PARTS").getMetaData().getColumnCount());
         st.close();
+        db.addColumn(conn, "PARTS", "RATING", types[2], 31.7);
+        assertEquals(59, db.getRowCount(conn, "PARTS", "WHERE RATING = ?", new Object[] {31.7}));
 
         db.dropTable(conn, "PARTS");
         assertFalse(db.tableExist(conn, "PARTS"));
