@@ -372,6 +372,7 @@ public abstract class AbstractTable
       dbIfc.convertRawJavaTypesToColumnTypes(dataTypes);
       SqlDescriptor sqlDescriptor = new SqlDescriptor();
       sqlDescriptor.add(tableName, getColumnNames());
+      createTableModifySqlDescriptor(connection, dbIfc, sqlDescriptor);
       dbIfc.createIndexes(connection, tableName, sqlDescriptor);
    }
 

@@ -169,5 +169,10 @@ public abstract class DatabaseJobs {
         assertEquals(1, t.getRowCount(conn, db));
         t.dropTable(conn, db);
         assertFalse(t.tableExists(conn, db));
+        t.createSpecifiedTable(conn, db, "NOTES", t.getColumnNames(), t.getColumnTypes(),
+            t.getKeyColumnList(), t.getAllowsNullColumnList(), false);
+        t.createIndexes(conn, db);
+        assertTrue(db.indexExist(conn, "NOTES_WHEN_IX"));
+        t.dropTable(conn, db);
     }
 }
