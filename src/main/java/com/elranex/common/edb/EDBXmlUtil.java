@@ -42,7 +42,7 @@ public class EDBXmlUtil
          this.setPersistenceDelegate(ScalarMetaDataImpl.class, new DefaultPersistenceDelegate(new String[]{"name", "group",
             "type","value", "discreteList","editable","primaryKey","visible", "required", "numDisplayLines"}));
          this.setPersistenceDelegate(ScalarRangeMetaDataImpl.class, new DefaultPersistenceDelegate(new String[]{"name", "group",
-            "type", "min", "max", "discreteList","editable","primaryKey","visible", "required"}));
+            "type", "minValue", "maxValue", "discreteList","editable","primaryKey","visible", "required"}));
         
          this.setPersistenceDelegate(ListMetaDataImpl.class,
             new DefaultPersistenceDelegate(new String[]{"name", "group", "editable", "primaryKey", "visible"}) {
@@ -71,7 +71,21 @@ public class EDBXmlUtil
             }
          );
          this.setPersistenceDelegate(MatrixMetaDataImpl.class, new DefaultPersistenceDelegate(new String[]{"name", "group",
-            "columnNames", "columnTypes", "editable", "primaryKey", "visible"}));
+            "columnNames", "columnTypes", "editable", "primaryKey", "visible"}) {
+               protected void initialize(Class type, Object oldInstance, Object newInstance, Encoder out)
+               {
+                  super.initialize(type, oldInstance, newInstance, out);
+                  MatrixMetaDataImpl _oldInstance = (MatrixMetaDataImpl)oldInstance;
+                  for (int i = 0; i < _oldInstance.getNumRows(); i++)
+                  {
+                     String[] row = new String[_oldInstance.getNumColumns()];
+                     for (int j = 0; j < row.length; j++)
+                        row[j] = _oldInstance.getRowColumnValue(i, j);
+                     out.writeStatement(new Statement(oldInstance, "add", new Object[] {row}));
+                  }
+               }
+            }
+         );
          
          this.setPersistenceDelegate(VFileImpl.class, new DefaultPersistenceDelegate(new String[]
             {"projectMetaDataCollection", "name", "parent", "exists", "isFile", "canWrite", "canCreate", "canDelete", "isBinary", "fileList"}));

@@ -42,6 +42,7 @@ public class EDBXmlUtilTest {
 		assertEquals("Approved", ((ListMetaData) back.get("Attributes")).getElementValue(0));
 		assertEquals("Project", back.get("Attributes").getGroup());
 		assertEquals(2, ((MatrixMetaData) back.get("Runs")).getNumColumns());
+		assertEquals("3", ((MatrixMetaData) back.get("Runs")).getRowColumnValue(0, 1));
 
 		VFile file = new VFileImpl(mdc, "model.bin", "projects/wing", true, true, true, false, true, true, null);
 		VFile adapterFile = new VFileAdapterImpl(mdc, "data", "projects/wing", true, false, true, true, false, false, null);
