@@ -15,6 +15,7 @@ import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtModelManager;
 import com.elranex.sdk.model.path.PathDescriptor;
 import com.elranex.sdk.model.path.RuntimePathDescriptor;
+import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.visual.VisualComponent;
 
 import java.awt.image.BufferedImage;
@@ -46,8 +47,11 @@ public class VisualToolBoxTest {
                 "m1", "Wing", "analyst", false));
         double[][] rows = {{3.0, 9.0}, {1.0, 1.0}, {2.0, 4.0}};
         for (int i = 0; i < rows.length; i++) {
+            Value x = Value.newInstance(Value.REAL), y = Value.newInstance(Value.REAL);
+            x.setValue(rows[i][0]);
+            y.setValue(rows[i][1]);
             rp.addRow(new RowDescriptor(i + 1, "Run " + (i + 1), new RuntimePathDescriptor(new String[] {"Task"}, new long[] {i + 1}, 0)),
-                    new Object[] {rows[i][0], rows[i][1]});
+                    new Object[] {x, y});
         }
         rp.setComplete();
 

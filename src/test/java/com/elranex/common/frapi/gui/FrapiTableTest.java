@@ -18,6 +18,7 @@ import com.elranex.sdk.model.DtComponentPath;
 import com.elranex.sdk.model.DtModelManager;
 import com.elranex.sdk.model.path.PathDescriptor;
 import com.elranex.sdk.model.path.RuntimePathDescriptor;
+import com.elranex.sdk.vars.Value;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -100,6 +101,13 @@ public class FrapiTableTest {
         return null;
     }
 
+    /** A Real value, as the host's results hold them. */
+    private static Value real(double d) throws Exception {
+        Value v = Value.newInstance(Value.REAL);
+        v.setValue(d);
+        return v;
+    }
+
     /** A right click on the run column, as the user opens the menu. */
     private static void popup(FrapiTable table) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -132,7 +140,7 @@ public class FrapiTableTest {
         double[][] rows = {{3.0, 9.0}, {1.0, 1.0}, {2.0, 4.0}};
         for (int i = 0; i < rows.length; i++) {
             rp.addRow(new RowDescriptor(i + 1, "Run " + (i + 1), new RuntimePathDescriptor(new String[] {"Task"}, new long[] {i + 1}, 0)),
-                    new Object[] {rows[i][0], rows[i][1]});
+                    new Object[] {real(rows[i][0]), real(rows[i][1])});
         }
         rp.setComplete();
 
@@ -142,7 +150,7 @@ public class FrapiTableTest {
         table.setResultProvider(rp, new DtComponentPath(task));
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(3, table.getDataTableModel().getRowCount());
-        assertEquals(3.0, table.getDataTableModel().getValueAt(0, 0));
+        assertEquals(real(3.0), table.getDataTableModel().getValueAt(0, 0));
 
         InvertableFRAPITableModel inv = new InvertableFRAPITableModel(table);
         inv.setResultProvider(rp);
@@ -152,7 +160,7 @@ public class FrapiTableTest {
         assertEquals(3, inv.getColumnCount());
         assertEquals(2, nvars);
         assertEquals(nvars, inv.getRowCount());
-        assertEquals(4.0, inv.getValueAt(1, 2));
+        assertEquals(real(4.0), inv.getValueAt(1, 2));
         assertEquals(cell, inv.getValueAt(1, 2));
 
         // sort on y, descending, as a click on its header asks
@@ -160,9 +168,10 @@ public class FrapiTableTest {
             com.elranex.common.gui.ETable right = dataTable(table, table.getDataTableModel());
             right.fireSortFilterEvent(new com.elranex.common.gui.event.SortFilterEvent(right.getSortFilterConfig(),
                     com.elranex.common.gui.ETableHeader.TYPE_SORT, 1, com.elranex.common.gui.ETableHeader.SORT_DESC));
-            assertEquals(9.0, right.getValueAt(0, 1));
-            assertEquals(4.0, right.getValueAt(1, 1));
-            assertEquals(1.0, right.getValueAt(2, 1));
+            assertEquals("9.0", right.getValueAt(0, 1).toString());
+            assertEquals("4.0", right.getValueAt(1, 1).toString());
+            assertEquals("1.0", right.getValueAt(2, 1).toString());
+            assertEquals("9.0", ((javax.swing.text.JTextComponent) right.prepareRenderer(right.getCellRenderer(0, 1), 0, 1)).getText());
         });
 
         // exclude run 2, then restore it

@@ -18,6 +18,7 @@ import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtModelManager;
 import com.elranex.sdk.model.path.DtComponentPathDescriptor;
 import com.elranex.sdk.model.path.RuntimePathDescriptor;
+import com.elranex.sdk.vars.Value;
 import com.elranex.sdk.visual.Visual;
 import com.elranex.sdk.visual.VisualWizardDataModel;
 
@@ -69,8 +70,11 @@ public class VisualWizardTest {
                 new JobRetrievalDescriptor(new ArrayList<>(Arrays.asList("job-1"))),
                 new ComponentDescriptor(false, "c1", path, vars, null, null), "m1", "Wing", "analyst", false));
         for (int i = 1; i <= 3; i++) {
+            Value x = Value.newInstance(Value.REAL), y = Value.newInstance(Value.REAL);
+            x.setValue(i);
+            y.setValue(i * i);
             rp.addRow(new RowDescriptor(i, "Run " + i, new RuntimePathDescriptor(new String[] {"Task", "Calc"}, new long[] {1, i}, 0)),
-                    new Object[] {(double) i, (double) (i * i)});
+                    new Object[] {x, y});
         }
         rp.setComplete();
 
