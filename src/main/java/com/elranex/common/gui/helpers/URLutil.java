@@ -22,11 +22,11 @@ public final class URLutil
             return null;
         }
         try {
-            String path = new URI(url.getProtocol(), url.getHost(), url.getPath(), null).getPath();
+            String path = url.toURI().getPath();
             return path != null ? path : url.getPath();
         } catch (URISyntaxException e) {
             try {
-                return url.toURI().getPath();
+                return new URI(url.getProtocol(), url.getHost(), url.getPath(), null).getPath();
             } catch (URISyntaxException e2) {
                 return url.getPath();
             }

@@ -73,5 +73,9 @@ public class GUIModelManagerTest
         assertEquals(4.25, ((DtScalarVariable)back.getParameter("p")).getValueObj().getAsReal(), 0);
         assertEquals(url, gm.getModelURL(back));
         assertEquals("loaded", events.get(events.size() - 1));
+
+        File spaced = new File(tmp.newFolder("my models"), "wing.zmf");
+        fm.saveModel(spaced.toURI().toURL());
+        assertTrue(spaced.length() > 0);
     }
 }
