@@ -40,12 +40,13 @@ public class CreateModel extends Command {
     }
 
     /**
-     * Perform the command: the root component is named after its type and the model after the root.
+     * Perform the command: the root component is named after its type; the model is left without a
+     * name (its GUIModelManager gives it one, "Untitled N" or the name of the file it is saved as).
      */
     public void execute() throws Throwable {
         MetaModel type = MetaModelManager.instance().lookupMetaModel(rootCompType, rootCompVersion);
         DtComponent root = DtModelManager.createBareComponent(type, type.getDisplayName().replace(' ', '_'));
-        DtModelManager.createModel(root, rootCompVersion);
+        DtModelManager.createModel(root, rootCompVersion).getModelProperties().setModelName("");
         dtModel = root;
     }
 

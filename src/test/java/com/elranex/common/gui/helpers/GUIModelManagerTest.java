@@ -74,6 +74,8 @@ public class GUIModelManagerTest
         assertEquals(url, gm.getModelURL(back));
         assertEquals("loaded", events.get(events.size() - 1));
 
+        fm.createModel("com.elranex.system.component.Task", Version.LATEST, null);
+        assertTrue(fm.getModel().getModelManager().getModelProperties().getModelName().startsWith("Untitled "));
         File spaced = new File(tmp.newFolder("my models"), "wing.zmf");
         fm.saveModel(spaced.toURI().toURL());
         assertTrue(spaced.length() > 0);
