@@ -138,8 +138,17 @@ public abstract class DtVariableImpl extends DtModelElementImpl implements DtVar
         fireChanged(DtModelEvent.CHANGE_MODE, old);
     }
 
-    public void setRole(int role) {
+    /** A parameter or property of a component moves to the component's list of its new role. */
+    public void setRole(int role) throws DtModelException {
         int old = this.role;
+        DtComponentImpl c = parent instanceof DtComponentImpl ? (DtComponentImpl) parent : null;
+        if (c != null && role == ROLE_PROPERTY && c.getParameterList().contains(this)) {
+            c.removeParameter(this);
+            c.addProperty(this);
+        } else if (c != null && role == ROLE_PARAMETER && c.getPropertyList().contains(this)) {
+            c.removeProperty(this);
+            c.addParameter(this);
+        }
         this.role = role;
         fireChanged(DtModelEvent.CHANGE_ROLE, old);
     }

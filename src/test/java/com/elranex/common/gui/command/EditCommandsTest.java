@@ -69,6 +69,7 @@ public class EditCommandsTest
         assertEquals("steps", n.getName());
         assertEquals(3, n.getMode());
         assertEquals(2, n.getRole());
+        assertTrue(calc.hasProperty("steps"));
         assertEquals("com.elranex.datatype.Real", n.getType());
         assertEquals("com.elranex.unit.time.sec.Sec", n.getUnitType());
         assertEquals("seconds", n.getDescription());
