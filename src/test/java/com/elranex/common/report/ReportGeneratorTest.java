@@ -14,6 +14,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -64,6 +66,8 @@ public class ReportGeneratorTest
         assertTrue(html, html.contains("<tr><td>width</td><td>Input</td><td>Real</td><td>Scalar</td><td>0.25</td>"));
         assertTrue(html, html.contains("<tr><td>mass</td><td>Output</td><td>Real</td><td>Scalar</td><td>12.5</td>"));
         assertTrue(html, html.contains("<h2><a name=\"ProblemFormulation\">Problem Formulation</h2><table border=1>"));
+        File picture = new File(tmp.getRoot(), "report" + ReportGenerator.FORMAT_HTML + "/images/imageOfWorkflow.jpg");
+        assertTrue((ImageIO.read(picture).getRGB(300, 400) & 0xff) > 200);
     }
 
     @Test

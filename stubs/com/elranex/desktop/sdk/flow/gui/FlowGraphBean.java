@@ -10,6 +10,9 @@ import com.mxgraph.swing.mxGraphComponent;
 import com.mxgraph.view.mxGraph;
 
 import java.awt.BorderLayout;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +21,15 @@ import javax.swing.JPanel;
 
 public abstract class FlowGraphBean extends JPanel {
     protected final mxGraph graph = new mxGraph();
-    protected final mxGraphComponent panel = new mxGraphComponent(graph);
+    protected final mxGraphComponent panel = new mxGraphComponent(graph) {
+        /** Fills the background as the viewport does on screen, also when painted into an image (no clip). */
+        protected void paintBackground(Graphics g) {
+            Rectangle r = g.getClipBounds() != null ? g.getClipBounds() : ((Graphics2D) g).getDeviceConfiguration().getBounds();
+            g.setColor(getViewport().getBackground());
+            g.fillRect(r.x, r.y, r.width, r.height);
+            super.paintBackground(g);
+        }
+    };
     protected final boolean interactive;
     protected DtComponentPath path;
 
