@@ -13,4 +13,9 @@ public class AutomaticTechnique extends SamplingTechnique
     {
         return new RSMFit();
     }
+
+    public int getNumberOfCustomWizardPanels()
+    {
+        return 0;
+    }
 }

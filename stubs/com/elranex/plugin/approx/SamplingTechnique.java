@@ -109,14 +109,15 @@ public abstract class SamplingTechnique implements SamplingApproximationTechniqu
         }
     }
 
+    /** One wizard page: the sampling options (the data file of points, or the imported coefficients file). */
     public int getNumberOfCustomWizardPanels()
     {
-        return 0;
+        return 1;
     }
 
     public ApproximationPanel getCustomWizardPanel(int index)
     {
-        return null;
+        return new SamplingOptionsPanel(this);
     }
 
     public ApproximationPanel getSamplingOptionsPanel()

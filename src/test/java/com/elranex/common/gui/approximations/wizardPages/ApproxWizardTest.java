@@ -7,6 +7,7 @@ import com.elranex.sdk.model.AssocList;
 import com.elranex.sdk.model.AssocParm;
 import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtModelManager;
+import com.elranex.sdk.model.DtScalarVariable;
 import com.elranex.system.sdk.model.DtApproximationImpl;
 
 import java.awt.Container;
@@ -40,7 +41,7 @@ public class ApproxWizardTest {
         return approx;
     }
 
-    /** Name, technique and inputs/outputs pages; finish writes them back to the approximation. */
+    /** Name, technique, inputs/outputs and sampling options pages; finish writes them back to the approximation. */
     @Test
     public void pagesSetNameTechniqueAndParametersAndFinishWritesThemBack() throws Exception {
         final DtApproximationImpl approx = approximation();
@@ -53,12 +54,15 @@ public class ApproxWizardTest {
                 GuiTestUtil.button(name, "User Defined").setSelected(true);
                 wizard.next();
                 wizard.next();
+                wizard.next();
+                GuiTestUtil.find((Container) wizard.getCurrentPage(), JTextField.class).get(0).setText("points.txt");
                 wizard.finish();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
 
+        assertEquals("points.txt", ((DtScalarVariable) approx.getTechniquePlugin().getPropertyByTag("DataFileName")).getValueObj().getAsString());
         assertEquals("Fit1", approx.getDisplayName());
         assertEquals("com.elranex.plugin.approx.RSM", approx.getTechniquePlugin().getMetaModel().getName());
         assertEquals(List.of("x", "n"), names(approx.getInputVariables()));
