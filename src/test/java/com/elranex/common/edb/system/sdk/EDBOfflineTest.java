@@ -65,6 +65,7 @@ public class EDBOfflineTest {
 		VFile folder = edb.createVFolder(projectRoot.getFileByPath(TOP + "/data"),
 				edb.getCreateFolderMetaData(project, "data"));
 		assertTrue(folder.exists() && folder.isDirectory());
+		assertEquals("an existing folder by path", TOP + "/data", projectRoot.getFileByPath(TOP + "/data").getPath());
 		VFile file = edb.createVFile(projectRoot.getFileByPath(TOP + "/data/model.bin"),
 				edb.getCreateFileMetaData(project, "model.bin"), null);
 		assertEquals(TOP + "/data/model.bin", file.getPath());

@@ -33,13 +33,12 @@ public class VFileAdapterLocalFileImpl extends VFileImpl
         {
             parentFolderWriteable = file.getParentFile().canWrite();
         }
-        // For a directory the relative path of the directory itself becomes the parent folder; for
-        // a file its parent's relative path is used.
-        if (file.isDirectory())
+        // As in the (File) constructor the parent's relative path is the folder; the base directory
+        // itself is shown by an empty folder and an empty name.
+        if (file.isDirectory() && getPartialPath(edb,file.getPath())==null)
         {
-            // strip the base directory so the path is relative to it
-            vFileparentFolder = getPartialPath(edb,file.getPath());
-            vFileName = file.getName();
+            vFileparentFolder = "";
+            vFileName = "";
         }
         else
         {
@@ -47,12 +46,9 @@ public class VFileAdapterLocalFileImpl extends VFileImpl
             vFileparentFolder = getPartialPath(edb,file.getParent());
             vFileName = file.getName();
         }
-        // A null relative path means the file is the base directory, shown by an empty folder and
-        // an empty name.
         if (vFileparentFolder==null)
         {
             vFileparentFolder = "";
-            vFileName = "";
         }
 
         init(edb,
@@ -86,11 +82,10 @@ public class VFileAdapterLocalFileImpl extends VFileImpl
             parentFolderWriteable = file.getParentFile().canWrite();
         }
 
-        if (file.isDirectory())
+        if (file.isDirectory() && getPartialPath(edb,file.getPath())==null)
         {
-            // strip the base directory so the path is relative to it
-            vFileparentFolder = getPartialPath(edb,file.getPath());
-            vFileName = file.getName();
+            vFileparentFolder = "";
+            vFileName = "";
         }
         else
         {
@@ -101,7 +96,6 @@ public class VFileAdapterLocalFileImpl extends VFileImpl
         if (vFileparentFolder==null)
         {
             vFileparentFolder = "";
-            vFileName = "";
         }
 
         init(edb,
@@ -134,8 +128,7 @@ public class VFileAdapterLocalFileImpl extends VFileImpl
         }
 
         vFileName = file.getName();
-        // Here a directory's parent folder comes from its parent path, unlike the other
-        // constructors which use the directory's own path.
+        // A directory's parent folder comes from its parent path, as for a file.
         if (file.isDirectory())
         {
             String partialPath = getPartialPath(edb,file.getPath());
