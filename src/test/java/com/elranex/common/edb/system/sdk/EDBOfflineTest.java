@@ -82,6 +82,9 @@ public class EDBOfflineTest {
 			assertArrayEquals("the download is the upload, byte for byte", data, in.readAllBytes());
 		}
 		assertTrue(edb.deleteFile(file));
+		assertTrue("the file went, then its folder with the folder in it",
+				!new File(System.getProperty("java.io.tmpdir"), file.getPath()).exists()
+						&& edb.deleteFolder(projectRoot.getFileByPath(TOP)) && !new File(System.getProperty("java.io.tmpdir"), TOP).exists());
 		assertFalse(edb.createProject(edb.getCreateProjectMetaData(edb.getCreateProjectRootMetaData())));
 	}
 

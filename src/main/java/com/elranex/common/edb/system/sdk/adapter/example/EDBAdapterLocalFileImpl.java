@@ -372,12 +372,16 @@ public class EDBAdapterLocalFileImpl implements EDB
 
     public boolean deleteFolder(VFile folderVFile) throws EDBException
     {
-        return true;
+        File folder = checkInBase(new File(getBaseDirectory(), folderVFile.getPath()));
+        // The folder goes with its contents; the base directory itself is never deleted.
+        return !folder.toPath().normalize().equals(getBaseDirectory().toPath().normalize())
+            && folder.isDirectory() && IOUtil.deleteDirectory(folder);
     }
 
     public boolean deleteFile(VFile fileVFile) throws EDBException
     {
-        return true;
+        File file = checkInBase(new File(getBaseDirectory(), fileVFile.getPath()));
+        return file.isFile() && file.delete();
     }
 
     /**
