@@ -97,18 +97,19 @@ public class FileDetailsPanel extends JPanel
             {
                try
                {
+                  boolean deleted;
                   if ( vFile.isDirectory() )
                   {
-                     edb.deleteFolder( vFile );
+                     deleted = edb.deleteFolder( vFile );
                   }
                   else
                   {
-                     edb.deleteFile( vFile );
+                     deleted = edb.deleteFile( vFile );
                   }
                   // After the delete the parent is looked up by path and passed on, so listeners
                   // refresh the folder that held the item.
                   directoryUpdated( vFile.getFileByPath( vFile.getParent() ));
-                  return Boolean.TRUE;
+                  return Boolean.valueOf( deleted );
                }
                catch ( EDBException e )
                {

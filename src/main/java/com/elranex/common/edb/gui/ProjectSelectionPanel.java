@@ -740,8 +740,7 @@ public class ProjectSelectionPanel extends javax.swing.JPanel
                             metaDataCollection.addAll(secondaryCreateData);
                             try
                             {
-                                edb.createProject(metaDataCollection);
-                                return Boolean.TRUE;
+                                return Boolean.valueOf(edb.createProject(metaDataCollection));
                             }
                             catch(EDBException e)
                             {

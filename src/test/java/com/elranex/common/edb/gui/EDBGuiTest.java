@@ -20,7 +20,13 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import com.elranex.common.edb.sdk.EDB;
+import com.elranex.common.edb.sdk.EDBFactory;
+import com.elranex.common.edb.sdk.VFile;
 import com.elranex.common.edb.system.sdk.MatrixMetaDataImpl;
+
+import java.net.URL;
+import javax.swing.JOptionPane;
 
 import java.awt.Window;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -132,6 +138,35 @@ public class EDBGuiTest {
 			frame.dispose();
 			return null;
 		});
+	}
+
+	@Test
+	public void refusedDeleteShowsTheFailure() throws Exception {
+		System.setProperty("edb.debug", "true");
+		EDB edb = EDBFactory.connect(new URL("http://localhost:8080"), "analyst", "secret");
+		VFile missing = edb.getProjectRoot(null).getFileByPath("edbguitest-" + System.nanoTime() + "/none.bin");
+		FileDetailsPanel panel = onEdt(() -> new FileDetailsPanel(true));
+		onEdt(() -> {
+			panel.setMetaDataEditListener(edb, null);
+			panel.setSelectedVFile(missing, "");
+			return null;
+		});
+		waitFor("delete is enabled", () -> find(panel, AbstractButton.class).stream().anyMatch(b -> "Delete".equals(b.getText()) && b.isEnabled()));
+		click(panel, "Delete");
+		AtomicReference<JOptionPane> shown = new AtomicReference<>();
+		waitFor("a message shows", () -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing()) {
+					find(w, JOptionPane.class).forEach(shown::set);
+				}
+			}
+			return shown.get() != null;
+		});
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(shown.get()).dispose();
+			return null;
+		});
+		assertEquals("File/Folder deletion failed.\n", shown.get().getMessage());
 	}
 
 	@Test
