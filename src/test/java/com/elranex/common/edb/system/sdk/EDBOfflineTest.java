@@ -65,6 +65,7 @@ public class EDBOfflineTest {
 		VFile folder = edb.createVFolder(projectRoot.getFileByPath(TOP + "/data"),
 				edb.getCreateFolderMetaData(project, "data"));
 		assertTrue(folder.exists() && folder.isDirectory());
+		assertEquals("an existing folder by path", TOP + "/data", projectRoot.getFileByPath(TOP + "/data").getPath());
 		VFile file = edb.createVFile(projectRoot.getFileByPath(TOP + "/data/model.bin"),
 				edb.getCreateFileMetaData(project, "model.bin"), null);
 		assertEquals(TOP + "/data/model.bin", file.getPath());
@@ -81,6 +82,9 @@ public class EDBOfflineTest {
 			assertArrayEquals("the download is the upload, byte for byte", data, in.readAllBytes());
 		}
 		assertTrue(edb.deleteFile(file));
+		assertTrue("the file went, then its folder with the folder in it",
+				!new File(System.getProperty("java.io.tmpdir"), file.getPath()).exists()
+						&& edb.deleteFolder(projectRoot.getFileByPath(TOP)) && !new File(System.getProperty("java.io.tmpdir"), TOP).exists());
 		assertFalse(edb.createProject(edb.getCreateProjectMetaData(edb.getCreateProjectRootMetaData())));
 	}
 
