@@ -38,6 +38,7 @@ public class PrintTextTest
     {
         for (Window w : Window.getWindows()) {
             if (w instanceof JFrame && w.isShowing() && ((JFrame) w).getTitle().equals("Print Preview - " + title)) {
+                w.paint(new BufferedImage(w.getWidth(), w.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
                 for (JLabel l : GuiTestUtil.find(((JFrame) w).getContentPane(), JLabel.class)) {
                     if (l.getText().startsWith("Page ")) {
                         return l.getText();
@@ -55,6 +56,7 @@ public class PrintTextTest
         Vector<String> lines = new Vector<String>();
         lines.add("Name=Model");
         lines.add("Type Version=2.1");
+        lines.add("Type Version=-1");
         for (int i = 0; i < 30; i++) {
             lines.add("ParamName=p" + i);
         }

@@ -85,7 +85,9 @@ public class PFParagraph extends PFPrintObject {
             return attributedText.getIterator();
         }
         AttributedString as = new AttributedString(text);
-        as.addAttribute(TextAttribute.FONT, font);
+        if (text.length() > 0) {
+            as.addAttribute(TextAttribute.FONT, font);
+        }
         return as.getIterator();
     }
 
