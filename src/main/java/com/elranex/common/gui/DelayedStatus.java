@@ -14,8 +14,8 @@ import javax.swing.SwingWorker;
 import javax.swing.Timer;
 
 /**
- * Progress dialog that shows only if the work is still running after a delay; show starts the
- * delay.
+ * Progress dialog that shows only if the work is still running after a delay; the delay starts
+ * when it is made.
  */
 public class DelayedStatus implements ProgressRange
 {
@@ -106,6 +106,7 @@ public class DelayedStatus implements ProgressRange
         delayTimer = new Timer(delay, listener);
         // Fires only once, so a dialog that is closed is not opened again.
         delayTimer.setRepeats(false);
+        delayTimer.start();
     }
 
     protected synchronized void popupDialog()
@@ -130,6 +131,9 @@ public class DelayedStatus implements ProgressRange
             ElranexLookAndFeel.initLookAndFeel();
             DelayedStatus status = new DelayedStatus(null, "Test", "Test msg 1", "Test msg 2", 500);
             status.startIndeterminateProgress(250);
+            Thread.sleep(3500);
+            status.close();
+            System.exit(0);
         } catch (Exception e) {
         }
     }

@@ -179,7 +179,6 @@ public class WidgetsTest
     public void progressAppearsAfterDelayAndCancels() throws Exception
     {
         DelayedStatus status = new DelayedStatus(null, "Working", "first", "second", 400);
-        status.show();
         Thread.sleep(150);
         SwingUtilities.invokeAndWait(() -> { });
         assertFalse(status.getDialog().isShowing());
