@@ -940,8 +940,8 @@ public class ETableHeader extends JTableHeader
 		
 		TestModel testModel = new TestModel() ;
 		
-		JTable jtable = new JTable(testModel) ;
-		ETableHeader eTableHeader = new ETableHeader(jtable.getColumnModel()) ;
+		ETable jtable = new ETable(testModel) ;
+		ETableHeader eTableHeader = (ETableHeader) jtable.getTableHeader() ;
 		
 		JScrollPane eTableScrollPane = new JScrollPane() ;
 		eTableScrollPane.setViewportView(jtable);	

@@ -112,6 +112,17 @@ public class SortFilterTest
         assertEquals("juliet", table.getValueAt(9, 0));
     }
 
+    /** A header click in the header's demo sorts the column. */
+    @Test
+    public void headerDemoSorts() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> ETableHeader.main(new String[0]));
+        frame = (JFrame) java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> w.isShowing()).findFirst().get();
+        JTable table = GuiTestUtil.find(frame.getContentPane(), JTable.class).get(0);
+        click(table.getTableHeader(), 1, 0);
+        assertEquals("foxtrot", table.getValueAt(1, 0));
+    }
+
     /** Filters combine; "not equal" drops equal rows; LIKE matches with wildcards. */
     @Test
     public void filterRules() throws Exception
