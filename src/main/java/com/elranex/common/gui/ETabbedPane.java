@@ -101,8 +101,7 @@ public class ETabbedPane extends JTabbedPane
 	 */
 	public ETabbedPane( ETabbedPaneTabAdder tabAdder, String newTabName )
 	{
-		this.newTabName = newTabName;
-		this.tabAdder = tabAdder;
+		setTabAdder( tabAdder, newTabName );
 		init();
 	}
 
@@ -298,9 +297,9 @@ public class ETabbedPane extends JTabbedPane
 		}
 		else if( ( tabAdder == null ) && hasTabAdder() )
 		{
-			// This runs before the field is cleared, because remove(Component) refuses to remove
-			// newPanel. That check depends only on identity, though, so it still refuses here.
-			remove( newPanel );
+			// The superclass removal is called directly, because remove(Component) refuses to
+			// remove newPanel and removeTabAt would ask the listeners and report a removal.
+			super.removeTabAt( indexOfComponent( newPanel ) );
 		}
 		this.tabAdder = tabAdder;
 	}
@@ -440,6 +439,13 @@ public class ETabbedPane extends JTabbedPane
 		// fireTabChangeEvent then records the original index as the previously selected tab.
 		fireTabChangeEvent( new TabChangeEvent( comp, tip, originalTabIndex, newTabIndex,
 				TabChangeEvent.TAB_MOVED ) );
+	}
+
+	@Override
+	public void insertTab( String title, Icon icon, Component component, String tip, int index )
+	{
+		// While an adder is installed, a tab appended goes before the 'add' tab, which stays last.
+		super.insertTab( title, icon, component, tip, ( tabAdder != null ) && ( index == getTabCount() ) ? index - 1 : index );
 	}
 
 	@Override

@@ -94,6 +94,12 @@ public class WidgetsTest
         assertEquals("Renamed", tabs.getTitleAt(0));
         // the rename is reported when Enter commits it and again when its editor closes
         assertEquals("[2:1:Renamed, 2:1:Renamed, 3:0:One, 1:1:Three]", events.toString());
+
+        ETabbedPane adding = new ETabbedPane(() -> new JPanel(), "+");
+        adding.addTab("A", new JPanel());
+        assertEquals("+", adding.getTitleAt(1));
+        adding.setTabAdder(null);
+        assertEquals(1, adding.getTabCount());
     }
 
     /** Internal panels are selected, moved by their header, minimized, popped out to a frame and closed. */
