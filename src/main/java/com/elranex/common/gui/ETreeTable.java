@@ -936,7 +936,7 @@ public class ETreeTable extends JTable implements TreeExpansionListener, SortFil
     public void handleActionPerformed(ActionEvent e)
     {
         if (e.getSource() == btnColumnViewer) {
-            showColumnFilter(lblColumnViewer, false);
+            showColumnFilter(btnColumnViewer, false);
         }
     }
 
@@ -1057,7 +1057,7 @@ public class ETreeTable extends JTable implements TreeExpansionListener, SortFil
 
             fireColumnFilterEvent(new ColumnFilterEvent(getColumnFilterInfo()));
             JComponent comp;
-            if (lblColumnViewer.isVisible())
+            if (lblColumnViewer.isShowing())
                 comp = lblColumnViewer;
             else
                 comp = btnColumnViewer;

@@ -2,6 +2,7 @@ package com.elranex.common.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.elranex.common.gui.event.SortFilterEvent;
@@ -13,11 +14,15 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
@@ -185,5 +190,17 @@ public class SortFilterTest
         assertTrue(tree.multiComparator.compare(x, y) < 0);
         click(tree.getTableHeader(), 1, 0);
         assertTrue(tree.multiComparator.compare(x, y) > 0);
+    }
+
+    /** The column viewer in button style opens the column menu under the button, again after a column is hidden. */
+    @Test
+    public void treeTableColumnViewerButtonOpensMenu() throws Exception
+    {
+        ETreeTable tree = new ETreeTable(new ExampleModel(new javax.swing.tree.DefaultMutableTreeNode("root")));
+        AbstractButton button = (AbstractButton) tree.getColumnViewerButton(true);
+        show(button);
+        SwingUtilities.invokeAndWait(button::doClick);
+        SwingUtilities.invokeAndWait(() -> ((JMenuItem) MenuSelectionManager.defaultManager().getSelectedPath()[0].getSubElements()[1]).doClick());
+        assertSame(button, ((JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]).getInvoker());
     }
 }
