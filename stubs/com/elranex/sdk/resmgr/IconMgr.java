@@ -1,16 +1,20 @@
 // Stand-in for the host SDK's icon manager (com.elranex.sdk.resmgr); the SDK is not to be had.
-// Loads the icon beside the class; where the file is absent it gives a blank 16x16 icon, never null.
+// Loads the icon beside the class once (the same path gives the same icon); where the file is absent it gives a blank 16x16 icon, never null.
 package com.elranex.sdk.resmgr;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import javax.swing.ImageIcon;
 
 public class IconMgr {
+    private static final Map<String, ImageIcon> ICONS = new ConcurrentHashMap<String, ImageIcon>();
+
     private IconMgr() {}
 
     public static ImageIcon getIcon(Class<?> cls, String path) {
-        return getIcon(cls, path, null);
+        return ICONS.computeIfAbsent(cls + " " + path, k -> getIcon(cls, path, null));
     }
 
     public static ImageIcon getIcon(Class<?> cls, String path, String description) {

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -43,6 +44,10 @@ public class VariableEditingTest
         nb.setVariableName("grid");
         GuiTestUtil.find(nb, VariableStructureBean.class).get(0).setSelectedAppData(Integer.valueOf(2));
         GuiTestUtil.find(nb, VariableModeBean.class).get(0).setSelectedAppData(Integer.valueOf(2));
+        VariableStructureBean structure = GuiTestUtil.find(nb, VariableStructureBean.class).get(0);
+        new NewVariableBean();
+        assertEquals("a second form leaves the first one's names", "Array", ((JLabel) structure.getRenderer()
+                .getListCellRendererComponent(new JList<Object>(), structure.getItemAt(1), 1, false, false)).getText());
         nb.getArrayConfigPanel().setDimList(new int[] {2, 3});
         DtArrayVariable grid = (DtArrayVariable) nb.getCreatedVariable();
         assertSame(grid, c.getParameter("grid"));
