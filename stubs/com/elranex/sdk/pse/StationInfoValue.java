@@ -1,5 +1,6 @@
 // Stand-in for the host SDK's station record (com.elranex.sdk.pse); the SDK is not to be had.
-// A station is a machine the job server hands work to; its affinity map holds OS, OSName, OSVer, Others.
+// A station is a machine the job server hands work to; its affinity map holds OS, OSName, OSVer, Others;
+// its DRM mode is the plain "Fiper" unless set.
 package com.elranex.sdk.pse;
 
 import java.util.LinkedHashMap;
@@ -13,7 +14,7 @@ public class StationInfoValue implements Comparable<StationInfoValue> {
     private int concurrency;
     private int useCount;
     private String allowedUsers;
-    private String drmMode;
+    private String drmMode = "Fiper";
     private final Map<String, String> affinity = new LinkedHashMap<String, String>();
 
     public StationInfoValue(String stationId, String stationName, String stationHostName, int status, int concurrency) {

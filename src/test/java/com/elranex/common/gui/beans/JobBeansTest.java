@@ -115,6 +115,12 @@ public class JobBeansTest
         stations.restoreChecked(java.util.Collections.singleton("BETA"));
         stations.storeChecked();
         assertEquals("beta", stations.getSelectedStationsString());
+        javax.swing.table.TableModel cells = GuiTestUtil.find(stations, com.elranex.common.gui.FixedColumnTable.class).get(0).getTableModel();
+        List<Object> row = new ArrayList<Object>();
+        for (int c = 0; c < cells.getColumnCount(); c++) {
+            row.add(cells.getValueAt(0, c));
+        }
+        assertTrue("a station's DRM mode is Fiper unless set: " + row, row.contains("Fiper"));
 
         Properties p = new Properties();
         p.setProperty("server", "sim1");
