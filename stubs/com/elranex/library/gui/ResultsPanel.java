@@ -1,15 +1,19 @@
 // Stand-in for the model library browser's result table (com.elranex.library.gui); the library is not to be had.
 // Lists library objects (name, version, type, description); details show in a message box.
+// Refilling it tells the selection listeners, as a changed selection does.
 package com.elranex.library.gui;
 
 import com.elranex.sdk.library.LibraryRecord;
 import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 
 public class ResultsPanel extends JPanel {
@@ -51,6 +55,10 @@ public class ResultsPanel extends JPanel {
             objects.add(new LibraryObject(r));
         }
         model.fireTableDataChanged();
+        DefaultListSelectionModel selection = (DefaultListSelectionModel) resultTable.getSelectionModel();
+        for (ListSelectionListener l : selection.getListSelectionListeners()) {
+            l.valueChanged(new ListSelectionEvent(selection, 0, Math.max(0, objects.size() - 1), false));
+        }
     }
 
     public List<LibraryObject> getObjects() {

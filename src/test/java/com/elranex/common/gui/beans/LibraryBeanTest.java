@@ -107,6 +107,7 @@ public class LibraryBeanTest
         t.join(20000);
         assertEquals(Arrays.asList("tools"), lib.getFolders(""));
 
+        assertTrue("the folder chosen in the tree can be renamed and deleted", bean.canRenameFolder() && bean.canDeleteFolder());
         t = start(bean::renameFolder);
         answer(JOptionPane.class, reply("kits"));
         t.join(20000);
