@@ -90,6 +90,21 @@ public class VariableEditingTest
         b.deleteSelectedItems();
         assertEquals("[1.0, 0.0]", b.getValueList().toString());
         assertEquals("[1.0]", b.getSortedValueList().toString());
+        JFrame frame = new JFrame();
+        frame.add(b);
+        frame.pack();
+        frame.setVisible(true);
+        b.getTable().editCellAt(0, 0);
+        JTextField cell = (JTextField) b.getTable().getEditorComponent();
+        cell.setText("7");
+        for (int i = 0; i < 100 && !cell.hasFocus(); i++) {
+            cell.requestFocus();
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.processKeyBindings(
+                new KeyEvent(cell, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+        assertEquals("Enter in the cell ends the edit", "[7.0, 0.0] false", b.getValueList() + " " + b.getTable().isEditing());
+        frame.dispose();
     }
 
     @Test
