@@ -10,7 +10,11 @@ import java.net.URL;
 
 public class URLDataHandler extends DataHandler {
     public URLDataHandler() {
-        super("com.elranex.plugin.DataHandlerURL");
+        this("com.elranex.plugin.DataHandlerURL");
+    }
+
+    protected URLDataHandler(String metaModelName) {
+        super(metaModelName);
     }
 
     public InputStream getInputStream() throws VariableException {

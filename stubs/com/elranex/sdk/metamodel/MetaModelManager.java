@@ -50,7 +50,8 @@ public class MetaModelManager {
             register(new MetaModelImpl("com.elranex.plugin." + p, p, "File data handler", "com.elranex.plugin", "DataHandler"));
         }
         String[][] handlers = {{"DataHandlerInline", "InlineDataHandler"}, {"DataHandlerFile", "FileDataHandler"},
-            {"DataHandlerFileMgr", "FileMgrDataHandler"}, {"DataHandlerURL", "URLDataHandler"}};
+            {"DataHandlerFileMgr", "FileMgrDataHandler"}, {"DataHandlerURL", "URLDataHandler"},
+            {"DataHandlerFTP", "FTPDataHandler"}, {"DataHandlerEDB", "EDBDataHandler"}};
         for (String[] h : handlers) {
             MetaModelImpl mm = (MetaModelImpl) metaModels.get("com.elranex.plugin." + h[0]);
             mm.setRuntimeClass(com.elranex.sdk.vars.DataHandler.class, "com.elranex.plugin.datahandler." + h[1]);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.elranex.common.gui.ETextArea;
 import com.elranex.common.gui.GuiTestUtil;
+import com.elranex.plugin.datahandler.FTPDataHandler;
 import com.elranex.plugin.datahandler.InlineDataHandler;
 import com.elranex.sdk.vars.FileValueType;
 
@@ -51,5 +52,7 @@ public class FilePreviewBeanTest
         });
         assertEquals("one\ntwo\n", shown[0]);
         assertEquals("one\ntwo\nthree\n", new String(handler.getData()));
+        value.setHandlerType("com.elranex.plugin.DataHandlerFTP");
+        assertEquals("the selector's FTP choice has a handler", FTPDataHandler.class, value.getHandler().getClass());
     }
 }
