@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -43,6 +44,10 @@ public class VariableEditingTest
         nb.setVariableName("grid");
         GuiTestUtil.find(nb, VariableStructureBean.class).get(0).setSelectedAppData(Integer.valueOf(2));
         GuiTestUtil.find(nb, VariableModeBean.class).get(0).setSelectedAppData(Integer.valueOf(2));
+        VariableStructureBean structure = GuiTestUtil.find(nb, VariableStructureBean.class).get(0);
+        new NewVariableBean();
+        assertEquals("a second form leaves the first one's names", "Array", ((JLabel) structure.getRenderer()
+                .getListCellRendererComponent(new JList<Object>(), structure.getItemAt(1), 1, false, false)).getText());
         nb.getArrayConfigPanel().setDimList(new int[] {2, 3});
         DtArrayVariable grid = (DtArrayVariable) nb.getCreatedVariable();
         assertSame(grid, c.getParameter("grid"));
@@ -85,6 +90,21 @@ public class VariableEditingTest
         b.deleteSelectedItems();
         assertEquals("[1.0, 0.0]", b.getValueList().toString());
         assertEquals("[1.0]", b.getSortedValueList().toString());
+        JFrame frame = new JFrame();
+        frame.add(b);
+        frame.pack();
+        frame.setVisible(true);
+        b.getTable().editCellAt(0, 0);
+        JTextField cell = (JTextField) b.getTable().getEditorComponent();
+        cell.setText("7");
+        for (int i = 0; i < 100 && !cell.hasFocus(); i++) {
+            cell.requestFocus();
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.processKeyBindings(
+                new KeyEvent(cell, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+        assertEquals("Enter in the cell ends the edit", "[7.0, 0.0] false", b.getValueList() + " " + b.getTable().isEditing());
+        frame.dispose();
     }
 
     @Test
