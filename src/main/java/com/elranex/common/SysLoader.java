@@ -29,18 +29,24 @@ public class SysLoader
     // The loader is resolved lazily, once. Since Java 9 the application class loader is not a
     // URLClassLoader and URLClassLoader.addURL cannot be made accessible, so the loader is a
     // URL class loader of this class over the class path, below the platform class loader.
+    // The copy of this class that such a loader loaded (the one a program started by main sees)
+    // appends to that loader.
     if (loader == null)  {
-      loader = new AppendableLoader(ClassLoader.getPlatformClassLoader());
+      ClassLoader own = SysLoader.class.getClassLoader();
+      boolean started = own.getClass().getName().equals(AppendableLoader.class.getName());
+      loader = started ? own : new AppendableLoader(ClassLoader.getPlatformClassLoader());
       try {
         // Get the "addURL" method and get around its 'protected' visibility.
-        addURLMethod = AppendableLoader.class.getDeclaredMethod("addURL",
+        addURLMethod = loader.getClass().getDeclaredMethod("addURL",
           new Class[] {URL.class});
         addURLMethod.setAccessible(true);
       }
       catch (Exception exc) {
         throw new RuntimeException("Unable to get URL class loader method." , exc);
       }
-      sysAppendFile(System.getProperty("java.class.path"));
+      if (!started) {
+        sysAppendFile(System.getProperty("java.class.path"));
+      }
     }
   }
 

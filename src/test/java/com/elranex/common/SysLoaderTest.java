@@ -34,5 +34,7 @@ public class SysLoaderTest {
             System.clearProperty("syspath");
         }
         assertEquals("hello world", System.getProperty("greeter.said"));
+        assertSame(SysLoader.getLoader(), SysLoader.getLoader().loadClass(SysLoader.class.getName())
+                .getMethod("getLoader").invoke(null));
     }
 }
