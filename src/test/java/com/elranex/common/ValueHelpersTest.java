@@ -40,6 +40,7 @@ public class ValueHelpersTest {
         CRCInputStream in = new CRCInputStream(new ByteArrayInputStream(data));
         in.read();
         in.read(new byte[100]);
+        assertEquals(-1, in.read(new byte[100]));
         CRC32 crc = new CRC32();
         crc.update(data);
         assertEquals((int) crc.getValue(), in.getCRC());

@@ -81,7 +81,9 @@ public class CRCInputStream extends InputStream {
 
   public int read(byte[] b, int off, int len) throws IOException {
     int n = in.read(b, off, len);
-    crc.add(b, off, n);
+    if (n > 0) {
+      crc.add(b, off, n);
+    }
     return n;
   }
 
@@ -96,7 +98,9 @@ public class CRCInputStream extends InputStream {
    */
   public int read(byte[] b) throws IOException {
     int n = in.read(b);
-    crc.add(b, n);
+    if (n > 0) {
+      crc.add(b, n);
+    }
     return n;
   }
 
