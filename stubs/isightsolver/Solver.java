@@ -38,6 +38,14 @@ public class Solver extends AbstractIsightSocket {
         String desc = args[args.length - 1];
         load(desc);
         if (args[0].equals("-X")) {
+            for (Map.Entry<String, String> f : formulas.entrySet()) {
+                try {
+                    values.put(f.getKey(), Expr.eval(f.getValue(), values));
+                } catch (IllegalArgumentException e) {
+                    System.err.println("cannot compute " + f.getKey() + " = " + f.getValue() + ": " + e.getMessage());
+                    System.exit(1);
+                }
+            }
             System.out.println("<publishedmodel>");
             text.forEach(System.out::println);
             System.out.println("</publishedmodel>");
@@ -113,7 +121,7 @@ public class Solver extends AbstractIsightSocket {
             System.exit(1);
         } catch (RuntimeException e) {
             try {
-                send("Event Log", "error: " + e.getMessage());
+                send(msg.getType().equals("Command:Do_IsSend") ? "Event Reply" : "Event Log", "error: " + e.getMessage());
             } catch (IOException x) {
                 System.exit(1);
             }

@@ -56,6 +56,9 @@ public class RemoteIsightMainTest
    {
       RemoteIsight remote = open("feasible.desc", "Feasibility real - - - - - - - - - -", "Feasibility = x - 1");
       assertEquals(2, remote.run(new HashMap(), new HashMap()));
+      RemoteIsight uncomputable = open("zz.desc", "y real - - - - - - - - - -", "y = x + zz");
+      uncomputable.connect();
+      assertFalse(uncomputable.connectionIsEstablished());
       remote.connect();
       assertEquals(4, remote.run(Map.of("x", "1.5"), new HashMap()));
       assertEquals(0, remote.run(Map.of("x", "3"), new HashMap()));

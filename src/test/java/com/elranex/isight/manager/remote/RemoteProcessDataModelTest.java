@@ -44,6 +44,7 @@ public class RemoteProcessDataModelTest
       process.evalCommand("puts {hello}");
       assertEquals("hello", next(messages, "hello"));
       assertEquals("4.0", process.isSendCommand("x*n*2"));
+      assertEquals("error: unknown name nosuch", process.isSendCommand("nosuch+1"));
       remote.shutdown();
    }
 
