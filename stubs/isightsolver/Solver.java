@@ -6,8 +6,10 @@ import com.elranex.common.isight.AbstractIsightSocket;
 import com.elranex.common.isight.IsightMessage;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,6 +30,8 @@ public class Solver extends AbstractIsightSocket {
     private static final List<String> text = new ArrayList<>();
     private static final Map<String, String> formulas = new LinkedHashMap<>();
     private static final Map<String, Double> values = new LinkedHashMap<>();
+    private static final List<String> history = new ArrayList<>();
+    private static String descFile;
     private static int runNumber = 0;
 
     Solver(int port) throws Exception {
@@ -66,6 +70,7 @@ public class Solver extends AbstractIsightSocket {
 
     /** Reads the parameter text, the formulas and the initial input values of a description file. */
     static void load(String file) throws IOException {
+        descFile = file;
         String block = null;
         for (String line : Files.readAllLines(Paths.get(file))) {
             Matcher m = FORMULA.matcher(line);
@@ -99,6 +104,21 @@ public class Solver extends AbstractIsightSocket {
                     break;
                 case "Command:Do_Stop":
                     send("Event Stop", "stopped on request");
+                    break;
+                case "Command:Do_Save":
+                    String file = list(list(data).get(0)).get(1);
+                    try {
+                        Files.copy(Paths.get(descFile), Paths.get(file), StandardCopyOption.REPLACE_EXISTING);
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                    send("Event Log", "model saved to " + file);
+                    break;
+                case "Command:Do_GetHistory":
+                    for (String record : history) {
+                        send("Results Result_History", record);
+                    }
+                    send("Results Result_History_EOF", "");
                     break;
                 case "Command:Do_Eval":
                     send("Event Log", data.startsWith("puts ") ? unbrace(data.substring(5).trim())
@@ -150,6 +170,7 @@ public class Solver extends AbstractIsightSocket {
         }
         StringBuilder record = new StringBuilder("{RunNumber " + runNumber + "}");
         values.forEach((k, v) -> record.append(" {").append(k).append(' ').append(v).append('}'));
+        history.add(record.toString());
         send("Results Result_Posted", record.toString());
         send("Results Result_FinalAnswer", record.toString());
         send("Event Stop", "run " + runNumber + " done");
