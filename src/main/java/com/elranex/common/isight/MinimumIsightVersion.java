@@ -107,7 +107,7 @@ public class MinimumIsightVersion {
 			if(str == null) continue;
 			if(str.trim().indexOf(ISIGHT_VERSION) >= 0){
 				// eg: ...  Version:  4.6.0
-				foundVersion = str.substring(str.indexOf(" ")).trim();
+				foundVersion = str.substring(str.indexOf(ISIGHT_VERSION) + ISIGHT_VERSION.length()).trim();
 				versionFound = foundVersion;
 				int firstIndex = foundVersion.indexOf(".");
 				String major = foundVersion.substring(0,firstIndex);
