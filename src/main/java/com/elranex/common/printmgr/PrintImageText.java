@@ -205,7 +205,7 @@ public class PrintImageText {
          int line = 0;
             
          for (int i = 0; i < v.size(); i++) {
-          // each entry is "key=value"
+          // each entry is "key=value", or a variable's value on a line of its own
           String key = "";
           String value = "";
           PFParagraph par = new PFParagraph();
@@ -219,7 +219,10 @@ public class PrintImageText {
           if (strTok.hasMoreTokens()) {
            value = strTok.nextToken();
           }
-          if (key.equals("Name")){
+          if (str.indexOf('=') < 0) {
+           par.setText(str);
+          }
+          else if (key.equals("Name")){
            AttributedString pas = new AttributedString("Textual Representation of "+value);
            pas.addAttribute(TextAttribute.FONT, new Font("helvetica",Font.BOLD,16));
            par.setText(pas);
@@ -290,7 +293,7 @@ public class PrintImageText {
          PFPage page = new PFPage();
          int line = 0;
          for (int i = 0; i < v.size(); i++) {
-          // each entry is "key=value"
+          // each entry is "key=value", or a variable's value on a line of its own
           String key = "";
           String value = "";
           PFParagraph par = new PFParagraph();
@@ -302,7 +305,10 @@ public class PrintImageText {
           if (strTok.hasMoreTokens()) {
            value = strTok.nextToken();
           }
-          if (key.equals("Name")){
+          if (str.indexOf('=') < 0) {
+           par.setText(str);
+          }
+          else if (key.equals("Name")){
            AttributedString pas = new AttributedString("Textual Representation of "+value);
            pas.addAttribute(TextAttribute.FONT, new Font("helvetica",Font.BOLD,16));
            par.setText(pas);
@@ -319,7 +325,7 @@ public class PrintImageText {
            par.setText(pas2);
           }
           
-          else if (key.equals("ParamName")){
+          else if (key.equals("VarName")){
            par.setText("Name : " + value);
           }
           else if (key.equals("ParamMode")){

@@ -13,8 +13,8 @@ import java.util.Vector;
 import javax.swing.SwingConstants;
 
 /**
- * Prints a vector of "key=value" strings as centred lines in a document named "Textual
- * Representation".
+ * Prints a vector of "key=value" strings, and the value lines that follow variables, as centred
+ * lines in a document named "Textual Representation".
  */
 public class PrintText{
 
@@ -30,7 +30,7 @@ public class PrintText{
             // Lines are 0.3 inch apart with a 0.5 inch left offset; a page is flushed after the
             // line at offset 24, so the first page holds 25 lines and later ones 24.
             for (int i = 0; i < v.size(); i++) {
-                // each entry is "key=value"
+                // each entry is "key=value", or a variable's value on a line of its own
                 String key = "";
                 String value = "";
                 PFParagraph par =new PFParagraph();
@@ -42,7 +42,10 @@ public class PrintText{
                 if (strTok.hasMoreTokens()) {
                     value = strTok.nextToken();
                 }
-                if (key.equals("Name")){
+                if (str.indexOf('=') < 0) {
+                    par.setText(str);
+                }
+                else if (key.equals("Name")){
                     par.setText("Textual Representation of "+value);
                     par.setFont(new Font("Dialog",Font.BOLD,24));
                 }
@@ -56,7 +59,7 @@ public class PrintText{
                     par.setText("Parameters");
                 }
                 
-                else if (key.equals("ParamName")){
+                else if (key.equals("VarName")){
                     par.setText("Name : " + value);
                 }
                 else if (key.equals("ParamMode")){

@@ -1,20 +1,32 @@
 package com.elranex.common.printmgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.elranex.common.gui.GuiTestUtil;
+import com.elranex.common.gui.WorkflowUtility;
 import com.elranex.common.gui.helpers.VariableEditorsExample;
+import com.elranex.common.printmgr.print.PFDocument;
+import com.elranex.common.printmgr.print.PFParagraph;
+import com.elranex.common.printmgr.print.PFPrintObject;
+import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.server.Logon;
 
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -49,9 +61,30 @@ public class PrintTextTest
         return null;
     }
 
+    /** The texts of the paragraphs on the pages of the last shown preview with the title. */
+    private static List<String> previewTexts(String title) throws Exception
+    {
+        List<String> texts = new ArrayList<String>();
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JFrame && w.isShowing() && ((JFrame) w).getTitle().equals("Print Preview - " + title)) {
+                Object preview = GuiTestUtil.find(((JFrame) w).getContentPane(), JScrollPane.class).get(0).getViewport().getView();
+                Field document = preview.getClass().getDeclaredField("this$0");
+                document.setAccessible(true);
+                PFDocument doc = (PFDocument) document.get(preview);
+                texts.clear();
+                for (int i = 0; i < doc.getPageCount(); i++) {
+                    for (PFPrintObject o : doc.getPage(i).getPrintObjects()) {
+                        texts.add(o instanceof PFParagraph ? ((PFParagraph) o).getText() : null);
+                    }
+                }
+            }
+        }
+        return texts;
+    }
+
     /** Text and images are laid out on pages and shown in the print preview. */
     @Test
-    public void printTextAndImagesOpenPreview() throws Exception
+    public void printTextAndImagesOpenPreview() throws Throwable
     {
         Vector<String> lines = new Vector<String>();
         lines.add("Name=Model");
@@ -67,6 +100,12 @@ public class PrintTextTest
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         new PrintImage().printImage(new String[][] { { png.getPath(), "first" }, null, { png.getPath(), "second" } });
         assertEquals("Page 1 of 2", previewPages("WorkFlow"));
+
+        Logon.initStandalone();
+        DtComponent calc = VariableEditorsExample.buildModel().getRootComponent().getComponent("Calc");
+        new PrintText().printText(WorkflowUtility.createTextualRepresentation(calc));
+        assertTrue(previewTexts("Textual Representation").containsAll(
+                Arrays.asList("Name : x      Mode : Input      Structure : Scalar", "2.5", "0.0, 1.5, 3.0, ")));
     }
 
     /** PrintImageText puts image pages, validation results and the model tree into one preview. */
@@ -82,8 +121,14 @@ public class PrintTextTest
         Hashtable<String, Object> ht = new Hashtable<String, Object>();
         ht.put("wf", new String[][] { { png.getPath(), "Workflow" } });
         ht.put("pvr", results);
-        ht.put("pt", VariableEditorsExample.buildModel().getRootComponent());
+        DtComponent root = VariableEditorsExample.buildModel().getRootComponent();
+        ht.put("pt", root);
+        ht.put("ptr", WorkflowUtility.createTextualRepresentation(root.getComponent("Calc")));
+        ht.put("ptrr", WorkflowUtility.printTextualRepresentationRecursive(root));
         new PrintImageText().printAll(ht);
-        assertEquals("Page 1 of 4", previewPages(""));
+        assertEquals("Page 1 of 7", previewPages(""));
+        List<String> texts = previewTexts("");
+        assertEquals(3, Collections.frequency(texts, "Name : x      Mode : Input      Structure : Scalar"));
+        assertEquals(3, Collections.frequency(texts, "2.5"));
     }
 }
