@@ -83,8 +83,18 @@ public class BuildInfo implements BuildLevel {
             mre = initialMre;
         }
 
-        // If the bundle could not be loaded, res is still null here and this throws
-        // NullPointerException, which these catches do not handle.
+        // If the bundle could not be loaded, fall back to unknown versions and log.
+        if (res == null) {
+            majorVersion = -1;
+            minorVersion = -1;
+            fixVersion = -1;
+            buildDate = ResMgr.getMessage(CLASS, 18996, "Unknown");
+            if (!quiet)
+                SysLog.logError(new IString (CLASS, 28073,
+                        "Unable to find com.elranex.common.build.properties to " +
+                                "read version information."));
+            return;
+        }
         try {
             majorVersion = Integer.parseInt(res.getString("versionMajor"));
         }
@@ -301,14 +311,23 @@ public class BuildInfo implements BuildLevel {
      */
     public boolean equals(Object compareTo) {
         boolean ret = false;
-        // Non-BuildInfo arguments throw ClassCastException rather than returning false. hashCode
-        // is not overridden to match.
+        // Null and non-BuildInfo arguments are never equal.
+        if (!(compareTo instanceof BuildInfo))
+            return false;
         BuildInfo build = (BuildInfo)compareTo;
         if (majorVersion == build.majorVersion &&
                 minorVersion == build.minorVersion &&
                 fixVersion == build.fixVersion)
             ret = true;
         return ret;
+    }
+
+    /**
+     * Hash code consistent with {@link #equals}.
+     * @return hash of the version numbers.
+     */
+    public int hashCode() {
+        return (majorVersion * 31 + minorVersion) * 31 + fixVersion;
     }
 
     /**
