@@ -14,7 +14,7 @@ public class DateStamp {
 
     /**
      * One shared SimpleDateFormat is used by format and parse. That class is not thread-safe, so
-     * concurrent callers share its state.
+     * callers synchronize on it.
      */
     final static DateFormat stampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
@@ -35,7 +35,9 @@ public class DateStamp {
      * @return text string representing the date
      */
     public static String format(Date date) {
-        return stampFormat.format(date);
+        synchronized (stampFormat) {
+            return stampFormat.format(date);
+        }
     }
 
     /**
@@ -47,7 +49,9 @@ public class DateStamp {
     public static Date parse(String text) throws ParseException {
         // The text is read back in GMT, so format followed by parse round-trips to the same
         // second. Milliseconds are dropped because the pattern has no field for them.
-        return stampFormat.parse(text);
+        synchronized (stampFormat) {
+            return stampFormat.parse(text);
+        }
     }
 
     /**
