@@ -408,6 +408,7 @@ public abstract class EThread extends Thread {
      */
     public final void run() {
         try {
+            super.run();
             doRun();
         }
         catch (Throwable e) {
