@@ -276,13 +276,18 @@ public class IconUtils {
     public static BufferedImage scaleImageAndMakeRenderable( BufferedImage bi, int size, int hints ) {
         BufferedImage image = null;
         // A source already size x size is returned unchanged. Otherwise it is scaled and keeps the
-        // source's pixel type.
+        // source's pixel type, except that custom and indexed types become ARGB.
         if ( bi.getHeight(null) == size && bi.getWidth(null) == size ) {
             image = bi;
         } else {
+            int type = bi.getType();
+            if ( type == BufferedImage.TYPE_CUSTOM || type == BufferedImage.TYPE_BYTE_INDEXED
+                    || type == BufferedImage.TYPE_BYTE_BINARY ) {
+                type = BufferedImage.TYPE_INT_ARGB;
+            }
             // getScaledInstance returns a plain Image, so it is drawn into a new size x size
             // BufferedImage.
-            image = IconUtils.createBufferedImageFromImage( bi.getScaledInstance( size, size, hints ), size, size, bi.getType() );
+            image = IconUtils.createBufferedImageFromImage( bi.getScaledInstance( size, size, hints ), size, size, type );
         }
         return image;
     }
