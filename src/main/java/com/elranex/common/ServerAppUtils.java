@@ -92,9 +92,8 @@ public class ServerAppUtils
         Map.Entry entry = (Map.Entry) itr.next();
         String key = (String) entry.getKey();
         String val = (String) entry.getValue();
-        // A key is masked only when "pw" or "password" appears after its first character, so a key
-        // that begins with "pw" is printed in full.
-        if (key.indexOf("pw") > 0 || key.indexOf("password") > 0) {
+        // A key is masked when "pw" or "password" appears anywhere in it, in any letter case.
+        if (key.toLowerCase().indexOf("pw") >= 0 || key.toLowerCase().indexOf("password") >= 0) {
           val = "****";
         }
         System.out.println(ResMgr.getMessage(CLASS, 56389, "{0} system property: {1}={2}",
