@@ -245,7 +245,8 @@ public class SystemViewerControl
     }
     // An extension is looked up only when no command was given. A URL passed from displayURL has
     // an explicit command, which may be empty.
-    if (command == null) {
+    if (command == null || command.length() == 0) {
+      command = null;
       extLoc = baseName.lastIndexOf(".");
       // A leading dot, as in ".bashrc", is not treated as an extension.
       if (extLoc > 0) {
@@ -299,13 +300,10 @@ public class SystemViewerControl
       // Determine if we should use the command as is,
       // or append the path at the end.
       boolean simpleCommand = (command.indexOf(SUB_FILE_NAME) > -1) ? true : false;
-      if (simpleCommand) {
-        command = command.replace(SUB_FILE_NAME, path);
-      }
 
-      // The split is on single spaces, so a path or argument that contains spaces is broken into
-      // separate tokens when {FILE} is substituted. When it is not, the path is appended as one
-      // argument.
+      // The split is on single spaces, so an argument that contains spaces is broken into
+      // separate tokens. The path is substituted for {FILE} within its token after the split,
+      // or appended as one argument.
       String realCommand = FileUtil.substituteSymbolics(command, false);
 
       // Form the array with the command and the path.
@@ -313,6 +311,9 @@ public class SystemViewerControl
       String cmd[] = null;
       if (simpleCommand) {
         cmd = avoidNull;
+        for (int j = 0; j < cmd.length; j++) {
+          cmd[j] = cmd[j].replace(SUB_FILE_NAME, path);
+        }
       }
       else {
         cmd = new String[avoidNull.length+1];
