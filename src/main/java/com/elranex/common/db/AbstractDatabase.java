@@ -621,14 +621,14 @@ public abstract class AbstractDatabase {
                 throw new DBUtilsException(new IString(CLASS, 80486,
                        "Query and Update row not supported on CLOB column type, column {0}.", colName));
             }
-            case 8: { // VARCHAR
-                // Accepts either a String or a char[]. Null is passed through as a SQL NULL only
-                // when it reaches the char[] branch, where new String(null) fails.
+            case 8:    // VARCHAR
+            case 13: { // ASCII VARCHAR
+                // Accepts either a String or a char[]. Null is passed through as a SQL NULL.
                 String s = null;
                 if(value instanceof String) {
                     s = (String) value;
                 }
-                else {
+                else if (value != null) {
                     char[] chars;
 
                     chars = (char[]) value;
