@@ -126,8 +126,8 @@ public abstract class AbstractDatabaseDerby extends Database {
     public boolean isExceptionDuplicateKey(SQLException e) {
         int code = e.getErrorCode();
         String state = e.getSQLState();
-        int codes[] = {30000};
-        String states[] = {"23505"};
+        int codes[] = {30000, 20000};
+        String states[] = {"23505", "23505"};
         for (int i=0; i<states.length; i++)
             if ((codes[i] == code) && (states[i].equals(state)))
                 return (true);
