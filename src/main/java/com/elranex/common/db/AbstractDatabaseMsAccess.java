@@ -133,14 +133,14 @@ public class AbstractDatabaseMsAccess extends Database {
         // and getClobValue unwraps it again.
         String sValue = wrapClobValue(s);
         // The encoding uses the platform default charset both here and in the reader. The length
-        // passed is the byte count, which can differ from the character count when there are
-        // multibyte characters.
+        // passed is the character count the reader yields, which can differ from the byte count
+        // when there are multibyte characters.
         byte bytes[] = sValue.getBytes();
         ByteArrayInputStream in = null;
         in = new ByteArrayInputStream(bytes);
         r = new InputStreamReader(in);
 
-        ps.setCharacterStream(columnIndex, r, bytes.length);
+        ps.setCharacterStream(columnIndex, r, new String(bytes).length());
 
         if (debugWrite || debugCLOB) System.out.println ("MsAccess: Set col " + columnIndex + " Clob value " + "<" + sValue + "> " + "length="+((sValue != null) ? Integer.toString(sValue.length()) : "null"));
         // The caller closes the returned stream after the update.
