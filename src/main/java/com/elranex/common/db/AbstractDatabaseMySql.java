@@ -45,7 +45,7 @@ public abstract class AbstractDatabaseMySql extends Database
 
 
 	/**
-	 * Schema name used by getColumnDataTypeResultSet; until setRunLocalDefaultDatabaseName is
+	 * Database (catalog) name used by getColumnDataTypeResultSet; until setRunLocalDefaultDatabaseName is
 	 * called it stays null and that lookup throws.
 	 */
 	private static String MYSQL_RUNLOCAL_DEFAULT_DATABASE_NAME = null;
@@ -365,9 +365,9 @@ public abstract class AbstractDatabaseMySql extends Database
 		 throw new SQLException( "getColumnDataTypeResultSet() MySqlDatabase MYSQL_RUNLOCAL_DEFAULT_DATABASE_NAME is null.");
 		}
 
-		// Columns are looked up in the configured schema, with a null catalog, and every column
-		// name is matched through "%".
-		return data.getColumns( null, MYSQL_RUNLOCAL_DEFAULT_DATABASE_NAME, tableName, "%" );
+		// Columns are looked up in the configured database, passed as the catalog since MySQL
+		// treats databases as catalogs, and every column name is matched through "%".
+		return data.getColumns( MYSQL_RUNLOCAL_DEFAULT_DATABASE_NAME, null, tableName, "%" );
 	}
 
    /**
