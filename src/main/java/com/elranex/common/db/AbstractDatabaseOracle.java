@@ -346,13 +346,14 @@ public abstract class AbstractDatabaseOracle extends Database
 			usertablename = usertablename.toUpperCase();
 		if(requiresUpperCaseTableNames())
 			indexname = indexname.toUpperCase();
-		String sql = "SELECT " + indexname + " from USER_INDEXES";
+		String sql = "SELECT INDEX_NAME from USER_INDEXES WHERE INDEX_NAME = ?";
 		PreparedStatement statement = null;
 		ResultSet rs = null;
 		try
 		{
 			long st = System.currentTimeMillis();
     statement = super.createPreparedStatement(conn, sql, false );
+    statement.setString( 1, indexname );
    		statement.execute();
    		rs = statement.getResultSet( );
    		if( rs.next() == false )
@@ -425,9 +426,9 @@ public abstract class AbstractDatabaseOracle extends Database
 		throws DBUtilsException
 	{
 
-		// The inline view needs some select list; "1" is enough to name the rows to delete.
+		// The inline view needs some select list; "*" keeps every column visible to the where clause.
 		if( selectColumn == null || selectColumn.length() == 0 )
-			selectColumn = "1";
+			selectColumn = "*";
 
 		if( where == null || where.length() == 0 )
 		{
