@@ -781,7 +781,12 @@ public abstract class AbstractTable
             // case to take effect.
             String tableColumnName = dataNames[i].toUpperCase();
 
-            // Decremented for every object column, even one with no table match, so one extra and
+            if (ignoreColumnNames != null && ignoreColumnNames.contains(tableColumnName))
+            {
+               continue;
+            }
+
+            // Decremented for every object column not ignored, even one with no table match, so one extra and
             // one missing column still cancel out here and are caught by the missing-column
             // branch.
             --numberOfColumnsOfInterest;
