@@ -3642,16 +3642,15 @@ public abstract class Database extends AbstractDatabase
         {
             protectedTableName = protectedTableName.toUpperCase();
         }
-        // The name is upper-cased if needed and then qualified with the user name before the
-        // descriptor is built. getUserNameQualifiedTableName runs again while the SQL is
-        // generated.
-        protectedTableName = getUserNameQualifiedTableName(protectedTableName);
+        // The name is upper-cased if needed. The descriptor keeps the unqualified name, because
+        // getUserNameQualifiedTableName runs while the SQL is generated.
+        String qualifiedTableName = getUserNameQualifiedTableName(protectedTableName);
         SqlDescriptor sqlDescriptor = new SqlDescriptor( );
         sqlDescriptor.add( protectedTableName, columnNames );
 
         String createSql = getCreateTableSql( sqlDescriptor, columnTypes, primaryKeyFlags, nullableFlags );
 
-        createTable( connection, protectedTableName, sqlDescriptor, createSql );
+        createTable( connection, qualifiedTableName, sqlDescriptor, createSql );
     }
 
     /**
@@ -3721,6 +3720,8 @@ public abstract class Database extends AbstractDatabase
         String tablespace32KName = "";
 
         java.sql.Statement getDevStmt = c.createStatement();
+        try
+        {
 
         String getDevSql = "SELECT TBSPACE FROM SYSIBM.SYSTBSPACEAUTH WHERE TBSPACE LIKE '%SP1'";
 
@@ -3731,6 +3732,11 @@ public abstract class Database extends AbstractDatabase
             tablespace32KName = rs.getString(1);
 
             System.err.println( tablespace32KName );
+        }
+        }
+        finally
+        {
+            getDevStmt.close();
         }
 
         return tablespace32KName;
