@@ -192,10 +192,19 @@ public final class DatabaseColumnTypeEnum implements Serializable {
      * @return  true if both have the same column type enumeration value.
      */
     public boolean equals(Object other) {
-        // The cast throws ClassCastException for a non-enum argument, and dereferencing null
-        // throws NullPointerException; hashCode is not overridden to match.
+        // A null or non-enum argument is never equal; hashCode is based on the column type to match.
+        if (!(other instanceof DatabaseColumnTypeEnum))
+            return false;
         DatabaseColumnTypeEnum dcte = (DatabaseColumnTypeEnum) other;
         return columnType == dcte.columnType;
+    }
+
+    /**
+     * Returns a hash code consistent with equals.
+     * @return  the column type enumeration value.
+     */
+    public int hashCode() {
+        return columnType;
     }
 
     /**
