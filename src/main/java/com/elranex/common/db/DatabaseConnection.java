@@ -438,8 +438,9 @@ public abstract class DatabaseConnection implements Cloneable {
 
                 // Any Throwable here, including one from the subclass database-creation hook, is
                 // wrapped as DBUtilsException.
-                driver = (Driver) c.newInstance();
-                createDatabaseIfNotExists(driver);
+                Driver loaded = (Driver) c.newInstance();
+                createDatabaseIfNotExists(loaded);
+                driver = loaded;
             } catch (Throwable e) {
                 throw new DBUtilsException(e, new IString(CLASS, 44415, "Failed to load database driver \"{0}\" from location \"{1}\".", driverClass, driverLocation));
             }
