@@ -104,7 +104,7 @@ public class WriteBehindMgr
 	 * @return The table to which persisting occurs.
 	 * @throws DBUtilsException
 	 */
-	public static WriteBehindTable getTable(String table, char priority, Class handler, Map map)
+	public static synchronized WriteBehindTable getTable(String table, char priority, Class handler, Map map)
 		throws DBUtilsException
 	{
 		init();
