@@ -113,7 +113,7 @@ public class WriteBehindTable implements WriteBehindConstants {
      *             If an error occurs which can't be fixed by topping and trying
      *             again later.
      */
-    public void write(Serializable obj) throws DBUtilsException {
+    public synchronized void write(Serializable obj) throws DBUtilsException {
         if (!WRITE_BEHIND_WRITE) {
             return;
         }
@@ -183,7 +183,10 @@ public class WriteBehindTable implements WriteBehindConstants {
      * @throws IOException
      *             If an error occurs.
      */
-    void close() throws DBUtilsException, IOException {
+    synchronized void close() throws DBUtilsException, IOException {
+        if (state != STATE_WORKING) {
+            return;
+        }
         //------------------------------------------------
         // Rename to ".done" & release.
         //------------------------------------------------
