@@ -176,9 +176,10 @@ public class WriteBehindThread extends Thread implements WriteBehindConstants
 		}
 		finally
 		{
-			try{ in.close(); file.delete(); } catch(Throwable t){}
-			handle(h, table, map, list);
+			try{ in.close(); } catch(Throwable t){}
 		}
+		handle(h, table, map, list);
+		try{ file.delete(); } catch(Throwable t){}
 	}
 	/**
 	 * Calls the specific handler write the data to the DB.
