@@ -76,10 +76,14 @@ public class EDBChangeUserIdPasswordDialog extends EDialog
 	
 	private ActionListener okListener = new ActionListener()
 	{
-		// Pressing Enter in the password field also runs this listener, so it runs even while the
-		// OK button is disabled.
+		// Pressing Enter in the password field also runs this listener, so it does nothing while
+		// the OK button is disabled.
 		public void actionPerformed(ActionEvent e)
 		{
+			if (!ok.isEnabled())
+			{
+				return;
+			}
 			String user = userTF.getText();
 			char passwordChars[] = passwordTF.getPassword();
 			String password = new String(passwordChars);
