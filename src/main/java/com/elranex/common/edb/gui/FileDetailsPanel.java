@@ -395,10 +395,14 @@ public class FileDetailsPanel extends JPanel
                      catch ( EDBException e )
                      {
                         e.printStackTrace();
+                        JOptionPane.showMessageDialog( FileDetailsPanel.this, e.getMessage(),
+                                                       creatingADirectory ? ResMgr.getMessage( CLASS, 16048, "Create Folder" ) : ResMgr.getMessage( CLASS, 46149, "Create File" ), JOptionPane.ERROR_MESSAGE );
                      }
                      catch ( Exception ex )
                      {
                         ex.printStackTrace();
+                        JOptionPane.showMessageDialog( FileDetailsPanel.this, ex.getMessage(),
+                                                       creatingADirectory ? ResMgr.getMessage( CLASS, 16048, "Create Folder" ) : ResMgr.getMessage( CLASS, 46149, "Create File" ), JOptionPane.ERROR_MESSAGE );
                      }
                   }
                } ) )
