@@ -1131,13 +1131,24 @@ public class MetaDataPanel extends JPanel
             String val = scalar.getValue();
 
             if (jcomp instanceof RealNumberTextField) {
-                // Parsing is not guarded, so a value that is not numeric throws
-                // NumberFormatException out of the action listener.
-                double newval = Double.parseDouble(val);
+                // A value that is not numeric is shown as 0, as when the field was built.
+                double newval = 0.0;
+                try {
+                    newval = Double.parseDouble(val);
+                }
+                catch (NumberFormatException nfe) {
+                    // Leave the default value of 0.0 in.
+                }
                 ((RealNumberTextField)jcomp).setValue(newval);
             }
             else if (jcomp instanceof IntegerTextField) {
-                long newval = Long.parseLong(val);
+                long newval = 0;
+                try {
+                    newval = Long.parseLong(val);
+                }
+                catch (NumberFormatException nfe) {
+                    // Leave the default value of 0 in.
+                }
                 ((IntegerTextField)jcomp).setValue(newval);
             }
             else if (jcomp instanceof JTextComponent) {
