@@ -298,10 +298,10 @@ public class ProjectSelectionPanel extends javax.swing.JPanel
                     matrixRow = metaData.getRowList(selectedRow);
                     projectDetailsPanel.setSelectedProject(projName);
                     selectProject(projName);
-                    // A repeated selection of the same row skips the server fetch; regenerate
+                    // A repeated single-click selection of the same row skips the server fetch; regenerate
                     // resets prevSelectedRow to -1 so that the first selection after a new result
                     // set always fetches.
-                    if(selectedRow == prevSelectedRow)
+                    if(selectedRow == prevSelectedRow && mouseClicks <= 1)
                     {
                         // The row has not changed.
                         return;
