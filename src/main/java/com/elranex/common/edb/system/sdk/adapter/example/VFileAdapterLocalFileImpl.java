@@ -181,11 +181,11 @@ public class VFileAdapterLocalFileImpl extends VFileImpl
         }
         String vFileName = null;
         String vFileparentFolder = null;
-        if (file.isDirectory())
+        if (file.isDirectory() && getPartialPath(edb,file.getPath())==null)
         {
-            // strip the base directory so the path is relative to it
-            vFileparentFolder = getPartialPath(edb,file.getPath());
-            vFileName = file.getName();
+            // the base directory itself is shown by an empty folder and an empty name
+            vFileparentFolder = "";
+            vFileName = "";
         }
         else
         {
@@ -196,7 +196,6 @@ public class VFileAdapterLocalFileImpl extends VFileImpl
         if (vFileparentFolder==null)
         {
             vFileparentFolder = "";
-            vFileName = "";
         }
 
         init(edb,
