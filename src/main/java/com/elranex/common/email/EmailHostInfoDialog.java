@@ -39,8 +39,8 @@ public class EmailHostInfoDialog extends JDialog {
     public static final int CHOICE_CANCEL = 1;
 
     /**
-     * Starts as CHOICE_OK, so closing the window from its title bar without pressing a button
-     * still reports OK.
+     * Starts as CHOICE_OK; closing the window from its title bar without pressing a button
+     * reports CHOICE_CANCEL.
      */
     private int retVal = CHOICE_OK;	// return code for dialog
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
@@ -144,6 +144,9 @@ public class EmailHostInfoDialog extends JDialog {
         // On opening, focus moves past each field that is already filled. If the host is set,
         // focus moves to the user field; if the user is set too, it moves on to the password.
         addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                retVal = CHOICE_CANCEL;
+            }
             public void windowOpened(WindowEvent e) {
                 if (txtHost.getText().length() > 0) {
                     txtHost.transferFocus();
