@@ -397,7 +397,7 @@ public int sendEmail() throws EmailException {
         msg.setSentDate(new Date());
 
         // The mail goes to every TO, CC and BCC address that was set.
-        Transport.send(msg, msg.getAllRecipients());
+        Transport.send(msg, msg.getAllRecipients(), userId, trimOrNull(userPassword));
 
         // Save the settings
         saveSettings();
