@@ -270,11 +270,13 @@ public class EMatrixObjectBrowser extends JPanel {
 				this.rootNode.removeAllChildren();
 				rootTypeName = "[ERROR]";
 				this.rootNode.setUserObject(rootTypeName);
+				((DefaultTreeModel) tree.getModel()).reload();
 			}
 		} else {
 			this.rootNode.removeAllChildren();
 			rootTypeName = "[Empty]";
 			this.rootNode.setUserObject(rootTypeName);
+			((DefaultTreeModel) tree.getModel()).reload();
 		}
 	}
 
