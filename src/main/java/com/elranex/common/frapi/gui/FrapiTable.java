@@ -2473,7 +2473,7 @@ public class FrapiTable extends JPanel
         return;
       }
       // Only the first selected row is used.
-      int rowIndex = rowIndices[0];
+      int rowIndex = fixedColumnTable.getLeftTable().getModelRow(rowIndices[0]);
 
       try
       {
@@ -2674,7 +2674,7 @@ public class FrapiTable extends JPanel
     {
       try
       {
-        componentSortHash.put(cp.getPathAsString(), null);
+        componentSortHash.remove(cp.getPathAsString());
       }
       catch (Exception e)
       {
