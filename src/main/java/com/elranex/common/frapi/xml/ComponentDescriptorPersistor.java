@@ -61,9 +61,8 @@ class ComponentDescriptorPersistor {
         // Create the VariableDesciptorList extension node
         //----------------------------
         List varDecsList = descr.getVariableDescriptorList();
-        // An empty list still writes an empty VariableDescriptors element, which restore rejects
-        // as having no elements.
-        if (varDecsList != null) {
+        // Null or empty lists write no VariableDescriptors element, so restore yields an empty list.
+        if (varDecsList != null && !varDecsList.isEmpty()) {
         	Element variablesNode = document.createElement("VariableDescriptors");
         	componentDescrNode.appendChild(variablesNode);
         	// Store each VariableDescriptor in separate nested Element
