@@ -158,9 +158,9 @@ class StringArrayPersistor {
                     
                 }
 
-                // An empty element has no first child, so this throws NullPointerException instead
-                // of reaching the null check below.
-                value = child.getFirstChild().getNodeValue();
+                // An empty element has no first child, so it restores as the empty string.
+                Node firstChild = child.getFirstChild();
+                value = (firstChild == null) ? "" : firstChild.getNodeValue();
                 
                 if (value == null) {
                     throw new ResultException(new IString(CLASS, 35650, 
