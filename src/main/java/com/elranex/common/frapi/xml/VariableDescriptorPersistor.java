@@ -202,9 +202,12 @@ public class VariableDescriptorPersistor {
 			throw new ResultException(new IString(CLASS, 53725,
 					"wire variable persistence not yet supported"));
 		}
+		else {
+			throw new ResultException(new IString(CLASS, 41329,
+					"unsupported className: {0}", className));
+		}
 		
-		// A class name that matches none of the substrings leaves var null, and this line then
-		// throws NullPointerException.
+		// A class name that matches none of the substrings is rejected above, so var is set here.
 		var.setVariableMetaData(meta);
 		
 		return var;
