@@ -150,9 +150,12 @@ public class JarManager
         SDKJarFile sdkJarFile = new SDKJarFile();
         File dir = new File(directory);
 
-        // The JarFile is not closed here, and an IOException thrown mid-copy leaves the current
-        // streams open.
+        // The JarFile is closed once extraction ends, and an IOException thrown mid-copy leaves
+        // the current output stream open.
         JarFile jar = new JarFile(jarFile);
+
+        try
+        {
 
         try
         {
@@ -238,6 +241,11 @@ public class JarManager
                     out.write(b, 0, i);
                 }
             }
+        }
+        }
+        finally
+        {
+            jar.close();
         }
 
         return sdkJarFile;
