@@ -472,6 +472,14 @@ public class SourceFileBean
             // Put local path in text field.
             txtLocalPath.setText(fileName);
             sourceFile.setLocalPath(txtLocalPath.getText());
+
+            if (sourceFile.getJarPath() != null)
+            {
+                String combinedJarVal = txtJarPath.getText();
+                combinedJarVal = combinedJarVal.replace('\\', '/');
+                combinedJarVal = combinedJarVal.replace('.', '/');
+                sourceFile.setJarPath(appendFileName(combinedJarVal, fileName));
+            }
             // Calling setSourceFile again refreshes both fields, so the package field is
             // re-derived from the stored jar path.
             setSourceFile(sourceFile);
