@@ -990,7 +990,7 @@ public class AffinitiesBean extends JPanel {
         try {
             // A value not in the list is ignored by a non-editable combo box rather than throwing;
             // the catch only covers exceptions from listeners or the model.
-            osTypeComboBox.setSelectedItem(newOsType);
+            osTypeComboBox.setSelectedItem(newOsType.length() == 0 ? OS_ANY : newOsType);
         } catch(Exception ee) {
             osTypeComboBox.setSelectedIndex(0);
         }
@@ -1080,9 +1080,6 @@ public class AffinitiesBean extends JPanel {
             } else if (event.getSource() == drmModeComboBox) {
                 drmModeSelected();
             }
-
-            // The handlers above set the pending changes flag; it is cleared here.
-            setChangesPending(false);
         }
     };
 
