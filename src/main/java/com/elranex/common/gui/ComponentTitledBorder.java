@@ -70,6 +70,10 @@ public class ComponentTitledBorder extends TitledBorder
         }
         Rectangle r = new Rectangle(x, y, width, height);
         Insets borderInsets = getBorderInsets(cmp);
+        if (component == null) {
+            border.paintBorder(cmp, g, borderRect.x, borderRect.y, borderRect.width, borderRect.height);
+            return;
+        }
         Rectangle label = getComponentRect(r, borderInsets);
         switch (titlePosition) {
             case DEFAULT_POSITION:
