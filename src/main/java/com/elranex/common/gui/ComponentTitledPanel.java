@@ -40,12 +40,13 @@ public class ComponentTitledPanel extends JPanel
     }
 
     /**
-     * The new border is only installed on the panel; the border field keeps the old one, which
-     * doLayout and setTitleComponent still use.
+     * The new border is installed on the panel and kept in the border field, which
+     * doLayout and setTitleComponent use.
      */
     public void setBorderStyle(Border b)
     {
-        setBorder(new ComponentTitledBorder(b, component));
+        border = new ComponentTitledBorder(b, component);
+        setBorder(border);
     }
 
     private void init()
