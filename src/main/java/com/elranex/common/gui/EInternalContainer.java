@@ -383,7 +383,9 @@ public class EInternalContainer<T extends EInternalPanel>
 					
 					// Marks the component before setBounds so the componentMoved listener from
 					// addInternalPanel ignores this layout-driven move.
-					suppressNextEventOnThisComponent(current);
+					if (xAdjust != 0 || yAdjust != 0) {
+						suppressNextEventOnThisComponent(current);
+					}
 					current.setBounds( bounds );
 					
 					if (bounds.x < smallX) {
@@ -574,8 +576,9 @@ public class EInternalContainer<T extends EInternalPanel>
 	}
 	
 	public void closeSelectedPanels() {
-		for (T selectedPanel : selectedPanelList) {
+		for (T selectedPanel : new ArrayList<T>(selectedPanelList)) {
 			if (selectedPanel != null) {
+				deselectPanel(selectedPanel);
 				// panelClosed removes the panel from the container but not from selectedPanelList.
 				panelClosed(new InternalPanelEvent<T>(selectedPanel));
 			}
