@@ -204,7 +204,7 @@ public class EList extends javax.swing.JList implements javax.swing.event.CellEd
     public int moveItem(int rowNumber, int direction)
     {
         int newIndex = rowNumber + direction;
-        if ((newIndex < 0) || (newIndex > getModel().getSize()-1))
+        if ((rowNumber < 0) || (newIndex < 0) || (newIndex > getModel().getSize()-1))
         {
             // --- Invalid Move
             Toolkit.getDefaultToolkit().beep();
@@ -229,7 +229,10 @@ public class EList extends javax.swing.JList implements javax.swing.event.CellEd
     public void moveSelectedItem(int direction)
     {
         // -- Leave edit mode if we are in it
-        editingStopped(null);
+        if (isEditing())
+        {
+            editingStopped(null);
+        }
 
         int pos = moveItem(getSelectedIndex(), direction);
 
