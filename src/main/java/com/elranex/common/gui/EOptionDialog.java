@@ -391,7 +391,7 @@ public class EOptionDialog extends JDialog
     // Matches on the key's display text, e.g. the Y key gives "Y", which looks up the button
     // stored under "Y".
     AbstractButton btn = getButtonForMnemonic (KeyEvent.getKeyText(pEvt.getKeyCode()));
-    if (btn != null)
+    if (btn != null && btn.isVisible())
     {
       btn.doClick();
     }
