@@ -132,6 +132,7 @@ public class ERowHeaderTable extends JPanel {
     // removing it.
     if (rHeaders == null) {
       rowHeaderTable.setModel(new DefaultTableModel());
+      this.actualRowHeaders = null;
       if (scrollPane.getRowHeader() != null) {
         scrollPane.getRowHeader().setPreferredSize(null);
         scrollPane.getRowHeader().setVisible(false);
@@ -178,9 +179,10 @@ public class ERowHeaderTable extends JPanel {
     }
 
     this.actualRowHeaders[row] = value;
-    // The whole header table is rebuilt from the stored copy, and that copy is in model order even
-    // when the table is currently sorted.
+    // The whole header table is rebuilt from the stored copy, which is in model order, and is then
+    // reordered to match the current display order.
     this.setRowHeaders(actualRowHeaders);
+    sortRowHeader();
   }
 
 
@@ -582,12 +584,10 @@ public class ERowHeaderTable extends JPanel {
     StringBuffer retBuffer = new StringBuffer();
     int numSelectedRows = this.table.getSelectedRowCount();
     if (numSelectedRows > 0) {
-      int[] rows = this.getSelectedRowsUnmapped(this.table);
+      int[] rows = this.table.getSelectedRows();
       int colCount = table.getColumnCount();
       for (int i = 0; i < numSelectedRows; i++) {
         if (this.actualRowHeaders != null) {
-          // Unmapped model indices are used against both tables. The header table is in display
-          // order after a sort, so the two may not line up.
           Object val = rowHeaderTable.getValueAt(rows[i], 0);
           if (val != null) {
             retBuffer.append(val.toString());
