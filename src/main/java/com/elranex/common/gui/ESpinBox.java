@@ -490,7 +490,7 @@ public class ESpinBox extends JPanel {
         // every 200 ms to about 20 per second.
         setValue(currentValue + 1);
         incrementCount++;
-        if (incrementCount == 5 && allowFastIncrement) {
+        if (incrementCount == 5 && allowFastIncrement && incrementTimer != null && incrementTimer.isRunning()) {
             // The timer is restarted so the new delay takes effect right away instead of after the
             // current interval.
             incrementTimer.stop();
@@ -504,7 +504,7 @@ public class ESpinBox extends JPanel {
         // This mirrors plusButtonClicked, one step down.
         setValue(currentValue - 1);
         incrementCount++;
-        if (incrementCount == 5 && allowFastIncrement) {
+        if (incrementCount == 5 && allowFastIncrement && incrementTimer != null && incrementTimer.isRunning()) {
             incrementTimer.stop();
             incrementTimer.setDelay(50);
             incrementTimer.start();
@@ -528,9 +528,14 @@ public class ESpinBox extends JPanel {
     //---------------------------------------------------------
     protected void valueEntered() {
         // Typed text bypasses setValue, so it is not clamped or wrapped here; getValue clamps on
-        // read. Non-numeric or empty text makes parseInt throw NumberFormatException, which
-        // propagates out of the focus or action handler.
-        updateValue(Integer.parseInt(entryField.getText()));
+        // read. Non-numeric or empty text makes parseInt throw NumberFormatException, and the
+        // field then shows the current value again.
+        try {
+            updateValue(Integer.parseInt(entryField.getText()));
+        }
+        catch (NumberFormatException nfe) {
+            entryField.setText(Integer.toString(currentValue));
+        }
     }
 
     //---------------------------------------------------------
