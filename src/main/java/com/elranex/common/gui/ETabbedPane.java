@@ -172,18 +172,16 @@ public class ETabbedPane extends JTabbedPane
 			{
 				if( e.getKeyCode() == KeyEvent.VK_ESCAPE )
 				{
-					// The cancel flag is set only while focus moves away, so the popup-closing
+					// The cancel flag is set only while the popup is hidden, so the popup-closing
 					// handler sees it and skips the rename. The handler also clears it itself.
 					cancelEdit = true;
+					editor_focusLost( null );
 					editor.transferFocus();
 					cancelEdit = false;
 				}
 				else if( e.getKeyCode() == KeyEvent.VK_ENTER )
 				{
-					// Enter commits first, then hides the popup. When the popup hides, the commit
-					// path runs again, but that second attempt is blocked only while a name check
-					// is in progress.
-					renameTab();
+					// Enter hides the popup. When the popup hides, the commit path runs once.
 					editor_focusLost( null );
 				}
 			}
@@ -713,7 +711,7 @@ public class ETabbedPane extends JTabbedPane
 	private void processMouseDoubleClick( MouseEvent e )
 	{
 		tabIndexForAction = getUI().tabForCoordinate( this, e.getX(), e.getY() );
-		String name = getTitleAt( tabIndexForAction );
+		String name = ( tabIndexForAction > -1 ) ? getTitleAt( tabIndexForAction ) : null;
 		// The 'add' tab is found by comparing titles, so a real tab titled like the new-tab name
 		// cannot be renamed by double-clicking.
 		if( !newTabName.equals( name ) )
@@ -742,8 +740,8 @@ public class ETabbedPane extends JTabbedPane
 	{
 		tabIndexForAction = getUI().tabForCoordinate( this, e.getX(), e.getY() );
 		// A click on the last tab while an adder is installed is a click on the 'add' tab, which
-		// starts adding a tab rather than selecting it.
-		if( ( tabIndexForAction == ( getTabCount() - 1 ) ) && ( tabAdder != null ) )
+		// starts adding a tab (when insertion is allowed) rather than selecting it.
+		if( ( tabIndexForAction == ( getTabCount() - 1 ) ) && ( tabAdder != null ) && tabInsertAllowed )
 		{
 			addNewTab();
 		}
@@ -940,6 +938,7 @@ public class ETabbedPane extends JTabbedPane
 	{
 		this.tabInsertAllowed = tabInsertAllowed;
 		mnuInsert.setEnabled( tabInsertAllowed );
+		mnuAdd.setEnabled( tabInsertAllowed );
 	}
 
 	public void setShowPopup( boolean showPopUp )

@@ -92,8 +92,7 @@ public class WidgetsTest
         });
         assertEquals(2, tabs.getTabCount());
         assertEquals("Renamed", tabs.getTitleAt(0));
-        // the rename is reported when Enter commits it and again when its editor closes
-        assertEquals("[2:1:Renamed, 2:1:Renamed, 3:0:One, 1:1:Three]", events.toString());
+        assertEquals("[2:1:Renamed, 3:0:One, 1:1:Three]", events.toString());
 
         ETabbedPane adding = new ETabbedPane(() -> new JPanel(), "+");
         adding.addTab("A", new JPanel());
