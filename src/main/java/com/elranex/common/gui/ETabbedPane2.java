@@ -95,8 +95,8 @@ public class ETabbedPane2 extends JTabbedPane {
     	Image buttonImg;
     	ETabButton btnPtr;
     	// Buttons are laid out right to left, starting from this pane's right edge as given by
-    	// getX() plus getWidth().
-    	int currX = this.getX() + this.getWidth();
+    	// getWidth().
+    	int currX = this.getWidth();
     	int currY = 0;
     	int btnWidth, btnHeight;
     	int btnX, btnY;
@@ -111,7 +111,7 @@ public class ETabbedPane2 extends JTabbedPane {
     		btnHeight = buttonImg.getHeight(this);
 
     		// Each button moves the cursor left by its image width plus BUTTON_BUFFER, e.g. two 16
-    		// px images put the first at X+W-21 and the second at X+W-42.
+    		// px images put the first at W-21 and the second at W-42.
     		currX -= btnWidth + BUTTON_BUFFER;
     		btnX = currX;
     		btnY = currY + BUTTON_BUFFER;
