@@ -313,8 +313,10 @@ public class ETableFilterDialog extends EDialog{
     public void show() {
 	isCancelled = true;
 
-	// Rows are appended to filterPanel and filterableColumnList without clearing them, so showing
-	// the dialog again adds a second set.
+	// Rows from any earlier showing are cleared before filterPanel and filterableColumnList are
+	// rebuilt.
+	filterPanel.removeAll();
+	filterableColumnList.clear();
 	buildFilterPanel();
 	
 	pack();
