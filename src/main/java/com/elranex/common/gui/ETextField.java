@@ -125,11 +125,16 @@ public class ETextField extends JTextField
 		init();
 	}
 
+	protected Document createDefaultModel()
+	{
+		return new ETextFieldDocument();
+	}
+
 	private void init()
 	{
-		// Every constructor replaces the document, so the document and text passed to the
-		// constructor that takes them are discarded, leaving the field empty.
-		this.setDocument(new ETextFieldDocument());
+		// The superclass constructor sets the document (a supplied one or the default model)
+		// and text; record that document again, as the doc field is reset after super runs.
+		this.setDocument(this.getDocument());
 	}
 
 	public void setText(String text)
