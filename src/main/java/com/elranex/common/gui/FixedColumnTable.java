@@ -861,14 +861,14 @@ public class FixedColumnTable extends JPanel implements TableModelListener, Sort
                }
             }
             // Sort-order entries of -1 fall in the left branch and are skipped; right entries are
-            // copied without subtracting the left column count.
+            // shifted into right-local indexes by subtracting the left column count.
             if (sortOrder[i] < leftColCount) {
                if (sortOrder[i] >= 0) {
                   lSortOrder[sortIndex] = sortOrder[i];
                   sortIndex++;
                }
             } else if (null != rSortInfo && rSortOrder.length > rSortIndex) {
-               rSortOrder[rSortIndex] = sortOrder[i];
+               rSortOrder[rSortIndex] = sortOrder[i] - leftColCount;
                rSortIndex++;
             }
          }
@@ -1063,12 +1063,20 @@ public class FixedColumnTable extends JPanel implements TableModelListener, Sort
                infoList[i] = lFilterInfo[i];
             }
             for (int i = 0; i < rFilLen; i++) {
-               infoList[i + lFilLen] = rFilterInfo[i];
+               FilterInfo rInfo = rFilterInfo[i];
+               if (rInfo != null) {
+                  FilterInfo mInfo = new FilterInfo();
+                  mInfo.setColumn(rInfo.getColumn() + fixedCount);
+                  mInfo.setOperator(rInfo.getOperator());
+                  mInfo.setValue(rInfo.getValue());
+                  rInfo = mInfo;
+               }
+               infoList[i + lFilLen] = rInfo;
             }
             filter.setFilterList(infoList);
          }
-         // Filter lists are concatenated without remapping, so right filters keep the right-local
-         // columns they hold.
+         // Filter lists are concatenated, with right filter columns shifted to whole-model
+         // indexes.
          synchronized (this) {
             if (sortConfig == null) {
                sortConfig = new SortFilterConfig();
@@ -1116,11 +1124,10 @@ public class FixedColumnTable extends JPanel implements TableModelListener, Sort
       Object[] array = new Object[columns];
       for (int j = 0; j < columns; j++) {
          array[j] = buildArray(sortOrder[j]);
-         // A column equal to fixedColumnCount is the first right column, but this test sends it to
-         // the left table's comparator lookup; both lookups pass a column class from the whole
-         // model.
-         if (sortOrder[j] > fixedColumnCount) {
-            comparators[j] = tblRight.getDefaultComparator(tableModel.getColumnClass(sortOrder[j] - fixedColumnCount));
+         // Columns from fixedColumnCount on are right columns; both lookups pass the column class
+         // from the whole model.
+         if (sortOrder[j] >= fixedColumnCount) {
+            comparators[j] = tblRight.getDefaultComparator(tableModel.getColumnClass(sortOrder[j]));
          } else {
             comparators[j] = tblLeft.getDefaultComparator(tableModel.getColumnClass(sortOrder[j]));
          }
@@ -1170,9 +1177,9 @@ public class FixedColumnTable extends JPanel implements TableModelListener, Sort
                boolean keep = keep(r, fCompValues, filterList);
                if (!keep) {
                   sortedRowMapper[i] = -1;
-                  // selection_lead holds a model row here but is compared with a display position,
+                  // selection_lead holds a model row here, is compared with the model row r,
                   // and is later passed to setSelection as a model row.
-                  if (i == selection_lead) {
+                  if (r == selection_lead) {
                      selection_lead = -1;
                   }
                } else {
@@ -1480,8 +1487,8 @@ public class FixedColumnTable extends JPanel implements TableModelListener, Sort
 					cfd = new ValueColumnFilterDefinition(table.getColumnName(origColumn));
 				}
 				ETableHeader tableHeader = (ETableHeader) table.getTableHeader();
-				// The header is given the whole-model index i, even for right-table columns.
-				cfd.setFilteringAllowed(tableHeader.isColumnFilterable(i));
+				// The header is given the column index local to its own table.
+				cfd.setFilteringAllowed(tableHeader.isColumnFilterable(origColumn));
 				cfdList[i] = cfd;
 			}
 		}
