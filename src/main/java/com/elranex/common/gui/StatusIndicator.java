@@ -338,6 +338,7 @@ public class StatusIndicator extends JPanel implements ProgressRange{
      */
     public void beginSubrange(int start, int end){
         if (progressBar == null){
+            return;
         }
         
         // Maps start and end from the current interval onto the absolute span. For example, with
