@@ -166,8 +166,9 @@ public class ApproxErrorTable extends JTable implements ErrorTypeChangeListener 
 														   boolean hasFocus, int row, int column)
 			{
 				JLabel c=new JLabel("blank");
-				// Assumes at least one response name; in the placeholder state responseNames is
-				// empty and this get throws.
+				// The placeholder row has no response name, so it is drawn empty.
+				if (row>tableModel.responseNames.size()-1 || approxError==null)
+					return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 				String errorName=(String) tableModel.responseNames.get(row);
 				try {
 					double error = approxError.getError(errorName);
@@ -213,7 +214,9 @@ public class ApproxErrorTable extends JTable implements ErrorTypeChangeListener 
 				this.revalidate();
 				this.repaint();			
 			}
-			else
-				this.setModel(new ApproxErrorTableModel()); 						
+			else {
+				tableModel=new ApproxErrorTableModel();
+				this.setModel(tableModel);
+			}
 		}
 }
