@@ -217,7 +217,7 @@ public class ApproxTechniquePanel extends AbstractApproxPanel {
             if (e.getStateChange() == ItemEvent.SELECTED) {
                 // check the actually selected metamodel against the internal
                 // cached value; ignore if unchanged
-                if (approxMM.getName().equals(
+                if (approxMM != null && approxMM.getName().equals(
                         techniqueMenu.getSelectedMetaModel().getName())) {
                     return;
                 }
