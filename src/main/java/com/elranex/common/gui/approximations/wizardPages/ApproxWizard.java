@@ -98,6 +98,11 @@ public class ApproxWizard extends EWizard implements ApproximationWizard
      */
     public void setDtApproximation( DtApproximation ap ) throws EWizardException 
 	{
+		if( ap != approxModel )
+		{
+			pluginsHash.clear();
+			techniquesHash.clear();
+		}
 		approxModel =  ap;
 		
 		try
@@ -110,6 +115,8 @@ public class ApproxWizard extends EWizard implements ApproximationWizard
 	        // Cleared first so an approximation without a technique plug-in does not keep the meta
 	        // model of a previously loaded one.
 	        approxMM = null;
+	        plugin = null;
+	        technique = null;
 
 	        //retrieve technique instance
 	        if( ap.getTechniquePlugin() != null )
@@ -404,7 +411,8 @@ public class ApproxWizard extends EWizard implements ApproximationWizard
         	}
 
             //store the technique settings and set the plug-in in the approximation
-        	technique.store(plugin, approxModel, approxInputs, approxOutputs);
+        	if( technique != null )
+        		technique.store(plugin, approxModel, approxInputs, approxOutputs);
         	approxModel.setTechniquePlugin(plugin);
 
         	//parameters that live outside the approximation's parent component
