@@ -419,10 +419,9 @@ public class ArrayConfigPanel extends JPanel
 					break;
 				default:
 					// The comma field is split on commas. When it has fewer entries than dims,
-					// indexing dimStrings throws ArrayIndexOutOfBoundsException, which the catch
-					// below does not handle.
+					// the entries without a matching value stay -1.
 					String[] dimStrings = txtDim5Plus.getText().split(",", -1);
-					for (int i=0; i<dims; ++i)
+					for (int i=0; i<dims && i<dimStrings.length; ++i)
 						dimVals[i] = Integer.parseInt(dimStrings[i]);
 					break;
 			}
