@@ -26,6 +26,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -162,9 +163,9 @@ public class ArrayVariableViewerBean extends JPanel implements VariableChangeLis
       }
 
       // Edits are kept here, keyed by index array, and reach the real variable only in
-      // applyChanges. The keys are int arrays, which compare by identity, so editing the same cell
-      // twice stores two entries and both are applied in map order.
-      editedValues.put(indexes, value);
+      // applyChanges. The keys are int arrays, which compare by identity, so any earlier entry for
+      // the same cell is removed first and only the newest edit is kept.
+      putEdit(indexes, value);
     }
 
     public Class getColumnClass(int column)
@@ -337,7 +338,7 @@ public class ArrayVariableViewerBean extends JPanel implements VariableChangeLis
       if (clonedVar.isValueInitialized(i) && clonedVar.getValueObj(i) == newVal)
       {
         int[] indexes = clonedVar.mapToIndexes(i);
-        editedValues.put(indexes, newVal);
+        putEdit(indexes, newVal);
       }
     }
   }
@@ -389,6 +390,17 @@ public class ArrayVariableViewerBean extends JPanel implements VariableChangeLis
     // Clears pending edits and detaches the listener, so the bean is left in the same state as
     // after Cancel.
     cleanup();
+  }
+
+  private void putEdit(int[] indexes, Object value)
+  {
+    Iterator it = editedValues.keySet().iterator();
+    while (it.hasNext())
+    {
+      if (Arrays.equals((int[]) it.next(), indexes))
+        it.remove();
+    }
+    editedValues.put(indexes, value);
   }
 
   private void cleanup()
