@@ -625,6 +625,11 @@ public class AssocParmTable extends VariableBean implements ActionListener
             }
          }
 
+         if (idx == this.showValueColumnAt)
+         {
+            cols[idx++] = super.getValueColumn();
+         }
+
          super.setColumns(cols);
       }
       else
