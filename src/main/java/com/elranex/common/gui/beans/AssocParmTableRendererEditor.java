@@ -311,6 +311,9 @@ public class AssocParmTableRendererEditor extends DefaultTableCellRenderer imple
 		table.removeEditor();
 		VariableTreeNode vtn = (VariableTreeNode)obj;
 		VariableReference vref = vtn.getVariableReference();
+		if (vref == null) {
+			return this;
+		}
 
 		Value value = null;
 		Attr at = null;
@@ -351,6 +354,7 @@ public class AssocParmTableRendererEditor extends DefaultTableCellRenderer imple
 			return this;
 		}
 		
+		this.currentValueObj = null;
 		JComponent editor = this.editor.getEditorUI(value, null);
 		
 		if (editor == null)
