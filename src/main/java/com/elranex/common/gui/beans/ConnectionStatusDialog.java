@@ -318,8 +318,11 @@ public class ConnectionStatusDialog extends JDialog
 		lblStationsHeader.setHorizontalAlignment(SwingConstants.CENTER);
 		tabStations.add(lblStationsHeader, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
 				GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, genInsets, 0, 0));
-		tabStations.add(stationInfo, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0,
-				GridBagConstraints.CENTER, GridBagConstraints.BOTH, genInsets, 0, 0));
+		if (stationInfo != null)
+		{
+			tabStations.add(stationInfo, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0,
+					GridBagConstraints.CENTER, GridBagConstraints.BOTH, genInsets, 0, 0));
+		}
 
 		// now add all tabs to tab pane
 		tabs.addTab(ResMgr.getMessage(CLASS, 86997, "General"), tabGeneral); //$NON-NLS-1$
