@@ -309,6 +309,7 @@ public class DataHandlerSelectorBean extends JPanel {
 						// Runs even if the handler lookup above failed, in which case currHandler
 						// is null here and the panel is cleared afterwards.
 						currEditor.setDataHandler(currFileValue, currHandler, currVar);
+						currEditor.setViewOnly(!getHandlerComboBox().isEnabled());
 						if(encodingBean != null) {
 							encodingBean.setFileValue(currFileValue);
 						}
