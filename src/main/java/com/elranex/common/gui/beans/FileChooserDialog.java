@@ -288,14 +288,18 @@ public class FileChooserDialog extends JFileChooser{
             getPathRuntimeButton().setSelected(true);
             // Drops the 8-character "{rundir}" prefix; the appended space keeps substring(8) in
             // range when the path is exactly the prefix, and trim() then removes it again. A
-            // leading "/" after the prefix is kept, so "{rundir}/a.txt" becomes "/a.txt".
+            // leading "/" or "\" after the prefix is removed, so "{rundir}/a.txt" becomes "a.txt".
             path = (path + " ").substring(8).trim();
+            if (path.startsWith("/") || path.startsWith("\\"))
+                path = path.substring(1).trim();
         }
         else if (path.startsWith("{modeldir}")) {
             getPathModelDirButton().setSelected(true);
             // Same as above for the 10-character "{modeldir}" prefix, so "{modeldir}" alone
             // becomes an empty path.
             path = (path + " ").substring(10).trim();
+            if (path.startsWith("/") || path.startsWith("\\"))
+                path = path.substring(1).trim();
         }
         else if (path.startsWith("{root ")) {
             int indx = path.indexOf("}");
