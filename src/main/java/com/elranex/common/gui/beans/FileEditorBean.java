@@ -2055,11 +2055,11 @@ public class FileEditorBean extends JPanel implements Disposable, ValueChangeLis
         getOutWriteSkipZMap().setEnabled(editable);
 		try
 		{
-			// The edit button follows only option 12, not the editable argument.
+			// The edit button is enabled only for option 12 and when editable.
 			// refreshUIOutputPanels later recomputes it from the owner's editable state.
 			if( (fileValue != null) && fileValue.getToOption() == 12 )
 			{
-				getOutWriteLocEditButton().setEnabled(true);
+				getOutWriteLocEditButton().setEnabled(editable);
 			}else{
 				getOutWriteLocEditButton().setEnabled(false);
 			}
