@@ -256,9 +256,7 @@ public class FileInputDestination extends AbstractWizardPage {
         boolean stepEncoding = false;
         try 
         {
-            // The data type is compared by reference, not equals, so the test only holds when the
-            // same String instance is returned.
-            stepEncoding = (fileValue.getHandler() != null) && (fileValue.getDataType() == "text/plain") && PreferencesMgr.getBoolean("FIPER_DEFAULT", "SHOW_FILE_ENCODING_CHOICE", false);	
+            stepEncoding = (fileValue.getHandler() != null) && "text/plain".equals(fileValue.getDataType()) && PreferencesMgr.getBoolean("FIPER_DEFAULT", "SHOW_FILE_ENCODING_CHOICE", false);	
         } catch (Exception e)
         {
             stepEncoding = false;
@@ -301,7 +299,7 @@ public class FileInputDestination extends AbstractWizardPage {
             boolean stepEncoding = false;
             try 
             {
-                stepEncoding = (fileValue.getHandler() != null) && (fileValue.getDataType() == "text/plain") && PreferencesMgr.getBoolean("FIPER_DEFAULT", "SHOW_FILE_ENCODING_CHOICE", false);	
+                stepEncoding = (fileValue.getHandler() != null) && "text/plain".equals(fileValue.getDataType()) && PreferencesMgr.getBoolean("FIPER_DEFAULT", "SHOW_FILE_ENCODING_CHOICE", false);	
             } catch (Exception e)
             {
                 stepEncoding = false;
