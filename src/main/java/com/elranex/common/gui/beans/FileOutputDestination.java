@@ -327,8 +327,14 @@ public class FileOutputDestination extends AbstractWizardPage {
             int toOption = this.fileValue.getToOption();
 
             if (toOption == 12) {
+                radSpecific.removeItemListener(itemListener);
                 radSpecific.setSelected(true);
+                radSpecific.addItemListener(itemListener);
                 btnSpecific.setEnabled(true);
+                if (this.fileValue.getHandler() != null) {
+                    lblSpecific.setText(this.fileValue.getHandler().getConfigDisplayString());
+                    lblSpecific.setIcon(this.fileValue.getHandlerType().getIcon(16));
+                }
             } else if (toOption == 10) {
                 radNone.setSelected(true);
             } else {
