@@ -308,6 +308,8 @@ public void setFileValue(FileValueType fv, int mode, boolean readOnly)
   // The resource field stays hidden until the worker's finished() decides whether there is a path
   // to show.
   resourceLabel.setVisible(false);
+  loadedHandler = null;
+  loadedFile = null;
   
   if ( fileValue != null ) {
     String dt = fileValue.getDataType();
@@ -319,7 +321,7 @@ public void setFileValue(FileValueType fv, int mode, boolean readOnly)
       case 1:
         DataHandler handler = fv.getHandler();
         if (handler != null) {
-          readOnThread(handler, null);
+          readOnThread(keepHandler(handler), null);
         } else {
           statusBean.setMessage(ResMgr.getMessage(CLASS, 65639, "No data to read."), 2);
           dataTextArea.setText(ResMgr.getMessage(CLASS, 71305,
@@ -334,7 +336,7 @@ public void setFileValue(FileValueType fv, int mode, boolean readOnly)
         // try accessing it via the resolved file name.
         handler = fv.getHandler();
         if (handler != null) {
-          readOnThread(handler, null);
+          readOnThread(keepHandler(handler), null);
         } else {
           String name = null;
           try {
@@ -384,6 +386,19 @@ public void setFileValue(FileValueType fv, int mode, boolean readOnly)
   }
 }
   
+  /**
+   * Keeps the handler for saveAs and apply and returns a clone for the worker to read.
+   */
+  private DataHandler keepHandler(DataHandler handler) throws VariableException {
+    try {
+      DataHandler threadHandler = (DataHandler)handler.clone();
+      loadedHandler = handler;
+      return threadHandler;
+    } catch (CloneNotSupportedException cnsx) {
+      throw new VariableException(cnsx);
+    }
+  }
+
   /**
    * Starts a background thread that loads the data from the handler,
    * or from the named file if the handler is null.
