@@ -353,7 +353,7 @@ public class JobDBQueryBean extends JPanel
         {
             // A stored user name equal to Util.userId is shown as RUN_LOCAL_USER_FILTER. The field
             // stays editable in this case.
-            if (userName.equals( Util.userId ))
+            if (userName != null && userName.equals( Util.userId ))
             {
                 searchUserTextField.setText( RUN_LOCAL_USER_FILTER );
             }
