@@ -1029,8 +1029,10 @@ public class JobDetailsBean extends JPanel {
         public String getMeanDurationTime() {
             if (cwis != null) {
                 int numFinished = cwis.getNumFinished();
-                // No guard for zero here, so a component summary with numFinished of 0 reaches an
-                // integer division.
+                // A component summary with numFinished of 0 has no mean, so the column stays
+                // empty.
+                if (numFinished == 0)
+                    return "";
                 return DateGroupingUtil.elapsedTime(cwis.getTotalTime() / numFinished);
             }
 
