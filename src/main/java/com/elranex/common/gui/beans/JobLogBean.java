@@ -749,7 +749,7 @@ public class JobLogBean extends JPanel
             IStringIfc iStr = log.getMsg();
 
             // The message falls back to the exception's message. It stays null when both are
-            // missing, and toString then throws.
+            // missing, and toString then returns an empty string.
             if (iStr != null) {
                 msg = iStr.getMessage();
             } else if (log.getException() != null) {
@@ -788,7 +788,7 @@ public class JobLogBean extends JPanel
 
         public String toString()
         {
-            return msg.toString();
+            return msg == null ? "" : msg;
         }
 
         public Date getDate()
