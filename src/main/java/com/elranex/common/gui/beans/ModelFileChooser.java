@@ -108,14 +108,14 @@ public class ModelFileChooser extends JFileChooser
             }
         }
         // With nothing selected getSelectedFile may return null; addFileToList then returns null
-        // and its name is read for the warning.
+        // and nothing is reported as missing.
         File selFile = getSelectedFile();
         File tmp = addFileToList(selFile, models);
         if (tmp != null)
         {
             lastFile = tmp;
         }
-        else
+        else if (selFile != null)
         {
             missingFileNames.add(selFile.getName());
         }
@@ -391,33 +391,34 @@ public class ModelFileChooser extends JFileChooser
             {
                 // The preview is built on a new thread so that opening a model or zip file does
                 // not stall the chooser; each selection change starts its own thread, and the
-                // thread reads curFile when it runs rather than when it was started.
+                // thread previews the file that was current when it was started.
+                final File file = curFile;
                 Thread thread = new Thread("FileModelPreview")
                 {
                     public void run()
                     {
-                        if ((curFile != null) && curFile.exists())
+                        if ((file != null) && file.exists())
                         {
-                            String fileName = curFile.getAbsolutePath().toLowerCase();
+                            String fileName = file.getAbsolutePath().toLowerCase();
                             if (Util.mayBeModelFileName(fileName))
                             {
-                                previewModel(curFile);
+                                previewModel(file);
                             }
                             else if (Util.fileNameHasExtension(fileName, "zrf"))
                             {
-                                previewJob(curFile);
+                                previewJob(file);
                             }
                             else if (Util.fileNameHasAnyExtension(fileName,
                                     new String[]{"desc", "py", "jav", "java",
                                         "csv", "db", "prop", "properties",
                                         "log", "dat", "txt"}))
                             {
-                                previewPlainText(curFile);
+                                previewPlainText(file);
                             }
                             else
                             {
                                 noPreview(ResMgr.getMessage(CLASS, 79182,
-                                        "The file \"{0}\" cannot be previewed", curFile.getName()));
+                                        "The file \"{0}\" cannot be previewed", file.getName()));
                             }
                         }
                         else
@@ -543,9 +544,10 @@ public class ModelFileChooser extends JFileChooser
             taJobIncludeFiles.setText("");
             taJobTimes.setText("");
 
+            ZipFile zipFile = null;
             try
             {
-                ZipFile zipFile =
+                zipFile =
                         new ZipFile(file);
                 ZipEntry zipProps =
                         zipFile.getEntry("JobProperties.txt");
@@ -617,6 +619,20 @@ public class ModelFileChooser extends JFileChooser
                 SysLog.log(3, e1, msg);
                 return;
             }
+            finally
+            {
+                if (zipFile != null)
+                {
+                    try
+                    {
+                        zipFile.close();
+                    }
+                    catch (IOException ex)
+                    {
+                        // ignore
+                    }
+                }
+            }
             // The job card is shown only after a successful read; the error paths return after
             // showing the no-preview card.
             layoutMgr.show(PreviewPane.this, CARD_JOB_PREVIEW);
@@ -646,19 +662,36 @@ public class ModelFileChooser extends JFileChooser
                 if ((curFile != null) && curFile.exists())
                 {
                     ZipFile zipFile = new ZipFile(curFile);
-                    ZipEntry zipLog = zipFile.getEntry("ExportLog.txt");
+                    ZipEntry zipLog = null;
+                    String logContents = new String();
+                    try
+                    {
+                        zipLog = zipFile.getEntry("ExportLog.txt");
+                        if (zipLog != null)
+                        {
+                            InputStream is = zipFile.getInputStream(zipLog);
+                            InputStreamReader isr = new InputStreamReader(is);
+                            BufferedReader br = new BufferedReader(isr);
+                            try
+                            {
+                                String str = null;
+                                while ((str = br.readLine()) != null)
+                                {
+                                    logContents += str + "\n";
+                                }
+                            }
+                            finally
+                            {
+                                br.close();
+                            }
+                        }
+                    }
+                    finally
+                    {
+                        zipFile.close();
+                    }
                     if (zipLog != null)
                     {
-                        InputStream is = zipFile.getInputStream(zipLog);
-                        InputStreamReader isr = new InputStreamReader(is);
-                        BufferedReader br = new BufferedReader(isr);
-                        String logContents = new String();
-                        String str = null;
-                        while ((str = br.readLine()) != null)
-                        {
-                            logContents += str + "\n";
-                        }
-                        br.close();
 
                         ETextArea taLog = new ETextArea();
                         taLog.setLabelMode();
