@@ -564,8 +564,8 @@ public class NewVariableBean extends EPanel
                 unitEnabled = true;
         }
 
-        lblUnit.setEnabled(unitEnabled);
-        cmbUnit.setEnabled(unitEnabled);
+        lblUnit.setEnabled(unitEnabled && configuration.isUnitEditable());
+        cmbUnit.setEnabled(unitEnabled && configuration.isUnitEditable());
 
         // Only scalars have an editable value; arrays and aggregates show the blank card.
         if (structure != 1)
