@@ -1870,9 +1870,10 @@ public class PublishPanel extends JPanel
             try
             {
                 // A metamodel's latest record may already have been filled when the file was read,
-                // so it is fetched only if it is still missing. A missing object jumps to the
+                // so for a metamodel it is fetched only if it is still missing. Other types fetch
+                // it for the current name each time. A missing object jumps to the
                 // catch below and is published as new.
-                if ( latestVersion == null )
+                if ( latestVersion == null || ! isMetaModel )
                 {
                     latestVersion = lib.fetch( publishInfo.name, Version.LATEST, false );
                 }
