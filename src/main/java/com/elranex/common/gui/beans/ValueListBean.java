@@ -156,7 +156,7 @@ public class ValueListBean extends EPanel
 		int newIdx = index + direction;
 		// A move that would leave the list, such as moving row 0 up, beeps and returns the
 		// original index unchanged.
-		if ((newIdx < 0) || (newIdx > values.size()-1))
+		if ((newIdx < 0) || (newIdx > values.size()-1) || (index > values.size()-1))
 		{
 			Toolkit.getDefaultToolkit().beep();
 			return index;
