@@ -679,7 +679,7 @@ public class VariableUnitChooser extends JPanel
                 String[] tags = ((UnitProper)unit).getTags();
                 
                 for (int i = 0; i < tags.length; ++i) {
-                    if (filterTag.equals(tags[i].trim())) {
+                    if (tags[i].trim().equals(filterTag)) {
                         return true;
                     }
                 }
