@@ -387,7 +387,7 @@ public class WFEditorBean extends JPanel {
         // only takes the field text when leaving conditional mode, so the last typed expression
         // comes back on return to that mode.
         if (btnLastChecked == btnSometimes) {
-            oldExpr = lastExpr;
+            oldExpr = firstLineEtc(lastExpr);
             lastExpr = fldExpr.getText().trim();
         }
         else if (btnLastChecked == btnAlways) {
