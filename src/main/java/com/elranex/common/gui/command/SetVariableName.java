@@ -45,9 +45,9 @@ public class SetVariableName extends Command {
             name = DtUtils.getDefaultName(variable);
         }
         String oldName = variable.getName();
-        // Comparison ignores case, so a change of case alone is never applied. A null old name
+        // Comparison is case-sensitive, so a change of case alone is applied. A null old name
         // always leads to a rename.
-        if (oldName != null && oldName.equalsIgnoreCase(name)) {
+        if (oldName != null && oldName.equals(name)) {
             return;
         }
         variable.setName(name);
