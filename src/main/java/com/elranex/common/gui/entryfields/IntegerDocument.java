@@ -197,7 +197,7 @@ public class IntegerDocument extends PlainDocument {
         }
 
         // Check for min-max.
-        if( newValue > maxValue || (minValue > 0 && newValue <= 0) )
+        if( newValue > maxValue || (minValue > 0 && newValue <= 0) || (minValue < 0 && newValue < minValue) )
             validValue = false;
 
         return validValue;

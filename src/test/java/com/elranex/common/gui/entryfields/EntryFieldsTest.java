@@ -1,7 +1,6 @@
 package com.elranex.common.gui.entryfields;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elranex.common.gui.GuiTestUtil;
@@ -47,7 +46,7 @@ public class EntryFieldsTest
         assertEquals(1, finished.size());
     }
 
-    /** The sign rules, the digit limit and the maximum stop typing; the minimum is checked at the end. */
+    /** The sign rules, the digit limit, the maximum and a negative minimum stop typing. */
     @Test
     public void integerFieldRules() throws Exception
     {
@@ -74,7 +73,7 @@ public class EntryFieldsTest
 
         limited.setMinValue(-20);
         limited.setText("-21");
-        assertFalse(limited.validateEntry(false));
+        assertEquals("", limited.getText());
         limited.setText("-20");
         assertTrue(limited.validateEntry(false));
     }
