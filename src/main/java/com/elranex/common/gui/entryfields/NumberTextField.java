@@ -93,11 +93,12 @@ public abstract class NumberTextField extends JTextField {
             EditingFinishedEvent event = new EditingFinishedEvent( text, isCancelled );
 
             // Send event to all current listeners.
-            int maxI = this.editingFinishedListenerList.size();
+            Vector listeners = new Vector( this.editingFinishedListenerList );
+            int maxI = listeners.size();
             EditingFinishedListener curListener;
 
             for( int i=0; i < maxI; i++ ) {
-                curListener = (EditingFinishedListener) this.editingFinishedListenerList.get( i );
+                curListener = (EditingFinishedListener) listeners.get( i );
 
                 if( curListener != null )
                     curListener.editingFinished( event );
