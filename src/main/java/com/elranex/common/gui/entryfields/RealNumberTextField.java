@@ -190,9 +190,9 @@ public class RealNumberTextField
     public void applyChanges(
         boolean temporary)
     {
-        // Compare against the original text captured before editing, not the live document, so
-        // that any edit made while focused is detected.
-        String fullText = origValue;
+        // Compare against the committed backing text, which only changes when an edit is
+        // accepted, so that any edit made while focused is detected.
+        String fullText = realNumberDocument.fullText;
         double value = 0;
 
         try
@@ -1353,7 +1353,7 @@ public class RealNumberTextField
     }
 
     /**
-     * Rounds the given double to 17 digits precision!
+     * Rounds the given double to 15 digits precision!
      * 
      * @return the rounded string, or the given string if it cannot be parsed
      */
@@ -1385,9 +1385,10 @@ public class RealNumberTextField
 
         fmt = new NumberRounder(
             bexp);
-        // The precision of 17 significant digits is enough to round-trip any double without loss.
+        // The precision of 15 significant digits is the most a double always holds exactly, so
+        // binary floating-point noise beyond it is rounded away.
         fmt.setPrecision(
-            17);
+            15);
         resultString = fmt.format(
             d);
         int dotind = resultString.indexOf(
