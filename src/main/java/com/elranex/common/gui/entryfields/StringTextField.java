@@ -30,6 +30,7 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -101,6 +102,7 @@ public class StringTextField extends JPanel {
                 }
 
                 public void focusGained(FocusEvent e) {
+                    escaped = false;
                     setMoreButtonVisibility();
                 }
             };
@@ -119,8 +121,10 @@ public class StringTextField extends JPanel {
                 field.transferFocus();
             }
 
-            // Home and End are consumed so no other handler reacts to them after this listener.
+            // Home and End run the field's own key binding and are then consumed so no other
+            // handler reacts to them after this listener.
             if (keyCode == KeyEvent.VK_END || keyCode == KeyEvent.VK_HOME) {
+                field.processKeyBinding(KeyStroke.getKeyStrokeForEvent(e), e, JComponent.WHEN_FOCUSED, true);
                 e.consume();
             }
             if (keyCode == KeyEvent.VK_RIGHT
