@@ -100,19 +100,6 @@ public abstract class AbstractExportToImageAction extends AbstractExportAction
         if (f == null)
             return;
 
-        if (f.exists())
-        {
-            String msg = ResMgr.getMessage(CLASS, 5588,
-                    "The file {0} already exists.\nDo you want to overwrite this file?", f.getName());
-            String title = ResMgr.getMessage(CLASS, 90842,
-                    "Overwrite File?");
-            // The prompt is parented to the chooser; any answer other than Yes abandons the
-            // export.
-            int overwrite = JOptionPane.showConfirmDialog(fileChooser, msg, title, JOptionPane.YES_NO_OPTION);
-            if (overwrite != JOptionPane.YES_OPTION)
-                return;
-        }
-
         // save last directory selected
         File file = f;
         lastDir = file.getAbsoluteFile().getParentFile();
@@ -131,9 +118,21 @@ public abstract class AbstractExportToImageAction extends AbstractExportAction
         if (extension == null && format != null)
         {
             // Files without an extension get the default format appended, e.g. "plot" becomes
-            // "plot.png". This happens after the overwrite check, so the final file is not
-            // checked.
+            // "plot.png".
             file = new File(lastDir, fileName + "." + format);
+        }
+
+        if (file.exists())
+        {
+            String msg = ResMgr.getMessage(CLASS, 5588,
+                    "The file {0} already exists.\nDo you want to overwrite this file?", file.getName());
+            String title = ResMgr.getMessage(CLASS, 90842,
+                    "Overwrite File?");
+            // The prompt is parented to the chooser; any answer other than Yes abandons the
+            // export.
+            int overwrite = JOptionPane.showConfirmDialog(fileChooser, msg, title, JOptionPane.YES_NO_OPTION);
+            if (overwrite != JOptionPane.YES_OPTION)
+                return;
         }
 
         // Finally export to image file
