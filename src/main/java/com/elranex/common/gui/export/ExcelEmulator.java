@@ -32,6 +32,7 @@ public class ExcelEmulator extends ExcelEmulatorCommon
     private         String                  dataSheetName   = null;
     private         String                  legendSheetName = null;
     private         File                    workbookFile    = null;
+    private         Exception               initError       = null;
 
     /**
      * @param dataDesc The data to export; used as the graph descriptor if it describes a graph
@@ -50,8 +51,12 @@ public class ExcelEmulator extends ExcelEmulatorCommon
 
     public void setupChart(DelayedStatus status) throws MSOfficeException
     {
-        // The workbook is null only if init failed, since init swallows its exceptions; in that
-        // case every public method here does nothing.
+        if( this.initError != null )
+        {
+            throw ( this.initError instanceof MSOfficeException ) ? (MSOfficeException)this.initError : new MSOfficeException( this.initError );
+        }
+        // The workbook is null only if init failed; that failure is thrown above, and the other
+        // public methods here then do nothing.
         if( null != this.excelWorkbook )
         {
             this.chart = this.excelWorkbook.addChart();
@@ -101,6 +106,7 @@ public class ExcelEmulator extends ExcelEmulatorCommon
                 this.excelWorkbook.removeSheet(this.dataDesc.getLegendTabName());
                 this.excelWorkbook.removeSheet("Sheet3");
                 this.excelWorkbook.enableWarnings(true);
+                throw ( e instanceof MSOfficeException ) ? (MSOfficeException)e : new MSOfficeException( e );
             }
         }
     }
@@ -224,6 +230,7 @@ public class ExcelEmulator extends ExcelEmulatorCommon
         catch (Exception e)
         {
             e.printStackTrace();
+            this.initError = e;
         }
 
     }
