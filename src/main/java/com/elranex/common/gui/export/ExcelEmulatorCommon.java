@@ -35,9 +35,9 @@ public abstract class ExcelEmulatorCommon
     protected static final int XLCONEBARSTACKED   = 103;
     protected static final int XLCONEBARSTACKED100= 104;
     protected static final int XLCONECOL   = 105;
-    protected static final int XLCONECOLCLUSTERED = 95;
-    protected static final int XLCONECOLSTACKED = 96;
-    protected static final int XLCONECOLSTACKED100 = 97;
+    protected static final int XLCONECOLCLUSTERED = 99;
+    protected static final int XLCONECOLSTACKED = 100;
+    protected static final int XLCONECOLSTACKED100 = 101;
     protected static final int XLCYLINDERCOL     = 98;
     protected static final int XLCYLINDERCOLCLUSTERED = 92;
     protected static final int XLCYLINDERCOLSTACKED = 93;
