@@ -76,6 +76,11 @@ public class FrameworkMgr
 	 */
 	public void disposeNow(){
 		GUIModelManager.instance(mode).removeGuiModelManagerEventListener(this);
+		try {
+			setModel(null);
+		} catch (DtModelException e) {
+			SysLog.log(0, e);
+		}
 	}
 
 	/**
@@ -151,11 +156,12 @@ public class FrameworkMgr
 			// use the same Vector monitor, wait until all listeners are notified.
 			synchronized (modelMgrListenerList) {
 				//run through all the associated listeners
-				int numEvents = modelMgrListenerList.size();
+				GUIModelManagerEventListener[] listeners =
+					modelMgrListenerList.toArray(new GUIModelManagerEventListener[0]);
+				int numEvents = listeners.length;
 				for (int i = 0; i < numEvents; i++) {
 					//get the listener
-					GUIModelManagerEventListener listener =
-						(GUIModelManagerEventListener) modelMgrListenerList.elementAt(i);
+					GUIModelManagerEventListener listener = listeners[i];
 					//based on the type of the event
 					int type = event.getEventType();
 					//notify the appropriate event listener
@@ -670,23 +676,23 @@ public class FrameworkMgr
     
     // Listeners are detached from the old model manager before the field changes, since afterwards
     // that manager can no longer be reached.
-    if (this.model != null
+    if (this.model != null && this.model.getModelManager() != null
         && isListeningToValidation()) {
       this.model.getModelManager().removeValListener(this);
     }
 
-    if (this.model != null) {
+    if (this.model != null && this.model.getModelManager() != null) {
       this.model.getModelManager().removeModelEventListener(this);
     }
     
     this.model = model;  //Set the new model
     
-    if (this.model != null) {
+    if (this.model != null && this.model.getModelManager() != null) {
       this.model.getModelManager().addModelEventListener(this);
     }
 
     //Listen to validation of the new model, if appropriate.
-    if (this.model != null
+    if (this.model != null && this.model.getModelManager() != null
         && isListeningToValidation()) {
       // Validation state is sent before subscribing, so listeners start from the current state of
       // the new model.
