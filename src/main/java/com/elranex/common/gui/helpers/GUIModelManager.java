@@ -591,7 +591,7 @@ public class GUIModelManager implements DtModelEventListener {
     /**
      * With a null URL, the model name is used as "<tempdir>/<modelName>.tmp". The name used for
      * matching is taken from the file name, minus its extension, when that stem is longer than one
-     * character. Any file in the same directory whose path contains one of the suffixes below is
+     * character. Any file in the same directory whose name is one of the names below is
      * deleted.
      */
     public void deleteTempFiles(String modelName, URL model){
@@ -624,7 +624,7 @@ public class GUIModelManager implements DtModelEventListener {
             modelName = modelName.substring(0, modelName.length()-1);
         for(int i=0;i<fs.length;i++) {
             File tempF=fs[i];
-            String filePath=tempF.getPath();
+            String filePath=tempF.getName();
             /*
               delete these files
                 modelname~.zmf 
@@ -633,11 +633,11 @@ public class GUIModelManager implements DtModelEventListener {
                 modelname.zmf.bak
                 modelname.bak
             */
-            if ((filePath.indexOf(modelName+"~.zmf")>1)|| 
-                (filePath.indexOf(modelName+".tmp")>1) || 
-                (filePath.indexOf(modelName+".tmp.bak")>1) ||
-                (filePath.indexOf(modelName+".bak")>1) ||
-                (filePath.indexOf(modelName+".zmf.bak")>1)) {
+            if ((filePath.equals(modelName+"~.zmf"))|| 
+                (filePath.equals(modelName+".tmp")) || 
+                (filePath.equals(modelName+".tmp.bak")) ||
+                (filePath.equals(modelName+".bak")) ||
+                (filePath.equals(modelName+".zmf.bak"))) {
                 tempF.delete();
             }
         }
@@ -818,7 +818,8 @@ public class GUIModelManager implements DtModelEventListener {
             urlPath = urlPath.substring(0, tildeLoc) + ".zmf";
 
         // AutoSave
-        String tempFileName = urlPath.replaceAll(".zmf", ".tmp");
+        int extLoc = urlPath.lastIndexOf('.');
+        String tempFileName = (extLoc > urlPath.lastIndexOf('/') ? urlPath.substring(0, extLoc) : urlPath) + ".tmp";
  
         File file=new File(tempFileName);
         URL temp=URLutil.fromFile(file);
@@ -928,7 +929,7 @@ public class GUIModelManager implements DtModelEventListener {
         DtModelManager mm = rootComponent.getModelManager();
         String modelName = mm.getModelProperties().getModelName();
 
-        if (url == null && modelName.startsWith("Untitled")) {
+        if (url == null && modelName.startsWith(untitled)) {
             // Untitled model have no URL but there might be a tmp file
             url = URLutil.fromFile(new File(IOUtil.getLocalTempDirectory(), modelName + ".zmf"));
         }
