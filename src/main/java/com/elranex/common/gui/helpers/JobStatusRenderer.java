@@ -42,7 +42,10 @@ public class JobStatusRenderer extends JLabel implements TableCellRenderer {
             } else {
                 setToolTipText(null);
             }            
-        }    
+        } else {
+            setIcon(null);
+            setToolTipText(null);
+        }
         
         // Unselected cells are always white, not the table's own background.
         if (isSelected) {            
