@@ -28,11 +28,11 @@ public class ProcessInfo {
 
 
     /**
-     * isJob is always set to true here, whatever value is passed in.
+     * isJob is set to the value passed in.
      */
     public ProcessInfo(String name, boolean isJob) {
         setCompName(name);
-        this.isJob = true;
+        this.isJob = isJob;
     }
 
     public ProcessInfo(String name) {
@@ -47,6 +47,7 @@ public class ProcessInfo {
         finished = 0;
         jobDone = false;
         jobPaused = false;
+        errorLevel = 10;
     }
 	
 	/**
