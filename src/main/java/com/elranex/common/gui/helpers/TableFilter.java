@@ -75,7 +75,7 @@ public class TableFilter {
 		String to_parse = valStr.substring(istart, ifinish);
         // Items are split on commas, so a FilterInfo whose stored text contains a comma would be
         // split apart.
-        String[] sArray = to_parse.split(",");
+        String[] sArray = to_parse.trim().isEmpty() ? new String[0] : to_parse.split(",");
         int sz = sArray.length;
         FilterInfo[] farr = new FilterInfo[sz];
         for (int i=0; i<sz; i++) {
