@@ -156,7 +156,8 @@ public class ValueEditorRenderer extends JPanel
 					valueObj = (Value) value;
 					// Remembered so that a later empty cell in the same table or list can be
 					// rendered or edited with the same value type.
-					lastValue = valueObj;
+					if (!table.isEditing())
+						lastValue = valueObj;
 				}
 				else
 					if (value.toString().trim().length() == 0)
