@@ -77,13 +77,16 @@ public class VariableBeanDisplayNameColumn extends SortableTableColumn {
 				else if (vnode2.getVariableContainer() != null) {
 					result = 1;
 				}
-			}
-			else if (vnode1.getVariableContainer() != null) {
-				if (vr2 != null) {
+				else {
 					result = -1;
 				}
 			}
-			else {
+			else if (vnode1.getVariableContainer() != null) {
+				if (vr2 != null || (vnode2 != null && vnode2.getVariableContainer() == null)) {
+					result = -1;
+				}
+			}
+			else if (vr2 != null || vnode2 == null || vnode2.getVariableContainer() != null) {
 				result = 1;
 			}
 			return result;
