@@ -84,11 +84,10 @@ public class VariableBeanTypeColumn extends SortableTableColumn
                             String var1 = ref1.getVariable().getType();
                             String var2 = ref2.getVariable().getType();
 
-                            // If var1 is non-null and var2 is null, compareTo throws
-                            // NullPointerException, which the VariableException catch does not
-                            // handle.
+                            // If var1 is non-null and var2 is null, var1 sorts after var2,
+                            // since a variable with no type sorts first.
                             if (var1 != null)
-                                return var1.compareTo(var2);
+                                return (var2 != null) ? var1.compareTo(var2) : 1;
                             else if (var2 != null)
                                 return -1;
                          }
