@@ -75,10 +75,9 @@ public class VariableBeanUnitColumn extends SortableTableColumn
                             String var1 = ref1.getVariable().getUnitType();
                             String var2 = ref2.getVariable().getUnitType();
                             
-                            // If var2 is null while var1 is not, compareTo throws
-                            // NullPointerException, which is not caught here.
+                            // If var2 is null while var1 is not, var2 sorts first.
                             if (var1 != null)
-                                return var1.compareTo(var2);
+                                return (var2 != null) ? var1.compareTo(var2) : 1;
                             else if (var2 != null)
                                 return -1;                                               
                          }
