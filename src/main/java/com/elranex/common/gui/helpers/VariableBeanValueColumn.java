@@ -325,9 +325,9 @@ public class VariableBeanValueColumn extends SortableTableColumn
                     String var1 = ref1.getVariable().getType();
                     String var2 = ref2.getVariable().getType();
 
-                    // A null var2 with a non-null var1 makes compareTo throw NullPointerException.
+                    // A null var2 with a non-null var1 sorts var1 after var2.
                     if (var1 != null)
-                        return var1.compareTo(var2);
+                        return (var2 != null) ? var1.compareTo(var2) : 1;
                     else if (var2 != null)
                         return -1;                 
                  }
