@@ -124,8 +124,8 @@ public class VariableLimitsRendererEditor extends EPanel
         VariableTreeNode node = null;
         Limit lim = null;
         
-        // Values that are not tree nodes fall through with a null node; the ETreeTable path then
-        // passes that null node to getRenderer.
+        // Values that are not tree nodes fall through with a null node; such rows get no limit
+        // renderer and show the not-applicable panel.
         if (value == null || !(value instanceof VariableTreeNode) )
         {
             // leave defaults
@@ -179,7 +179,7 @@ public class VariableLimitsRendererEditor extends EPanel
 
         // Limit renderers are used only in an ETreeTable; in other tables comp stays null and the
         // not-applicable panel is shown.
-        if (table instanceof com.elranex.common.gui.ETreeTable)
+        if (table instanceof com.elranex.common.gui.ETreeTable && node != null)
         {
             comp = getRenderer(node, lim);
         }
