@@ -113,6 +113,7 @@ public class VariableMapRendererEditor
       // mapped row's icon would leak into the next unmapped row.
       setInitialRendererBackground(renderer, table, isSelected);
       renderer.setIcon(null);
+      renderer.setText(null);
 
       // Display the expected value or an indication that no value is present.
       try
@@ -122,9 +123,12 @@ public class VariableMapRendererEditor
          {
             // If the node is a variable that is mapped, display the icon.
             VariableTreeNode node = (VariableTreeNode)value;
-            // Also sets the variable field as a side effect, so painting a cell changes which
-            // variable the mapping dialog would show if no edit started since.
-            if(isMapped(node))
+            // isMapped sets the variable field as a side effect, so it is restored afterwards to
+            // keep painting from changing which variable the mapping dialog shows.
+            DtVariable edited = variable;
+            boolean mapped = isMapped(node);
+            variable = edited;
+            if(mapped)
             {
                renderer.setIcon(ICON_MAPPED);
             }
@@ -138,8 +142,8 @@ public class VariableMapRendererEditor
          }
          else
          {
-            // Only non-node values get this text, and it is never cleared again on the shared
-            // label, so later node cells may keep showing it.
+            // Only non-node values get this text; it is cleared on the shared label at the start
+            // of every call.
             renderer.setText(ResMgr.getMessage(CLASS, 50994, "null variable"));
          }
       }
