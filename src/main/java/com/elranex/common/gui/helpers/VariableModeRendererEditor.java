@@ -29,6 +29,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.TreeNode;
@@ -275,10 +276,10 @@ public class VariableModeRendererEditor
 
       // Set the variable so that it is also known during the edit.
       editingVariable = null;
-      if ( value != null && value instanceof VariableTreeNode )
+      if ( value != null && value instanceof VariableTreeNode
+         && ((VariableTreeNode)value).getVariableReference() != null )
       {
-         // A node with no variable reference throws here, because only the node itself is checked
-         // for null.
+         // A node with no variable reference leaves the variable null.
          editingVariable = ((VariableTreeNode)value).
             getVariableReference().getVariable();
       }
@@ -312,7 +313,7 @@ public class VariableModeRendererEditor
          {
             VariableTreeNode node = (VariableTreeNode) value;
 
-            if ( editingVariable != null )
+            if ( editingVariable != null || node.getVariableReference() == null )
             {
                if ( isApplicable(node) )
                {
@@ -447,6 +448,13 @@ public class VariableModeRendererEditor
       // Always reports success, so the table ends editing even when the change was refused.
       if(!escaped)
          valueChanged();
+      if ( listeners != null )
+      {
+         Object[] copy = listeners.toArray();
+         ChangeEvent evt = new ChangeEvent(this);
+         for ( int i = 0; i < copy.length; i++ )
+            ((CellEditorListener)copy[i]).editingStopped(evt);
+      }
       return true;
    }
 
@@ -473,7 +481,7 @@ public class VariableModeRendererEditor
       {
          listeners = new  Vector();
       }
-      // Duplicates are ignored; the stored listeners are never notified by this class.
+      // Duplicates are ignored; the stored listeners are notified when editing stops.
       if ( !listeners.contains(listener) )
       {
          listeners.add(listener);
