@@ -1040,6 +1040,7 @@ public class VariableNameRendererEditor extends EPanel implements TreeCellRender
                     // Set before removeEditor so that any stopCellEditing call made while the
                     // editor is being removed skips valueChanged and the typed text is discarded.
                     escaped = true;
+                    editsNotSaved = false;
                     table.removeEditor();
                 }
                 // Return was pressed
@@ -1063,7 +1064,7 @@ public class VariableNameRendererEditor extends EPanel implements TreeCellRender
             public void focusLost(FocusEvent event)
             {
                 // Focus leaving the text field commits the edit as if Enter were pressed; escaped
-                // is cleared first so an earlier Escape cannot suppress this save.
+                // is cleared first, and an earlier Escape has already discarded the pending edits.
                 escaped = false;
                 stopCellEditing();
             }
