@@ -390,12 +390,12 @@ public class NumberUtils {
 					newDisplayString = "0" + getDecimalSymbol() + newDisplayString;
        			}
 				else {
-					double backTrip = Double.parseDouble(newDisplayString);
+					double backTrip = fmt.parse(newDisplayString).doubleValue();
 					while (dec > 0) {
 						backTrip /=10;
 						dec--;
 					}
-					newDisplayString = String.valueOf(backTrip);
+					newDisplayString = String.valueOf(backTrip).replace(".", getDecimalSymbol());
 				}
 		    }
 		    else {
@@ -571,11 +571,11 @@ public class NumberUtils {
 		getDecimalSymbol();  // need to call to load up decimal symbols
 		String format = fmt;
 
-		// With a comma symbol, every "." in the pattern becomes "," before it is applied as a
-		// localized pattern, matching the FRANCE symbols.
+		// With a comma symbol, every "," in the pattern becomes the FRANCE grouping separator and
+		// every "." becomes "," before it is applied as a localized pattern, matching the FRANCE symbols.
 		if(decimalSymbol.equalsIgnoreCase(",")){
-			format = format.replace('.',',');
 			symbols = new DecimalFormatSymbols(Locale.FRANCE);
+			format = format.replace(',', symbols.getGroupingSeparator()).replace('.',',');
 			numFmt = (DecimalFormat) getI18NNumberFormat();
 			((DecimalFormat)numFmt).setDecimalFormatSymbols(symbols);
 			((DecimalFormat)numFmt).applyLocalizedPattern(format);
