@@ -38,7 +38,7 @@ public class ObjectInputStreamLoader extends ObjectInputStream {
     if (loader == null) {
       return super.resolveClass(sc);
     } else {
-      return loader.loadClass(sc.getName());
+      return Class.forName(sc.getName(), false, loader);
     }
   }
 }
