@@ -243,10 +243,10 @@ public class ParametersDataFile {
               s = ResMgr.getMessage(CLASS, 0x7fca,
                   "The following parameters were not found in the header row of the data file\n" +
                   "and will be ignored:\n");
-              // This sorts the caller's own list in place, so the caller sees the new order after
-              // a read.
-              Collections.sort(parametersToFind);
-              for (String name : parametersToFind) {
+              // A sorted copy is used, so the caller's own list keeps its order.
+              List<String> sortedNames = new ArrayList<String>(parametersToFind);
+              Collections.sort(sortedNames);
+              for (String name : sortedNames) {
                 if (!found.contains(name)) {
                   s += name + "\n";
                 }
@@ -307,6 +307,7 @@ public class ParametersDataFile {
           // A row that has no tokens at or after dataStartCol leaves colCnt at -1 for the next
           // row.
           if (colCnt == 0) {
+            colCnt = -1;
             continue;
           }
           if (!transposed) {
@@ -1046,6 +1047,9 @@ public class ParametersDataFile {
     // This is reset for each header. checkForQuotes then counts the extra tokens merged inside
     // quoted names.
     minusColCnt = 0;
+    if (parametersToFind == null) {
+      parameterNames = new ArrayList<String>();
+    }
     ArrayList parametersFound = new ArrayList();
     IntegerArrayList columnNumbers = new IntegerArrayList();
     while (st.hasMoreTokens()) {
