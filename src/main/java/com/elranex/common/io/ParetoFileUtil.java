@@ -174,10 +174,12 @@ public class ParetoFileUtil {
             for(int i = 0; i < runNumbers.length; i++)
             {
                 int runNumber = runNumbers[i];
-                // A run number of 0 or less passes this check and would index below zero.
+                // A run number of 0 or less has no row and is skipped.
+                if(runNumber < 1)
+                    continue;
                 if(absolutes.length < runNumber)
                 {
-                    if(warned == false)
+                    if(warned == false && parent != null)
                     {
                         warned = true;
                         String message = ResMgr.getMessage(CLASS, 54872, "Pareto point run number ({0}) is greater than the number of points in the data set.\n Pareto point coloring may be incorrect.", Integer.toString(runNumber));
@@ -315,6 +317,10 @@ public class ParetoFileUtil {
             int lastRunNo = -1;
             while (line != null) {
                 strtok = new StringTokenizer(line);
+                if (!strtok.hasMoreTokens()) {
+                    line = br.readLine();
+                    continue;
+                }
                 token0 = strtok.nextToken();
                 try {
                     int runNo = Integer.parseInt(token0);
