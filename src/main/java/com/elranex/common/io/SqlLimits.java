@@ -68,7 +68,7 @@ public class SqlLimits
             // A new piece starts when either the byte estimate or the item count would overflow.
             // The triggering item opens the new piece. With itemSizeLimit 0 or below, only the
             // byte limit applies.
-            if ((byteCount > byteSizeLimit) || (itemSizeLimit > 0 && c >= itemSizeLimit - 1))
+            if ((byteCount > byteSizeLimit) || (itemSizeLimit > 0 && c >= itemSizeLimit))
             {
                 byteCount = 0;
                 c = 0;
