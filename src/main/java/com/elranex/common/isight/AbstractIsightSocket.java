@@ -128,7 +128,7 @@ public abstract class AbstractIsightSocket implements Runnable {
 
 	protected void sendCloseMsg() {
 		this.sentClose = true;
-		this.readerThread.stop();
+		this.readerThread.interrupt();
 	}
 
 	private void writeLine(String line) throws IOException {
