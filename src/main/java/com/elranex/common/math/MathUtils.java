@@ -3,6 +3,7 @@ package com.elranex.common.math;
 import com.elranex.common.i18n.NumberUtils;
 import com.elranex.common.utils.DoubleArrayList;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 
 /** Utilities for common math methods.
@@ -265,6 +266,7 @@ public class MathUtils {
       // If the end value is less than begin value then "invert"
       // the increment value.
       if (scale2 < scale1 && step > 0) step = -step;
+      else if (scale2 > scale1 && step < 0) step = -step;
 
       // Handle the case of zero or infinite range.
       int n = (int)((scale2 - scale1) / step) + 1;
@@ -281,7 +283,8 @@ public class MathUtils {
       NumberRounder nr = new NumberRounder(false);
       // Precision grows with the step's magnitude in decimal digits. For example, a step of 0.01
       // gives |log10| = 2, so 4 fraction digits.
-      int precision = (int)Math.abs( ( Math.log(step) / Math.log(10.0) ) ) + 2;
+      int precision = Math.max((int)Math.abs( ( Math.log(Math.abs(step)) / Math.log(10.0) ) ) + 2,
+                               new BigDecimal(Double.toString(step)).stripTrailingZeros().scale());
       nr.setPrecision(precision);
 
       // Fill the array.
@@ -300,10 +303,16 @@ public class MathUtils {
               }
           }
       } else {
-          // The descending branch adds the step without that rounding, so a value near scale2 can
-          // be dropped.
-          for (double d = scale1; d >= scale2; d += step) {
+          // The descending branch uses the same rounding, so a value near scale2 is kept.
+          double d = scale1;
+          while (d >= scale2) {
               v.add(d);
+              d += step;
+              try {
+                d = NumberUtils.getDoubleFromString(nr.format(d));
+              }catch (ParseException e) {
+                 //just use default.
+              }
           }
       }
 
