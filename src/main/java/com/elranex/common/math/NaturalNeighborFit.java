@@ -128,11 +128,12 @@ public final class NaturalNeighborFit extends DataFit
 
         // check if last two output values are duplicate
         if (
-            (tempX[numEntries - 1] == tempX[numEntries - 2] &&
-             tempY[numEntries - 1] == tempY[numEntries - 2])
+            numEntries > 1 &&
+            (xArray[numEntries - 1] == xArray[numEntries - 2] &&
+             yArray[numEntries - 1] == yArray[numEntries - 2])
             )
         {
-            tempZ[numEntries - 2] = tempZ[numEntries - 1];
+            zArray[numEntries - 2] = zArray[numEntries - 1];
             numEntries--;
         }
 
