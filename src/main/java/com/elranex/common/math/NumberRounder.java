@@ -54,7 +54,7 @@ public class NumberRounder {
     
     public NumberRounder(String pattern, int precision) {
         // A pattern containing E becomes the only scientific formatter and the plain formatter
-        // stays null, so format(float), format(long) and format(int) then throw.
+        // stays null, so the format methods then use the scientific formatter.
         this((pattern.toUpperCase().indexOf("E") != -1 ? null : pattern),
                 (pattern.toUpperCase().indexOf("E") != -1 ? pattern : null ),
                 precision, pattern.toUpperCase().indexOf("E")!=-1);
@@ -227,7 +227,7 @@ public class NumberRounder {
         
         autoTrack();
         
-        String output = formatter.format(flt);
+        String output = (formatter != null ? formatter : eFormatter).format(flt);
         
         if (forceReal) {
             output = forceRealString(output);
@@ -242,7 +242,7 @@ public class NumberRounder {
         
         autoTrack();
         
-        return formatter.format(l);
+        return (formatter != null ? formatter : eFormatter).format(l);
         
     }
     
@@ -250,7 +250,7 @@ public class NumberRounder {
         
         autoTrack();
         
-        return formatter.format(i);
+        return (formatter != null ? formatter : eFormatter).format(i);
         
     }
     
