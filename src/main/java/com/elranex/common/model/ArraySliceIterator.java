@@ -98,6 +98,7 @@ public class ArraySliceIterator implements Iterator
 		lowerBound = new int[ndims];
 		
 		int sliceCount = 0;
+		boolean empty = false;
 		for (int i=0; i<ndims; i++) {
 			// A negative start, or a dimension past the end of sliceStart, takes the full range of
 			// the array.
@@ -119,11 +120,12 @@ public class ArraySliceIterator implements Iterator
 			}
 			// Count the dimensions of the slice that are greater than one
 			if ((upperBound[i]-lowerBound[i]) > 1) 	sliceCount++;
+			else if (upperBound[i] == lowerBound[i]) empty = true;
 		}
 
 		calculateSliceSize(sliceCount);
 
-		nextIndex = initNextIndex(arraySize, lowerBound);
+		nextIndex = empty ? null : initNextIndex(arraySize, lowerBound);
 		currentIndex = new int[ndims];
 	}
 	
