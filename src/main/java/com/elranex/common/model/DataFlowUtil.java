@@ -147,7 +147,7 @@ public class DataFlowUtil
 						try
 						{
 							// direction 10 is left to right, 11 is right to left
-							MappingInfo mapInfo = getMapInfo(paths[i], paths2[j], 10, false);
+							MappingInfo mapInfo = getMapInfo(paths[i], paths2[j], 10, coercePresent);
 							MappingInfo mapInfo2 = getMapInfo(paths[i], paths2[j], 11, coercePresent);
 							
 							// A direction stays valid only if every pair is valid; one failure
@@ -298,6 +298,7 @@ public class DataFlowUtil
 					// build set of all of the components
 					for (DtDataFlow dtDataFlow : dtDataflows)
 					{
+						if (dtDataFlow.getFrom() == null || dtDataFlow.getTo() == null) continue;
 						if (dtDataFlow.getFrom().getParentComponent() == from)
 							components.add(dtDataFlow.getTo().getParentComponent());
 						else
