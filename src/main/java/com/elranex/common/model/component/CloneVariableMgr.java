@@ -650,9 +650,9 @@ class CloneVariableMgr
     public void removeAllParameters()
         throws DtModelException
     {
-        // The list is the clone's live list, and each removal changes the clone while this list is
-        // being iterated.
-        removeParameters(getParameterList());
+        // A copy of the clone's live list is iterated, so each removal can change the clone
+        // safely.
+        removeParameters(new ArrayList<DtVariable>(getParameterList()));
     }
     
     /**
