@@ -67,6 +67,9 @@ public class ExcelApplication
 	/* flag indicating whether excel is running. */
 	private boolean isRunning = false ;
 	
+	/* flag indicating that setVisible is already re-initializing Excel */
+	private boolean reinitializing = false ;
+	
 	/* Excel application message */
 	private String message = null ;
 	private int messageType = 1 ;	
@@ -452,6 +455,11 @@ public class ExcelApplication
 			// so that excelSetup builds a new Excel instance. The retry starts the message loop
 			// again only if that first rebuild throws.
 			SysLog.log(0, e, ResMgr.getMessage(CLASS, 94700, "Error checking visibility for Excel. Re-initializing Excel Application."));			
+			if (reinitializing)
+			{
+				throw new InvocationTargetException(e);
+			}
+			reinitializing = true;
 			excelDispatch = null;
 			try {
 				excelSetup();
@@ -460,7 +468,11 @@ public class ExcelApplication
 			{
 				OleMessageLoop.start();
 				excelSetup();
-			}			
+			}
+			finally
+			{
+				reinitializing = false;
+			}
 		}		
 	}	
 	
@@ -728,9 +740,9 @@ public class ExcelApplication
 	 */
 	public static ExcelApplication getSharedApplication()
 	{
-		// This check reads the isRunning field and does not call isRunning(). The field changes
-		// only when isRunning() has run, so a stale true value reuses the old instance.
-		if( sharedExcelApp == null || !sharedExcelApp.isRunning)
+		// This check calls isRunning(), which asks the existing instance whether Excel still
+		// responds before it is reused.
+		if( sharedExcelApp == null || !sharedExcelApp.isRunning())
 		{									
 			try
 			{	
