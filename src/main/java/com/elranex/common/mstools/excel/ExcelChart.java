@@ -1036,6 +1036,7 @@ public class ExcelChart
                             
                             for (int i = 1; i <= numSheets; i++)
                             {
+                                rowOffset = 1;  //excel cells start at 1,1
                                 int maxColCount = Column_cap;
 
                                 // for the last Sheet
@@ -1087,9 +1088,8 @@ public class ExcelChart
                                         }
                                         workbook.setCellValues(sheetName, excelRange, data);
                                     } else {
-                                        // rowOffset is declared outside the sheet loop, so this
-                                        // decrement carries over to every later sheet of the
-                                        // segment.
+                                        // rowOffset is reset at the start of each sheet, so this
+                                        // decrement applies to this sheet only.
                                         rowOffset--;
                                     }
                                 
@@ -1141,11 +1141,11 @@ public class ExcelChart
                                         }                                     
                                     }
 
-                                    // The end indices span numRows rows and all numColumns columns
-                                    // from the start index. They are not limited to this sheet's
-                                    // maxColCount.
+                                    // The end row spans numRows rows from the start index. The end
+                                    // column stops at this sheet's slice of at most Column_cap
+                                    // columns.
                                     endRowIndex = startRowIndex + numRows - 1;
-                                    endColumnIndex = startColumnIndex + numColumns - 1;
+                                    endColumnIndex = Math.min(startColumnIndex + Column_cap, numColumns) - 1;
                                     
                                     
                                     String[][] extractedData = ArrayUtil.getSubset(values, // old data array
@@ -1176,11 +1176,11 @@ public class ExcelChart
                                             new Automation(xRangeRows).invoke("Delete");
 
                                     }
-                                    else
+                                    else if (i == numSheets)
                                     {
                                         // colOffset grows by the segment's full column count only
-                                        // when the first column is kept. It shifts where the next
-                                        // segment's data lands.
+                                        // when the first column is kept, once after the segment's
+                                        // last sheet. It shifts where the next segment's data lands.
                                         colOffset += numColumns; //colOffset tells us if we have more than one segment
                                     }
                                     
@@ -1430,9 +1430,9 @@ public class ExcelChart
                                 seriesCol = seriesCollectionVar.getPdispVal();
                                 Automation seriesAuto = new Automation(seriesCol);
                                 int lenPoints = gDesc.getData().length;
-                                // The loop runs from point 0 up to the data length inclusive, so
-                                // it covers one index past the last point.
-                                for (int j = 0; j <= lenPoints; j++)
+                                // Excel points are numbered from 1, so the loop runs from point 1
+                                // up to the data length inclusive.
+                                for (int j = 1; j <= lenPoints; j++)
                                 {
                                     Variant pointsVar = seriesAuto.invoke("Points", new Variant[] {new Variant(j)});
                                     IDispatch points;
