@@ -627,9 +627,9 @@ public class ExcelWorkbook
 				
 				int maxRows = lastRow;
 				int maxCols = lastCol;
-				if( maxCol[sheetNumber-1] > maxCols )
+				if( maxCol != null && sheetNumber <= maxCol.length && maxCol[sheetNumber-1] > maxCols )
 					maxCols = maxCol[sheetNumber-1];
-				if( maxRow[sheetNumber-1] > maxRows )
+				if( maxRow != null && sheetNumber <= maxRow.length && maxRow[sheetNumber-1] > maxRows )
 					maxRows = maxRow[sheetNumber-1];
 				
 				// internal cells strings also cover the named cells
@@ -776,7 +776,7 @@ public class ExcelWorkbook
 						if( totalLines != 0 ){
 	
 							String codeLines = annoyingVBComponent.getProperty("Lines",
-								new Variant[] {new Variant(totalLines),new Variant(1)})
+								new Variant[] {new Variant(1),new Variant(totalLines)})
 								.getValue().toString();
 							String[] lines = codeLines.split("\n");
 							for( int lineIdx = 1; lineIdx <= totalLines; lineIdx++ ) {
@@ -1005,12 +1005,16 @@ public class ExcelWorkbook
 		}
 	}
 
-	public void saveCopyAs(final String fName, String format) {
+	public void saveCopyAs(final String fName, final String format) {
 		if( format.equals(FORMAT_CSV) || format.equals(FORMAT_TAB_SEPARATED) ) {
 			Runnable action = new Runnable() {
 				public void run() {
 					Automation workbook = new Automation( xlBook );
-					workbook.invoke("SaveAs",new Variant[]{new Variant(fName),new Variant(6)});
+					int fileFormat = 6; //xlCSV
+					if( format.equals(FORMAT_TAB_SEPARATED) ) {
+						fileFormat = -4158; //xlText
+					}
+					workbook.invoke("SaveAs",new Variant[]{new Variant(fName),new Variant(fileFormat)});
 				}
 			};
 			
@@ -1235,7 +1239,7 @@ public class ExcelWorkbook
      * @param col - column of the cell object.
      */
     public void setCellValue(String workSheetName, final String value, int row, int col) throws MSOfficeException {
-    	final IDispatch cell = getCellDispatch(workSheetName,row,col);
+    	final IDispatch cell = getCellDispatch(workSheetName,col,row);
 
     	Runnable action = new Runnable() {
 			public void run() {
@@ -1618,7 +1622,7 @@ public class ExcelWorkbook
 			public void run() {
 				try {
 					Variant val = new Automation(
-						getCellDispatch(workSheetName,row,col))
+						getCellDispatch(workSheetName,col,row))
 						.getProperty("Value");
 					oneCellValue = ComponentUtils.getCellValue(val);	
 				} catch (Exception e) {
