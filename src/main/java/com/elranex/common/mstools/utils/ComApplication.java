@@ -26,16 +26,13 @@ public class ComApplication
     private static final transient Class CLASS = ComApplication.class;
 
     /** Dispatch of the COM object. */
-    private static IDispatch comDispatch;
+    private IDispatch comDispatch;
 
     /** Message loop that drives COM communication. */
     private static OleMessageLoop oleMessageLoop;
 
     /** Name of the COM object. */
     private String comObjectName;
-
-    /** Temporarily used to return result from an Invoked Runnable. */
-    private static String result;
 
 
     //**************************************************************
@@ -50,8 +47,7 @@ public class ComApplication
      */
     public ComApplication(String comObjectName) throws SDKException
     {
-        // The program ID is kept on the instance, but the dispatch it yields is stored in a static
-        // field, so the last instance constructed wins for every static call.
+        // The program ID and the dispatch it yields are both kept on the instance.
         this.comObjectName = comObjectName;
         try
         {
@@ -205,7 +201,7 @@ public class ComApplication
      */
     public void setProperty(String propertyName, Object value)
     {
-        // Uses the static dispatch set by the most recent comSetup, not one tied to this instance.
+        // Uses the dispatch set by this instance's comSetup.
         setProperty(comDispatch, propertyName, value);
     }
 
@@ -264,8 +260,8 @@ public class ComApplication
      */
     protected static String invokeAsString(final IDispatch object, final String methodName, final Object[] params)
     {
-        // The value travels back through the static result field, so concurrent callers of this
-        // method or getPropertyAsString can read each other's value.
+        // The value travels back through a holder local to this call.
+        final String[] holder = new String[1];
         Runnable runnable = new Runnable()
         {
             public void run()  //interface method
@@ -281,9 +277,8 @@ public class ComApplication
                     }
                 } finally
                 {
-                    // Assigned in finally so result is cleared to null when the invoke throws,
-                    // instead of keeping a stale value.
-                    result = value;
+                    // Assigned in finally so the holder is null when the invoke throws.
+                    holder[0] = value;
                     automation.release();
                 }
             }
@@ -295,12 +290,12 @@ public class ComApplication
         } catch (Exception e)
         {
             e.printStackTrace();
-            result = null;
+            holder[0] = null;
         }
         finally
         {
             // Returning from finally discards any exception not caught above.
-            return result;
+            return holder[0];
         }
     }
 
@@ -358,7 +353,8 @@ public class ComApplication
      */
     protected static String getPropertyAsString(final IDispatch object, final String propertyName)
     {
-        // Same threading and shared result-field rules as invokeAsString.
+        // Same threading and per-call result holder as invokeAsString.
+        final String[] holder = new String[1];
         Runnable runnable = new Runnable()
         {
             public void run() // interface method
@@ -374,7 +370,7 @@ public class ComApplication
                     }
                 } finally
                 {
-                    result = value;
+                    holder[0] = value;
                     automation.release();
                 }
             }
@@ -386,11 +382,11 @@ public class ComApplication
         } catch (Exception e)
         {
             e.printStackTrace();
-            result = null;
+            holder[0] = null;
         }
         finally
         {
-            return result;
+            return holder[0];
         }
     }
 
