@@ -131,25 +131,27 @@ public class MSOfficeUtil
             {
                 if (wordVersion == null)
                 {
-                    // The field is set before the registry checks, so another thread can briefly
-                    // see "Unknown" through the unlocked check above.
-                    wordVersion = OFFICE_VERSION_UNKNOWN;
+                    // The result is built in a local and published only once the registry checks
+                    // are done.
+                    String version = OFFICE_VERSION_UNKNOWN;
                 
                     // If this code is invoked on a non-Windows platform, return immediately to avoid
                     // an UnsatisfiedLinkError.
                     if (!Util.isWindowsPlatform())
                     {
+                        wordVersion = version;
                         return wordVersion;
                     }
                 
                     // Newest versions are checked first, so the highest installed version wins;
                     // versions newer than 14.0 report "Unknown".
-                    if (hasKey(OFFICE_VERSION_2010, REG_WORD)) wordVersion = OFFICE_VERSION_2010;
-                    else if (hasKey(OFFICE_VERSION_2007, REG_WORD)) wordVersion = OFFICE_VERSION_2007;
-                    else if (hasKey(OFFICE_VERSION_2003, REG_WORD)) wordVersion = OFFICE_VERSION_2003;
-                    else if (hasKey(OFFICE_VERSION_XP, REG_WORD)) wordVersion = OFFICE_VERSION_XP;
-                    else if (hasKey(OFFICE_VERSION_2000, REG_WORD)) wordVersion = OFFICE_VERSION_2000;
-                    else if (hasKey(OFFICE_VERSION_97, REG_WORD)) wordVersion = OFFICE_VERSION_97;
+                    if (hasKey(OFFICE_VERSION_2010, REG_WORD)) version = OFFICE_VERSION_2010;
+                    else if (hasKey(OFFICE_VERSION_2007, REG_WORD)) version = OFFICE_VERSION_2007;
+                    else if (hasKey(OFFICE_VERSION_2003, REG_WORD)) version = OFFICE_VERSION_2003;
+                    else if (hasKey(OFFICE_VERSION_XP, REG_WORD)) version = OFFICE_VERSION_XP;
+                    else if (hasKey(OFFICE_VERSION_2000, REG_WORD)) version = OFFICE_VERSION_2000;
+                    else if (hasKey(OFFICE_VERSION_97, REG_WORD)) version = OFFICE_VERSION_97;
+                    wordVersion = version;
                 }
             }
         }
@@ -169,22 +171,24 @@ public class MSOfficeUtil
             {
                 if (excelVersion == null)
                 {
-                    excelVersion = OFFICE_VERSION_UNKNOWN;
+                    String version = OFFICE_VERSION_UNKNOWN;
                 
                     // If this code is invoked on a non-Windows platform, return immediately to avoid
                     // an UnsatisfiedLinkError.
                     if (!Util.isWindowsPlatform())
                     {
+                        excelVersion = version;
                         return excelVersion;
                     }
                 
                     // Same newest-first order as the Word lookup.
-                    if (hasKey(OFFICE_VERSION_2010, REG_EXCEL)) excelVersion = OFFICE_VERSION_2010;
-                    else if (hasKey(OFFICE_VERSION_2007, REG_EXCEL)) excelVersion = OFFICE_VERSION_2007;
-                    else if (hasKey(OFFICE_VERSION_2003, REG_EXCEL)) excelVersion = OFFICE_VERSION_2003;
-                    else if (hasKey(OFFICE_VERSION_XP, REG_EXCEL)) excelVersion = OFFICE_VERSION_XP;
-                    else if (hasKey(OFFICE_VERSION_2000, REG_EXCEL)) excelVersion = OFFICE_VERSION_2000;
-                    else if (hasKey(OFFICE_VERSION_97, REG_EXCEL)) excelVersion = OFFICE_VERSION_97;
+                    if (hasKey(OFFICE_VERSION_2010, REG_EXCEL)) version = OFFICE_VERSION_2010;
+                    else if (hasKey(OFFICE_VERSION_2007, REG_EXCEL)) version = OFFICE_VERSION_2007;
+                    else if (hasKey(OFFICE_VERSION_2003, REG_EXCEL)) version = OFFICE_VERSION_2003;
+                    else if (hasKey(OFFICE_VERSION_XP, REG_EXCEL)) version = OFFICE_VERSION_XP;
+                    else if (hasKey(OFFICE_VERSION_2000, REG_EXCEL)) version = OFFICE_VERSION_2000;
+                    else if (hasKey(OFFICE_VERSION_97, REG_EXCEL)) version = OFFICE_VERSION_97;
+                    excelVersion = version;
                 }
             }
         }
