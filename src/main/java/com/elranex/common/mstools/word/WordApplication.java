@@ -250,6 +250,9 @@ public class WordApplication {
                     "Error checking visibility for Word. "
                     + "Re-initializing Word Application."));
             wordDispatch = null;
+            if (isStatic) {
+                WordApplication.staticWordDispatch = null;
+            }
             try {
                 OleMessageLoop.invokeMethod(this, "wordSetup", new Object[0]);
             } catch (Exception ex) {
