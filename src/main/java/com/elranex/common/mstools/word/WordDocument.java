@@ -851,7 +851,10 @@ public class WordDocument {
                     rangeAuto.invoke("Delete");
                 
                 if(newLine)
+                {
                     rangeAuto.invoke("InsertParagraph");
+                    rangeAuto.setProperty("Start", rangeAuto.getProperty("End"));
+                }
                 
                 rangeAuto.invoke("InsertAfter", new Variant[]{new Variant(paramName)});
                 
@@ -1047,8 +1050,8 @@ public class WordDocument {
                                 Variant begLine = new Variant(1);
                                 Variant totLines = new Variant(nLines);
                                 // Lines is called with the start line and the count; the code
-                                // passes them as (nLines, 1), and the result is split on newlines.
-                                Variant numLines = module.getProperty("Lines", new Variant[]{totLines, begLine});
+                                // passes them as (1, nLines), and the result is split on newlines.
+                                Variant numLines = module.getProperty("Lines", new Variant[]{begLine, totLines});
                                 String[] code = numLines.getValue().toString().split("\n");
                                 
                                 for (int lineNo = 1; lineNo <= nLines; lineNo++){
