@@ -93,7 +93,7 @@ public class PrintText{
             }
             // Line is at least 1 at this point, so the last open page is always added, even if it
             // is empty; a null vector gives a document with no pages.
-            if ( line < 24 ) {
+            if ( line <= 24 ) {
                 doc.addPage(page);
             }  
         } 
