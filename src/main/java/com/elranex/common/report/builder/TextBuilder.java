@@ -132,24 +132,24 @@ public class TextBuilder extends AbstractBuilder {
 		finalText=finalText.replaceAll("</font>", "");
 		
 		//tables
-		finalText=finalText.replaceAll("<table((\\s*\\w*)=(\\w*\\W*))*>", "   \n"+cStart);
+		finalText=finalText.replaceAll("<table((\\s*\\w*)=(\"[^\"]*\"|'[^']*'|\\w*\\W*))*>", "   \n"+cStart);
 		finalText=finalText.replaceAll("</table>", "   \n" + cEnd + "   \n");
 		
 		//tables can contain <tbody> </tbody>
 		finalText=finalText.replaceAll("<tbody>", "");
 		finalText=finalText.replaceAll("</tbody>", "");
 		
-		finalText=finalText.replaceAll("<tr((\\s*\\w*)=(\\w*\\W*))*>", "   \n");
+		finalText=finalText.replaceAll("<tr((\\s*\\w*)=(\"[^\"]*\"|'[^']*'|\\w*\\W*))*>", "   \n");
 		finalText=finalText.replaceAll("</tr>","");
 		
 		// An empty cell gets a space first. Otherwise "<td></td>" would collapse and the
 		// separators of the following cells would shift.
-		finalText=finalText.replaceAll("<td((\\s*\\w*)=(\\w*\\W*))*></td>", "<td> </td>");
+		finalText=finalText.replaceAll("<td((\\s*\\w*)=(\"[^\"]*\"|'[^']*'|\\w*\\W*))*></td>", "<td> </td>");
 		// A cell boundary "</td><td ...>" becomes a single separator. Opening and closing cell
 		// tags that are left over at the ends of a row are removed without a separator.
-		finalText = finalText.replaceAll("</t[dh]><t[dh]((\\s*\\w*)=(\\w*\\W*))*>", sep); //replaces remaining </td>s
+		finalText = finalText.replaceAll("</t[dh]><t[dh]((\\s*\\w*)=(\"[^\"]*\"|'[^']*'|\\w*\\W*))*>", sep); //replaces remaining </td>s
 		//and <td>s into sep chars
-		finalText = finalText.replaceAll("<t[dh]((\\s*\\w*)=(\\w*\\W*))*>([ \\n\\x0B\\f\\r]*)", "");
+		finalText = finalText.replaceAll("<t[dh]((\\s*\\w*)=(\"[^\"]*\"|'[^']*'|\\w*\\W*))*>([ \\n\\x0B\\f\\r]*)", "");
 		
 		finalText = finalText.replaceAll("([ \\n\\x0B\\f\\r]*)</t[dh]>", "");
 		
