@@ -59,7 +59,7 @@ public class SecurityConfig {
 
 	private static final String DEFAULT_KEY_ALGORITHM = "RSA";
 	private static final String DEFAULT_CIPHER_ALGORITHM = "RSA/ECB/PKCS1Padding";
-	private static final String DEFAULT_KEY_SIZE = "1024";
+	private static final String DEFAULT_KEY_SIZE = "2048";
 	
 	private static final int DEFAULT_SUBSTATION_CACHE_SIZE = 10;
 	private static final int DEFAULT_SUBSTATION_IDLE_TIMEOUT = 5;
