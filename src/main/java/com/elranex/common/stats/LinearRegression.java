@@ -191,6 +191,7 @@ public class LinearRegression
 	    	//then we need to remove a term, the last term in the terms array
 	    	//that is set equal to 1 should take the hit.
 	    	if (ndsc == 1 || lastRemovedTerm == 1) {
+	    		lastRemovedTerm = -1;
 	    		throw new Exception("Matrix has insufficient rank and removal of terms did not solve this problem");
 	    	} else {
 	    		// If the previous removal lowered the rank further, that term is restored before
@@ -205,12 +206,13 @@ public class LinearRegression
 	    		}
 		    	removeTerm();
 		    	ndsc--;
-		    	// lastRemovedTerm and rank stay in fields across the recursion and are not reset
-		    	// by execute.
+		    	// lastRemovedTerm and rank stay in fields across the recursion and are reset
+		    	// once the fit completes or fails.
 		    	return execute(A, b, terms, minMaxScaling);
 		    }
 	    } else {
 	    	this.rank = rank;
+	    	lastRemovedTerm = -1;
 	    }
 	    
 	    for (int i = 0; i < numOutputs; i++) {
