@@ -103,6 +103,8 @@ public class UnitGenerator
 			return;
 		
 		FileInputStream fis = new FileInputStream(xmlFile);
+		try
+		{
 		InputStreamReader isr = new InputStreamReader( fis, "UTF-8" );
 		
 		XMLInputFactory xmlif = XMLInputFactory.newInstance();
@@ -230,6 +232,11 @@ public class UnitGenerator
 			}
 			
 			hasReadFile = true;
+		}
+		}
+		finally
+		{
+			try { fis.close(); } catch (IOException e) { SysLog.log(3, e, "Unable to close the unit definition file"); }
 		}
 	}
 	
