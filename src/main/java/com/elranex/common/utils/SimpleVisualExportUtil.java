@@ -48,6 +48,7 @@ import java.io.PrintWriter;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -583,9 +584,11 @@ public class SimpleVisualExportUtil
                            }
 
                            int rows = 0;
-                           // Each normalized array must hold at least this many values, because
-                           // index nixRow is read from it.
-                           rows =  SDKUtils.getObjectDataTableRowDesc(frs, selectedRowIds).size();
+                           // Normalized arrays are indexed by position among all rows, so each
+                           // exported row is looked up by its position in the full row list.
+                           List<?> selRows = SDKUtils.getObjectDataTableRowDesc(frs, selectedRowIds);
+                           List<?> allRows = SDKUtils.getObjectDataTableRowDesc(frs, null);
+                           rows =  selRows.size();
 
                            data = new String[rows][cols];
 
@@ -600,7 +603,7 @@ public class SimpleVisualExportUtil
 
                                 for (int nixRow = 0; nixRow < rows ; nixRow ++)   //  down rows
                                 {
-                                    data[nixRow][nixRaster] = NumberUtils.doubleToString(rows_ofdata[nixRow]);
+                                    data[nixRow][nixRaster] = NumberUtils.doubleToString(rows_ofdata[allRows.indexOf(selRows.get(nixRow))]);
                                 }
                                nixRaster++; // move across
                            }
