@@ -70,7 +70,7 @@ public class StreamUtils
 
     /**
      * Returns null if the file is missing or cannot be read. Every line, including the last, ends
-     * with "\n", and the reader is never closed.
+     * with "\n", and the reader is closed before returning.
      */
     static public String readFile(String name) throws IOException, FileNotFoundException {
         String str = "";
@@ -98,6 +98,9 @@ public class StreamUtils
             System.err.println("IOException.  Error reading file " + 
                     name + ".\n" + ie);
             return null;
+        }
+        finally {
+            br.close();
         }
     
         return str;
