@@ -193,11 +193,9 @@ public class VariableMapper
             {
                 if (obj instanceof Boolean)
                 {
-                    // This lookup is made on parentAgg, not on the aggregate reached by the path
-                    // walk, while a newly created variable is added to that reached aggregate.
-                    if (parentAgg.hasMember(name))
+                    if (aggregate.hasMember(name))
                     {
-                        ScalarVariable var = (ScalarVariable)parentAgg.getMember(name);
+                        ScalarVariable var = (ScalarVariable)aggregate.getMember(name);
                         var.getValueObj().setValue(obj);
                     }
                     else
@@ -210,9 +208,9 @@ public class VariableMapper
                 }
                 else if (obj instanceof Double)
                 {
-                    if (parentAgg.hasMember(name))
+                    if (aggregate.hasMember(name))
                     {
-                        ScalarVariable var = (ScalarVariable)parentAgg.getMember(name);
+                        ScalarVariable var = (ScalarVariable)aggregate.getMember(name);
                         var.getValueObj().setValue(obj);
                     }
                     else
@@ -225,9 +223,9 @@ public class VariableMapper
                 }
                 else if (obj instanceof Integer)
                 {
-                    if (parentAgg.hasMember(name))
+                    if (aggregate.hasMember(name))
                     {
-                        ScalarVariable var = (ScalarVariable)parentAgg.getMember(name);
+                        ScalarVariable var = (ScalarVariable)aggregate.getMember(name);
                         var.getValueObj().setValue(obj);
                     }
                     else
@@ -240,9 +238,9 @@ public class VariableMapper
                 }
                 else if (obj instanceof String)
                 {
-                    if (parentAgg.hasMember(name))
+                    if (aggregate.hasMember(name))
                     {
-                        ScalarVariable var = (ScalarVariable)parentAgg.getMember(name);
+                        ScalarVariable var = (ScalarVariable)aggregate.getMember(name);
                         var.getValueObj().setValue(obj);
                     }
                     else
@@ -255,9 +253,9 @@ public class VariableMapper
                 }
                 else if (obj instanceof HashMap)
                 {
-                    if (parentAgg.hasMember(name))
+                    if (aggregate.hasMember(name))
                     {
-                        DtAggregateVariable childAggregate = (DtAggregateVariable) parentAgg.getDtMember(name) ;
+                        DtAggregateVariable childAggregate = (DtAggregateVariable) aggregate.getDtMember(name) ;
                         hashMapToAggregate((HashMap)obj, childAggregate, true, updateStructure);
                     }
                     else
@@ -275,6 +273,7 @@ public class VariableMapper
                     // added by earlier keys are kept.
                     throw new IllegalArgumentException("Invalid HashMap entry. Must be a known data type or a HashMap");
                 }
+                ( ( HashSet ) aggregateMap.get (aggregate) ).add (aggregate.getMember (name)) ;
             }
             else
             {
