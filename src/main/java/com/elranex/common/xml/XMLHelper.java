@@ -154,15 +154,14 @@ public class XMLHelper
     {
         if ( node != null )
         {
-            // getElementsByTagName searches all descendants in document order, so the match may be
-            // a grandchild rather than a direct child.
-            NodeList nlist = node.getElementsByTagName( name );
+            // Only direct children are searched, in document order, matched on their tag name.
+            NodeList nlist = node.getChildNodes();
 
-            if ( nlist != null && nlist.getLength() > 0 )
+            for ( int i = 0; nlist != null && i < nlist.getLength(); i++ )
             {
-                Node tmp = nlist.item( 0 );
+                Node tmp = nlist.item( i );
 
-                if ( tmp instanceof Element )
+                if ( tmp instanceof Element && ( "*".equals( name ) || ((Element) tmp).getTagName().equals( name ) ) )
                 {
                     return (Element) tmp;
                 }
@@ -549,9 +548,10 @@ public class XMLHelper
         while ( i.hasNext() )
         {
             Node node = (Node) i.next();
-            // Each matched node needs a first child, normally its text, as written by
-            // createNodesFromArray; an empty element throws.
-            String valueS = node.getFirstChild().getNodeValue();
+            // Each matched node's first child is normally its text, as written by
+            // createNodesFromArray; an empty element reads back as an empty string.
+            Node first = node.getFirstChild();
+            String valueS = first != null ? first.getNodeValue() : "";
             array.add( valueS );
         }
 
@@ -843,10 +843,9 @@ public class XMLHelper
                         pSTAXWriter.writeEndElement();
                         --nOpenTags;
                         String sEndElement = pSTAXReader.getLocalName();
-                        // Stops on the first end tag whose local name equals the starting
-                        // element's, even a nested element with the same name; the reader is left
-                        // on that end tag.
-                        if (sEndElement.equals(sStartStartElement)) {
+                        // Stops on the end tag that closes the starting element; the reader is
+                        // left on that end tag.
+                        if (nOpenTags == 0 && sEndElement.equals(sStartStartElement)) {
                             return; // Done.
                         }
 
