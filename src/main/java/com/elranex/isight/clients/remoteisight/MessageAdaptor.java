@@ -33,7 +33,9 @@ public class MessageAdaptor implements ProcessClientListenerLocal
      * detaches from the RemoteIsight; later events are ignored
      */
     void dispose() {
-        remote = null;
+        synchronized(this) {
+            remote = null;
+        }
     }
    
     public void messageReceived(ProcessClientStartMessage e)
