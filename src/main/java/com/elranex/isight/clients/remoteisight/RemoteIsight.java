@@ -268,22 +268,23 @@ public class RemoteIsight
          // so execution should be running now,
          // copy results into outputValues
          try  {
-            // A single wait with no loop or timeout: a spurious wakeup leaves runFinished at 0 and
-            // the run is reported as status 3. If stopped() and dataArrived() both come before
-            // this point, their notify is lost and the call blocks until another notify.
-            runSemaphore.wait();
+            // Waits until both stopped() and dataArrived() have come, or terminated() has; a
+            // wakeup before that waits again.
+            while (runFinished == 0 || (runFinished == 1 && !dataRecieved))
+               runSemaphore.wait();
          }
          catch (InterruptedException e) {
             // this is strictly comm error types (disconnects,)
             status = 1;
+            Thread.currentThread().interrupt();
          }
          
-         // runFinished is 1 only after stopped(); a terminate (-1) or an early wakeup (0) gives
-         // status 3 with no outputs copied.
+         // runFinished is 1 only after stopped(); a terminate (-1) gives status 3 with no outputs
+         // copied, and an interrupt keeps status 1.
          if (runFinished == 1) {
             copyParametersIntoMap(outputValues, copyAutoOuputs);
          }
-         else
+         else if (status == 0)
             status = 3;
          
          // check for feasibility
