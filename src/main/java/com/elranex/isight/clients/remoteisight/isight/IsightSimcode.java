@@ -182,11 +182,9 @@ public class IsightSimcode implements PersistentSimcode {
                     redirectStdOutAndStdError();
                     break;
                 } else if (line.compareToIgnoreCase("kill") == 0) {
-                    // DONE 1 is written twice on kill: once inside stopExecution and once here.
                     if (runThread != null) {
                         Log.logDebug(7, line + " runThread.stopExecution()");
                         runThread.stopExecution();
-                        writeLine("DONE 1");
                     } else {
                         writeLine("ERRKILL");
                     }
