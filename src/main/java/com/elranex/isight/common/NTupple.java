@@ -115,19 +115,16 @@ public final class NTupple
     else
     {
       // An index at or beyond this tuple's length means another tuple of the same source added the
-      // name later; the slot is appended here and the shared index is reset to this tuple's
-      // length.
-      if (idx > values.length)
+      // name later; this tuple's array is grown to reach the shared index, which stays as it is.
+      if (idx >= values.length)
       {
         double[] NEWvalues;
 
-        NEWvalues = new double[values.length + 1];
+        NEWvalues = new double[idx + 1];
         for (int i = 0; i < values.length; i++)
         {
           NEWvalues[i] = values[i];
         }
-        idx = values.length;
-        getDataMap(dataSrc).put(name, new Integer(idx));
         values = NEWvalues;
       }
     }
