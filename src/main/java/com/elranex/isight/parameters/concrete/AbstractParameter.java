@@ -59,14 +59,11 @@ public abstract class AbstractParameter extends AbstractData implements Paramete
     protected AbstractParameter(String name, int type, int mode,
                                 boolean editable,boolean isDesignVariable,
                                 int constraintType, int objectiveType){
-		// Order matters. super must set editable first, because setObjectiveType and
-		// setConstraintType throw on a non-editable object. So a non-editable parameter can only
-		// be built with valid codes, and construction fails outright.
 		super(name,type,editable);
 		this.mode=mode;
 		// Runs before the mode check, so an invalid objective code is reported ahead of a bad
 		// design-variable combination.
-		setObjectiveType(objectiveType);
+		initObjectiveType(objectiveType);
         // Only mode 10 (INPUT) may be a design variable. setDesignVariable enforces the same rule.
         if (mode!=10 && isDesignVariable){
     	      throw new Exceptions.NetAPIInvalidParameterException(getClass().getName()+
@@ -80,8 +77,42 @@ public abstract class AbstractParameter extends AbstractData implements Paramete
         this.isDesignVariable=isDesignVariable;
 		// Runs last, so a bad constraint code throws only after every other field has been
 		// assigned.
-		setConstraintType(constraintType);
+		initConstraintType(constraintType);
     }
+
+	private void initObjectiveType(int objectiveType){
+		switch (objectiveType){
+			case 17:
+			case 18:
+			case 19:
+				this.objectiveType=objectiveType;
+				break;
+			default:
+			    throw new Exceptions.NetAPIInvalidParameterException(getClass().getName()+
+				": "+"setObjectiveType()"
+				+" value: invalid parameter value "
+				+ objectiveType
+				+ "must be either NON_OBJECTIVE" 
+				+ ", MINIMIZE or MAXIMIZE" );
+		}
+	}
+
+	private void initConstraintType(int constraintType){
+		switch (constraintType){
+		case 13:
+		case 14:
+		case 15:
+			this.constraintType=constraintType;
+			break;
+		default:
+			throw new Exceptions.NetAPIInvalidParameterException(getClass().getName()+
+              ": "+"setConstraintType()"
+              +" value: invalid parameter value "
+              + constraintType
+              + "must be either UNBOUNDED" 
+              + ", EQUALITY or INEQUALITY" );
+		}
+	}
 
     
     /*** Debug dump method
@@ -271,20 +302,7 @@ public abstract class AbstractParameter extends AbstractData implements Paramete
 				 ": "+"setObjectiveType()");
 		}
 		// NON_OBJECTIVE, MINIMIZE or MAXIMIZE
-		switch (objectiveType){
-			case 17:
-			case 18:
-			case 19:
-				this.objectiveType=objectiveType;
-				break;
-			default:
-			    throw new Exceptions.NetAPIInvalidParameterException(getClass().getName()+
-				": "+"setObjectiveType()"
-				+" value: invalid parameter value "
-				+ objectiveType
-				+ "must be either NON_OBJECTIVE" 
-				+ ", MINIMIZE or MAXIMIZE" );
-		}
+		initObjectiveType(objectiveType);
 
 
 	}
@@ -385,20 +403,7 @@ public abstract class AbstractParameter extends AbstractData implements Paramete
 		}
 		
 		// UNBOUNDED, EQUALITY or INEQUALITY
-		switch (constraintType){
-		case 13:
-		case 14:
-		case 15:
-			this.constraintType=constraintType;
-			break;
-		default:
-			throw new Exceptions.NetAPIInvalidParameterException(getClass().getName()+
-              ": "+"setConstraintType()"
-              +" value: invalid parameter value "
-              + constraintType
-              + "must be either UNBOUNDED" 
-              + ", EQUALITY or INEQUALITY" );
-		}
+		initConstraintType(constraintType);
 	}
 	
 	/* (non-Javadoc)
