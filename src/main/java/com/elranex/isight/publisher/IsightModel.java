@@ -830,6 +830,9 @@ public class IsightModel
         model.instance = ++nextInstance;
 
         // client managed state
+        model.isightProcess = null;
+        model.isightProcessStdErr = new ByteArrayOutputStream(1000);
+        model.isightProcessStdOut = new ByteArrayOutputStream(1000);
         model.userList = new Vector();
         model.activeComms = new Vector();
         model.status = 7;
@@ -1309,7 +1312,7 @@ public class IsightModel
     {
         StringBuffer result = new StringBuffer();
         // The settings are written as attributes of the Model element.
-        result.append("<Model>"
+        result.append("<Model"
                 + " desc=\"" + this.originalDescfile + "\" " );
         result.append("guiMode=\"" + this.guiMode + "\" ");
         result.append("publicationType=\"" + this.publicationType + "\" ");
@@ -1318,7 +1321,7 @@ public class IsightModel
         // A null accessControlFile is written as the text "null".
         result.append("accessControlFile=\"" + this.accessControlFile + "\" ");
         result.append("preserve=\"" + this.preserve + "\" ");
-        result.append("</Model>\n");
+        result.append("></Model>\n");
         return result.toString();
     }
 
