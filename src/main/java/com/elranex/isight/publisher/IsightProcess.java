@@ -387,7 +387,7 @@ public class IsightProcess implements com.elranex.isight.interfaces.Process, Mod
 	 * @throws RemoteException
 	 */
 	public void evalCommand(String evalStr) throws RemoteException {
-		synchronized(IsightProcess.class) {
+		synchronized(this) {
 			try {
 				sendToIsight(new EvalCommand(evalStr), TO_TASKMGR);
 			} catch (IOException ignore) {
@@ -404,7 +404,7 @@ public class IsightProcess implements com.elranex.isight.interfaces.Process, Mod
 	 * @throws RemoteException
 	 */
 	public String isSendCommand(String isSendStr) throws RemoteException {
-		synchronized(IsightProcess.class) {
+		synchronized(this) {
 			if (terminating)
 				throw new RemoteException("isight process is terminating");
 
