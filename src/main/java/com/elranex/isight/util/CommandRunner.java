@@ -120,6 +120,17 @@ public class CommandRunner
     		errorRed.start();
     		outRed.start();
 
+    		// Once all input is handed over, close the child's std input so it sees end of stream.
+    		inRed.join();
+    		try
+    		{
+    			proc.getOutputStream().close();
+    		}
+    		catch (IOException e)
+    		{
+    			// ignore
+    		}
+
     		exitVal = proc.waitFor();
     		// The joins make sure every byte has been copied into the buffers before they are
     		// appended below.
