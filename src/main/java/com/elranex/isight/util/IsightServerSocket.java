@@ -69,9 +69,8 @@ public class IsightServerSocket
             @Override
             public void run() 
             {
-                // The worker takes syncObj first; it can only enter once the caller's wait has
-                // released the lock, so the notify cannot be missed.
-                synchronized (syncObj) 
+                // The worker takes syncObj only to notify; it can only enter once the caller's
+                // wait has released the lock, so the notify cannot be missed.
                 {
                     try 
                     {
@@ -93,7 +92,10 @@ public class IsightServerSocket
                     }
                     finally
                     {
-                        syncObj.notify();
+                        synchronized (syncObj)
+                        {
+                            syncObj.notify();
+                        }
                     }
                 }
             }
