@@ -217,6 +217,7 @@ public class XmlParameterParser
 		while ((line = appendXmlAndReadLine(br)) != null) {
 			line = line.trim();
 			if (line.compareTo(terminator) == 0) break; // end of block
+			if (line.length() == 0) continue;
 			// A quoted line loses one quote from each end before it is split into space-separated
 			// fields, so quotes inside the line are kept for the discrete value parsing below.
 			if ((line.charAt(0) == '"')
@@ -443,6 +444,7 @@ public class XmlParameterParser
 		while ((line = appendXmlAndReadLine(br)) != null) {
 			line = line.trim();
 			if (line.compareTo(terminator) == 0) break; // end of block
+			if (line.length() == 0) continue;
 			if ((line.charAt(0) == '"')
 				&& (line.charAt(line.length() - 1) == '"'))
 				line = line.substring(1, line.length() - 1); // strip " at each
@@ -644,6 +646,7 @@ public class XmlParameterParser
 		while ((line = appendXmlAndReadLine(br)) != null) {
 			line = line.trim();
 			if (line.compareTo(terminator) == 0) break; // end of block
+			if (line.length() == 0) continue;
 			if ((line.charAt(0) == '"')
 				&& (line.charAt(line.length() - 1) == '"'))
 				line = line.substring(1, line.length() - 1); // strip " at each
@@ -707,6 +710,7 @@ public class XmlParameterParser
 		while ((line = appendXmlAndReadLine(br)) != null) {
 			line = line.trim();
 			if (line.compareTo(terminator) == 0) break; // end of block
+			if (line.length() == 0) continue;
 			if ((line.charAt(0) == '"')
 				&& (line.charAt(line.length() - 1) == '"'))
 				line = line.substring(1, line.length() - 1); // strip " at each
@@ -724,6 +728,7 @@ public class XmlParameterParser
 		while ((line = appendXmlAndReadLine(br)) != null) {
 			line = line.trim();
 			if (line.compareTo(terminator) == 0) break; // end of block
+			if (line.length() == 0) continue;
 			if ((line.charAt(0) == '"')
 				&& (line.charAt(line.length() - 1) == '"'))
 				line = line.substring(1, line.length() - 1); // strip " at each
