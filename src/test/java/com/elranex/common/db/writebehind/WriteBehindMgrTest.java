@@ -1,25 +1,34 @@
 package com.elranex.common.db.writebehind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.elranex.common.db.DBUtilsException;
 import com.elranex.common.db.Database;
 import com.elranex.common.db.DatabaseColumnTypeEnum;
 import com.elranex.common.db.DatabaseConnection;
+import com.elranex.common.db.connection.DerbyConnection;
 import com.elranex.common.db.connection.MySqlConnection;
 
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Write-behind on the MariaDB server of this machine: spooled objects reach the table through the
  * handler. Settings: fiper.database.host, port, name, user, password.
  */
 public class WriteBehindMgrTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     /** Writes each spooled object's text as one row of the table. */
     public static class ItemWriter implements WriteBehindHandler {
@@ -60,5 +69,31 @@ public class WriteBehindMgrTest {
         assertEquals(1000, rows);
         db.dropTable(conn, "WB_ITEMS");
         conn.close();
+    }
+
+    /** The database refuses every batch. */
+    public static class RefusingWriter implements WriteBehindHandler {
+        public void handle(Connection conn, Database db, String table, Map cols, List list) throws DBUtilsException {
+            throw new DBUtilsException(new IllegalStateException("database down"));
+        }
+    }
+
+    @Test
+    public void spoolFileIsKeptWhenTheDatabaseFails() throws Exception {
+        File dir = tmp.newFolder();
+        WriteBehindTable table = new WriteBehindTable(dir, "WB_ITEMS", 'a', RefusingWriter.class, null);
+        table.write("item");
+        table.close();
+        DerbyConnection dc = new DerbyConnection();
+        dc.setDatabaseLocation(new File("target/derby").getAbsolutePath());
+        dc.setDatabaseName("dbjobs");
+        Method process = WriteBehindThread.class.getDeclaredMethod("process", File.class);
+        process.setAccessible(true);
+        try {
+            process.invoke(new WriteBehindThread(dc, dir), dir.listFiles()[0]);
+            fail("the refused batch was reported as written");
+        } catch (InvocationTargetException expected) {
+        }
+        assertEquals(1, dir.listFiles().length);
     }
 }
