@@ -33,4 +33,14 @@ public class DerbyDatabaseTest extends DatabaseJobs {
             assertTrue(e.getChildException() instanceof ClassNotFoundException);
         }
     }
+
+    @Test
+    public void createTableQualifiedWithTheUserName() throws Exception {
+        db.setDatabaseUserName("APP");
+        db.setQualifyTableNames(true);
+        db.createTable(conn, "KEYED", new String[] {"ID"}, db.convertRawJavaTypesToColumnTypes(new Object[] {Integer.valueOf(0)}),
+            new boolean[] {true}, new boolean[] {false});
+        assertTrue(db.tableExist(conn, "KEYED"));
+        db.dropTable(conn, "KEYED");
+    }
 }
