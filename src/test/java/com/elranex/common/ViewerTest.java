@@ -64,6 +64,20 @@ public class ViewerTest {
     }
 
     @Test
+    public void pathWithSpacesIsOneArgument() throws Exception {
+        File out = new File(tmp.getRoot(), "args.txt");
+        File script = tmp.newFile("count.sh");
+        Files.write(script.toPath(), ("#!/bin/sh\necho $# \"$1\" > " + out.getPath() + "\n").getBytes());
+        script.setExecutable(true);
+        File report = tmp.newFile("my report.txt");
+
+        PreferencesMgr.put("Fiper_Local", "FIPER_FILE_COMMAND", new ExtensionCommand("txt", script.getPath() + " {FILE}").toString());
+        FileUtil.setExtensionCommandsFromPref();
+        SystemViewerControl.instance().displayFile(report);
+        assertEquals("1 " + report.getPath(), await(out));
+    }
+
+    @Test
     public void musicPlayerPlaysAWave() throws Exception {
         AudioFormat format = new AudioFormat(8000f, 8, 1, true, false);
         byte[] samples = new byte[1600];
