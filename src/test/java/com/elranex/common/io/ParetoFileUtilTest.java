@@ -63,4 +63,11 @@ public class ParetoFileUtilTest
         String genera = "NumberOfPopulation= 2\nGeneration 1\nA 5\nB 1\nA 3\nB 2\n";
         assertArrayEquals(new int[] {2, 3}, ParetoFileUtil.readParetoFileRunNumbers(null, new BufferedReader(new StringReader(genera))));
     }
+
+    @Test
+    public void originalFormatEndingInABlankLineIsRead() throws Exception
+    {
+        String original = "Run\tx\tf\n4\t1.0\t2.0\n2\t3.0\t1.0\n\n";
+        assertArrayEquals(new int[] {2, 4}, ParetoFileUtil.readParetoFileRunNumbers(null, new BufferedReader(new StringReader(original))));
+    }
 }
