@@ -73,6 +73,20 @@ public class ParameterFilesTest
     }
 
     @Test
+    public void headerThenDataNamesEachParameterOnce() throws Throwable
+    {
+        ParametersDataFile csv = new ParametersDataFile("x,y\n1,2\n");
+        csv.setDelimiters(",");
+        csv.setHeaderRow(1);
+        csv.setDataStartRow(2);
+        csv.setDataType(ParametersDataFile.DATATYPE_DOUBLE);
+        assertTrue(csv.readHeader());
+        assertTrue(csv.read());
+        assertEquals(java.util.Arrays.asList("x", "y"), new ArrayList<String>(csv.getParameterNames()));
+        assertArrayEquals(new double[] {1, 2}, csv.getDataAsDouble()[0], 0);
+    }
+
+    @Test
     public void emptyParameterListWritesNothing() throws Throwable
     {
         File file = new File(tmp.getRoot(), "none.txt");
