@@ -1,5 +1,6 @@
 package com.elranex.common.jms;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,8 @@ import com.elranex.sdk.pse.PSEException;
 import com.elranex.sdk.pse.SysFiper;
 import com.elranex.sdk.pse.SysPSE;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +73,16 @@ public class JMSUtilTest {
 		} finally {
 			connection.close();
 		}
+	}
+
+	@Test
+	public void arrayBodyIsReadThroughTheGivenLoader() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(new String[] {"run 7", "done"});
+		}
+		assertArrayEquals(new String[] {"run 7", "done"},
+				(String[]) JMSUtil.getObjectBody(bytes.toByteArray(), JMSUtil.class.getClassLoader()));
 	}
 
 	@Test
