@@ -1,8 +1,11 @@
 package com.elranex.common.gui.approximations.wizardPages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import com.elranex.common.gui.GuiTestUtil;
+import com.elranex.sdk.metamodel.MetaModel;
+import com.elranex.sdk.metamodel.MetaModelManager;
 import com.elranex.sdk.model.AssocList;
 import com.elranex.sdk.model.AssocParm;
 import com.elranex.sdk.model.DtComponent;
@@ -89,5 +92,26 @@ public class ApproxWizardTest {
         });
         assertEquals("Approx1", approx.getDisplayName());
         assertEquals(null, approx.getTechniquePlugin());
+    }
+
+    /** A wizard loaded with a second approximation keeps neither the technique nor the plug-in of the first. */
+    @Test
+    public void reusedWizardTakesNothingFromTheFirstApproximation() throws Exception {
+        final DtApproximationImpl first = approximation();
+        final MetaModel rsm = MetaModelManager.instance().lookupMetaModel("com.elranex.plugin.approx.RSM");
+        first.setTechniquePlugin(DtModelManager.createPlugin(rsm, rsm.getName()));
+        final DtApproximationImpl second = approximation();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ApproxWizard wizard = new ApproxWizard((JFrame) null);
+                wizard.setDtApproximation(first);
+                wizard.setDtApproximation(second);
+                assertEquals(null, wizard.getTechniqueInstance());
+                wizard.techniqueSelected(rsm);
+                assertNotSame(first.getTechniquePlugin(), wizard.plugin);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 }
