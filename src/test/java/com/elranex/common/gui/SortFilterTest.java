@@ -177,6 +177,23 @@ public class SortFilterTest
         assertEquals(9.5, ((Number) fixed.getValueForCopy(9, 1)).doubleValue(), 0);
     }
 
+    /** A filter set on the right table of a fixed-column table filters that right column. */
+    @Test
+    public void fixedColumnTableFiltersFromRightTable() throws Exception
+    {
+        FixedColumnTable fixed = new FixedColumnTable();
+        fixed.setFixedColumnCount(1);
+        fixed.setTableModel(new TestModel());
+        ETable right = fixed.getRightTable();
+        SortFilterConfig cfg = right.getSortFilterConfig();
+        TableFilter tf = new TableFilter();
+        tf.setFilterList(new FilterInfo[] { filter(1, FilterInfo.OPERATOR_GREATERTHAN, "0") });
+        cfg.setFilter(tf);
+        right.setSortFilterConfig(cfg);
+        // right column 1 is model column 2 (Value): delta to juliet are > 0
+        assertEquals(7, fixed.getRowCount());
+    }
+
     /** A header click on a tree table orders its node comparator by that column, descending on the second click. */
     @Test
     public void treeTableHeaderOrdersNodeComparator() throws Exception
