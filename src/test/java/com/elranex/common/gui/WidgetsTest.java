@@ -149,6 +149,21 @@ public class WidgetsTest
         assertEquals(null, a.getParent());
     }
 
+    /** Closing the selected panels takes them out of the selection as well. */
+    @Test
+    public void closedPanelsLeaveTheSelection() throws Exception
+    {
+        final EInternalContainer<EInternalPanel> container = new EInternalContainer<EInternalPanel>();
+        final EInternalPanel a = new EInternalPanel("A");
+        SwingUtilities.invokeAndWait(() -> {
+            container.addInternalPanel(a);
+            container.selectPanel(a, false);
+            container.closeSelectedPanels();
+        });
+        assertEquals(null, a.getParent());
+        assertTrue(container.getSelectedPanels().isEmpty());
+    }
+
     /** The option dialog returns the choice; a suppressed message stays away, as kept in the preferences. */
     @Test
     public void dialogsReturnChoiceAndKeepSuppression() throws Exception
