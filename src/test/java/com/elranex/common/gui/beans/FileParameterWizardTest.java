@@ -92,4 +92,18 @@ public class FileParameterWizardTest
         assertEquals(6, value.getToOption());
         assertTrue(editor.isModified());
     }
+
+    @Test
+    public void outputDestinationKeepsASpecificLocation() throws Exception
+    {
+        Logon.initStandalone();
+        FileValueType value = new FileValueType();
+        value.setToOption(12);
+        value.setHandlerType("com.elranex.plugin.DataHandlerFTP");
+        value.getHandler().setResourceName("ftp://host/out.txt");
+        FileOutputDestination page = new FileOutputDestination();
+        page.setFileValue(value);
+        assertEquals("com.elranex.plugin.DataHandlerFTP", value.getHandlerType().getName());
+        assertEquals("ftp://host/out.txt", value.getHandler().getResourceName());
+    }
 }
