@@ -9,6 +9,8 @@ import com.elranex.plugin.datahandler.InlineDataHandler;
 import com.elranex.sdk.vars.FileValueType;
 
 import java.awt.Window;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -54,5 +56,25 @@ public class FilePreviewBeanTest
         assertEquals("one\ntwo\nthree\n", new String(handler.getData()));
         value.setHandlerType("com.elranex.plugin.DataHandlerFTP");
         assertEquals("the selector's FTP choice has a handler", FTPDataHandler.class, value.getHandler().getClass());
+    }
+
+    @Test(timeout = 60000)
+    public void editOfAFileValueIsApplied() throws Exception
+    {
+        final FileValueType value = new FileValueType();
+        value.setHandlerType("com.elranex.plugin.DataHandlerInline");
+        InlineDataHandler handler = (InlineDataHandler) value.getHandler();
+        handler.setResourceName("in.txt");
+        handler.setData("one\n".getBytes());
+        final FilePreviewBean bean = new FilePreviewBean();
+        final List<Object> states = new CopyOnWriteArrayList<Object>();
+        bean.addPropertyChangeListener(FilePreviewBean.STATE_CHANGE, e -> states.add(e.getNewValue()));
+        bean.setFileValue(value, 1, true);
+        while (!states.contains(FilePreviewBean.LOADED_OK)) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> GuiTestUtil.find(bean, ETextArea.class).get(0).append("two\n"));
+        bean.apply();
+        assertEquals("one\ntwo\n", new String(handler.getData()));
     }
 }
