@@ -3,6 +3,7 @@ package com.elranex.common.gui.beans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.elranex.common.gui.ETreeTable;
 import com.elranex.common.gui.GuiTestUtil;
 import com.elranex.common.i18n.IString;
 import com.elranex.sdk.pse.JobInfoValue;
@@ -10,6 +11,7 @@ import com.elranex.sdk.pse.JobLogValue;
 import com.elranex.sdk.pse.PSE;
 import com.elranex.sdk.pse.StationInfoValue;
 import com.elranex.sdk.pse.SysPSE;
+import com.elranex.sdk.runtime.WorkItemSummary;
 import com.elranex.sdk.server.ConnectionProfile;
 import com.elranex.sdk.server.Logon;
 import com.elranex.sdk.server.ServerDescriptor;
@@ -134,5 +136,17 @@ public class JobBeansTest
 
         GuiTestUtil.answer(JobExistsDialog.class, w -> GuiTestUtil.button(w, "YES").doClick());
         assertEquals(JobExistsDialog.HANDLE_REPLACE, JobExistsDialog.showJobExistsDialog(new JFrame(), "7", "job7.zip", true, false));
+    }
+
+    @Test
+    public void detailsOfAJobWithARunningComponent() throws Exception
+    {
+        WorkItemSummary wis = new WorkItemSummary();
+        wis.addWorkItem("Task1", 1, WorkItemSummary.STATUS_RUNNING, 0, 0, 0, 0, 0);
+        JobDetailsBean details = new JobDetailsBean(0);
+        details.setJobInfoValue(JobInfoValues.getBuilder(pse.getJob("3", false)).setWorkitemSummary(wis).build());
+        ETreeTable table = GuiTestUtil.find(details, ETreeTable.class).get(0);
+        assertEquals(2, table.getRowCount());
+        assertEquals("", table.getValueAt(1, 4));
     }
 }
