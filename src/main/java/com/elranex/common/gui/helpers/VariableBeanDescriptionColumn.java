@@ -94,13 +94,16 @@ public class VariableBeanDescriptionColumn extends SortableTableColumn {
 					else if (v2.getVariableContainer() != null) {
 						result = 1;
 					}
-				}
-				else if (v1.getVariableContainer() != null) {
-					if (vr2 != null) {
+					else {
 						result = -1;
 					}
 				}
-				else {
+				else if (v1.getVariableContainer() != null) {
+					if (vr2 != null || v2.getVariableContainer() == null) {
+						result = -1;
+					}
+				}
+				else if (vr2 != null || v2.getVariableContainer() != null) {
 					result = 1;
 				}
 			}

@@ -86,18 +86,21 @@ public class VariableBeanModeColumn extends SortableTableColumn
                     {
                         if (node2.getVariableContainer() != null)
                             iComp = 1;
+                        else
+                            iComp = -1;
                     }
                 }
                 else //could be a container
                 {
                     if (node1.getVariableContainer() != null)
                     {
-                        if (ref2 != null)
+                        if (ref2 != null || node2.getVariableContainer() == null)
                             iComp = -1;
                     }
                     else
                     {
-                        iComp = 1; //node1 is not even a tree node..
+                        if (ref2 != null || node2.getVariableContainer() != null)
+                            iComp = 1; //node1 is not even a tree node..
                     }
                 }
             }

@@ -127,24 +127,27 @@ public class VariableBeanSaveColumn extends SortableTableColumn
                     }
                     else //non-tree node = after variables
                     {
-                        // Same placement as the other columns: node1 sorts after node2 only when
-                        // node2 is a container.
+                        // Same placement as the other columns: node1 sorts after node2 when node2
+                        // is a container, and before it otherwise.
                         if (node2.getVariableContainer() != null)
                             iComp = 1;
+                        else
+                            iComp = -1;
                     }
                 }
                 else //could be a container
                 {
                     if (node1.getVariableContainer() != null)
                     {
-                        if (ref2 != null)
+                        if (ref2 != null || node2.getVariableContainer() == null)
                             iComp = -1;
                     }
                     else
                     {
-                        // A node with neither a reference nor a container sorts after the other
-                        // node.
-                        iComp = 1; //node 1 is not even a tree node..
+                        // A node with neither a reference nor a container sorts after a node that
+                        // has either.
+                        if (ref2 != null || node2.getVariableContainer() != null)
+                            iComp = 1; //node 1 is not even a tree node..
                     }
                 }
             }

@@ -89,18 +89,21 @@ public class VariableBeanUnitColumn extends SortableTableColumn
                     {
                         if (node2.getVariableContainer() != null)
                             iComp = 1;
+                        else
+                            iComp = -1;
                     }
                 }
                 else //could be a container
                 {
                     if (node1.getVariableContainer() != null)
                     {
-                        if (ref2 != null)
+                        if (ref2 != null || node2.getVariableContainer() == null)
                             iComp = -1;
                     }
                     else
                     {
-                        iComp = 1; //node 1 is not even a tree node...
+                        if (ref2 != null || node2.getVariableContainer() != null)
+                            iComp = 1; //node 1 is not even a tree node...
                     }                
                 }
             }

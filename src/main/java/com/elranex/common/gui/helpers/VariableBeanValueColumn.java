@@ -209,22 +209,25 @@ public class VariableBeanValueColumn extends SortableTableColumn
                 }
                 else //node 2 is null = after variables
                 {
-                    // When only node2 lacks a reference, node1 sorts after it only if node2 is a
-                    // container.
+                    // When only node2 lacks a reference, node1 sorts after it if node2 is a
+                    // container, and before it otherwise.
                     if (node2.getVariableContainer() != null)
                         iComp = 1;
+                    else
+                        iComp = -1;
                 }
             }
             else //could be a container
             {
                 if (node1.getVariableContainer() != null)
                 {
-                    if (ref2 != null)
+                    if (ref2 != null || node2.getVariableContainer() == null)
                         iComp = -1;
                 }
                 else
                 {
-                    iComp = 1; //node 1 is not even a tree node...
+                    if (ref2 != null || node2.getVariableContainer() != null)
+                        iComp = 1; //node 1 is not even a tree node...
                 }
             }
             return iComp;
