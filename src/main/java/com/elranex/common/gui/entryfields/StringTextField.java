@@ -466,10 +466,11 @@ public class StringTextField extends JPanel {
         if (editingFinishedListenerList != null) {
             String value = getText();
             EditingFinishedEvent ev = new EditingFinishedEvent(value, wasCanceled);
-            int count = editingFinishedListenerList.size();
+            Vector<EditingFinishedListener> listeners = new Vector<EditingFinishedListener>(editingFinishedListenerList);
+            int count = listeners.size();
 
             for (int i = 0; i < count; i++) {
-                EditingFinishedListener efl = editingFinishedListenerList.get(i);
+                EditingFinishedListener efl = listeners.get(i);
                 if (efl != null) {
                     efl.editingFinished(ev);
                 }
