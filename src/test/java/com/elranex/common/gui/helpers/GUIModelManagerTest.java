@@ -1,5 +1,6 @@
 package com.elranex.common.gui.helpers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import com.elranex.sdk.version.Version;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,5 +81,28 @@ public class GUIModelManagerTest
         File spaced = new File(tmp.newFolder("my models"), "wing.zmf");
         fm.saveModel(spaced.toURI().toURL());
         assertTrue(spaced.length() > 0);
+    }
+
+    /** Saving a model deletes its own temp files only; autosave leaves a model loaded from .xml alone. */
+    @Test
+    public void saveAndAutosaveKeepOtherFiles() throws Throwable
+    {
+        Logon.initStandalone();
+        FrameworkMgr fm = new FrameworkMgr(FrameworkMode.DESIGNTIME);
+        fm.createModel("com.elranex.system.component.Task", Version.LATEST, "Wing");
+        File other = tmp.newFile("longwing.tmp");
+        File zmf = new File(tmp.getRoot(), "wing.zmf");
+        fm.saveModel(zmf.toURI().toURL());
+        assertTrue(other.exists());
+
+        File xml = new File(tmp.getRoot(), "wing.xml");
+        Files.copy(zmf.toPath(), xml.toPath());
+        byte[] saved = Files.readAllBytes(xml.toPath());
+        DtComponent back = DtModelManager.createModel(new FileInputStream(xml)).getRootComponent();
+        fm.openModel(back, xml.toURI().toURL());
+        back.addParameter(DtModelManager.createScalarVariable("p", "com.elranex.datatype.Real", 1, 1, null, null));
+        GUIModelManager.instance(FrameworkMode.DESIGNTIME).saveModeltoTemp(back.getModelManager());
+        assertArrayEquals(saved, Files.readAllBytes(xml.toPath()));
+        assertTrue(new File(tmp.getRoot(), "wing.tmp").exists());
     }
 }
