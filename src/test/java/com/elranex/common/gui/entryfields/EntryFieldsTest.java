@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import com.elranex.common.gui.GuiTestUtil;
 import com.elranex.common.gui.MaskedEntryField;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
@@ -107,6 +112,26 @@ public class EntryFieldsTest
         t.join();
         assertEquals("after\nmore", field.getText());
         assertEquals(1, finished.size());
+    }
+
+    /** After an Escape, a later edit of the string field is reported again when the focus leaves. */
+    @Test
+    public void stringFieldReportsEditAfterEscape() throws Exception
+    {
+        StringTextField field = new StringTextField();
+        final List<Object> finished = new ArrayList<Object>();
+        field.addEditingFinishedListener(e -> finished.add(e.getValue()));
+        JTextField text = GuiTestUtil.find(field, JTextField.class).get(0);
+        for (KeyListener l : text.getKeyListeners())
+            l.keyPressed(new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+        for (FocusListener l : text.getFocusListeners())
+            l.focusLost(new FocusEvent(text, FocusEvent.FOCUS_LOST));
+        for (FocusListener l : text.getFocusListeners())
+            l.focusGained(new FocusEvent(text, FocusEvent.FOCUS_GAINED));
+        text.setText("edited");
+        for (FocusListener l : text.getFocusListeners())
+            l.focusLost(new FocusEvent(text, FocusEvent.FOCUS_LOST));
+        assertEquals("[edited]", finished.toString());
     }
 
     /** A masked field takes only text its class accepts and reports each new value. */
