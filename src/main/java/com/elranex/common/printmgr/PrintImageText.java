@@ -272,9 +272,8 @@ public class PrintImageText {
           }
           line++;
          }
-         // After a flush, line is 1, so any page left open, even an empty one, is still added; the
-         // check is false only if the loop never decrements below 24, which cannot happen here.
-         if ( line < 24 ) {
+         // After a flush, line is 1, so any page left open, even an empty one, is still added.
+         if ( line <= 24 ) {
           doc.addPage(page);
          }
         } 
@@ -367,7 +366,7 @@ public class PrintImageText {
          }
          // The final, partly filled page gets its own header object rather than sharing one with
          // earlier pages.
-         if ( line < 24 ) {
+         if ( line <= 24 ) {
            PFParagraph header2 = new PFParagraph();
            AttributedString as2 = new AttributedString("Isight                                                                                                                                      SIMULIA");
            header2.setWidth (new PFInchUnit(6.0));
@@ -479,7 +478,7 @@ public class PrintImageText {
           }
           line++;
          }
-         if ( line < 24 ) {
+         if ( line <= 24 ) {
           doc.addPage(page);
          }
         }
