@@ -397,10 +397,9 @@ public class WordApplication {
      * @return WordApplication object or null
      */
     public static WordApplication getSharedApplication() {
-        // The cached isRunning flag is read without a new check. It is only true after isRunning()
-        // has run, so until then every call builds a new instance. When construction fails, the
-        // previous value is returned, which can be null.
-        if (sharedWordApp == null || !sharedWordApp.isRunning) {
+        // isRunning() asks the existing instance whether Word still responds before it is reused.
+        // When construction fails, the previous value is returned, which can be null.
+        if (sharedWordApp == null || !sharedWordApp.isRunning()) {
             try {
                 sharedWordApp =  new WordApplication(true);
             } catch (Exception e) {
