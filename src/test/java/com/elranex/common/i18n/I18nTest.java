@@ -31,6 +31,16 @@ public class I18nTest {
         assertEquals("0.12", NumberUtils.doubleToString(0.123456789));
     }
 
+    @Test
+    public void commaSymbolKeepsAValueThatRoundsUp() {
+        NumberUtils.setDecimalSymbol(",");
+        try {
+            assertEquals("0,1", NumberUtils.doubleToString(0.0999999999999));
+        } finally {
+            NumberUtils.setDecimalSymbol(null);
+        }
+    }
+
     @Test(expected = ParseException.class)
     public void textThatIsNoNumberIsAParseError() throws Exception {
         NumberUtils.getDoubleFromString("123abc");
