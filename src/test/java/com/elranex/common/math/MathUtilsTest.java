@@ -38,6 +38,11 @@ public class MathUtilsTest {
     }
 
     @Test
+    public void descendingDistributionKeepsItsEndPoint() {
+        assertArrayEquals(new double[] {0.3, 0.2, 0.1, 0}, MathUtils.getDistribution(0.3, 0, 0.1), 1e-12);
+    }
+
+    @Test
     public void pointsOnCurveRunFromMinToMax() {
         // y = x^2 + 1 through (0,1), (1,2), (4,17)
         double[][] p = MathUtils.getPointsOnCurve(5, new double[] {0, 1, 4}, new double[] {1, 2, 17});
