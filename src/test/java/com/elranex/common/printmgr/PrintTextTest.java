@@ -108,6 +108,18 @@ public class PrintTextTest
                 Arrays.asList("Name : x      Mode : Input      Structure : Scalar", "2.5", "0.0, 1.5, 3.0, ")));
     }
 
+    /** A last page that ends at the 24th line is printed too. */
+    @Test
+    public void pageEndingAtLineTwentyFourIsPrinted() throws Throwable
+    {
+        Vector<String> lines = new Vector<String>();
+        for (int i = 0; i < 24; i++) {
+            lines.add("line " + i);
+        }
+        new PrintText().printText(lines);
+        assertTrue(previewTexts("Textual Representation").contains("line 23"));
+    }
+
     /** PrintImageText puts image pages, validation results and the model tree into one preview. */
     @Test
     public void printAllBuildsOneDocument() throws Throwable
