@@ -754,6 +754,9 @@ public class XMLHelper
         // Do not resolve external entities
         parser.setFeature( "http://xml.org/sax/features/external-general-entities", false );
         parser.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
+        // Do not load an external DTD, and limit entity expansion
+        parser.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
+        parser.setProperty( "http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager() );
 
         parser.parse( is1 );
         document = parser.getDocument();
