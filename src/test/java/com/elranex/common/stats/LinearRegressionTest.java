@@ -74,6 +74,21 @@ public class LinearRegressionTest {
     }
 
     @Test
+    public void aReusedInstanceRemovesTheSameTermAgain() throws Exception {
+        double[][] a = grid(true);
+        double[][] b = new double[a.length][1];
+        for (int i = 0; i < a.length; i++) {
+            b[i][0] = 1 + 2 * a[i][2] - a[i][1];
+        }
+        LinearRegression lr = new LinearRegression();
+        lr.setAutoRemoveTerms(true);
+        lr.execute(a, b, new int[] {1, 1, 1, 1, 0, 0, 0, 0, 0, 0}, true);
+        double[] c = lr.execute(a, b, new int[] {1, 1, 1, 1, 0, 0, 0, 0, 0, 0}, true)[0];
+        assertArrayEquals(new int[] {1, 1, 1, 0, 0, 0, 0, 0, 0, 0}, lr.getTerms());
+        assertArrayEquals(new double[] {1, 4, -2}, c, 1e-9);
+    }
+
+    @Test
     public void rankDeficientFitSolvesEveryOutput() throws Exception {
         double[][] a = grid(true);
         double[][] b = new double[a.length][2];
