@@ -46,6 +46,24 @@ public class VariableMapperTest
     }
 
     @Test
+    public void valuesSetAgainWithStructureUpdateAreKept() throws Exception
+    {
+        Logon.initStandalone();
+        HashMap<String, Object> map = new LinkedHashMap<String, Object>();
+        map.put("d", 1.5);
+        map.put("sub.x", 2.0);
+        DtAggregateVariable agg = DtModelManager.createAggregateVariable("root", 1, 1);
+        VariableMapper.hashMapToAggregate(map, agg, true, true);
+        map.put("sub.x", 4.0);
+        VariableMapper.hashMapToAggregate(map, agg, true, true);
+
+        assertEquals(1.5, ((DtScalarVariable)agg.getMember("d")).getValueObj().getAsReal(), 0);
+        DtAggregateVariable sub = (DtAggregateVariable)agg.getMember("sub");
+        assertEquals(1, sub.getMemberList().size());
+        assertEquals(4.0, ((DtScalarVariable)sub.getMember("x")).getValueObj().getAsReal(), 0);
+    }
+
+    @Test
     public void statisticsOfAnArray() throws Exception
     {
         DtArrayVariable a = DtModelManager.createArrayVariable("a", "com.elranex.datatype.Real", 1, 1, new int[] {3});
