@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import com.elranex.sdk.model.exceptions.DtModelParseException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamReader;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -38,6 +41,15 @@ public class XmlTest {
             assertEquals(Arrays.asList("x", "y"), XMLHelper.createCollectionFromNodes(back, "var"));
             assertEquals(props, XMLHelper.createMapFromElement(back, "props"));
         }
+    }
+
+    @Test
+    public void copyKeepsAllOfAnElementHoldingOneOfTheSameName() throws Exception {
+        XMLStreamReader r = XMLInputFactory.newInstance().createXMLStreamReader(
+                new StringReader("<g><g>in</g><v>out</v></g>"));
+        r.nextTag();
+        String copy = XMLHelper.copySTAXToString(r);
+        assertTrue(copy, copy.replaceAll("\\s", "").endsWith("<g><g>in</g><v>out</v></g>"));
     }
 
     @Test
