@@ -47,4 +47,13 @@ public class XmlParameterParserTest
       assertEquals("Feasibility", ((Parameter)parms.get(4)).getName());
       assertTrue(((Parameter)parms.get(4)).isSystem());
    }
+
+   @Test
+   public void skipsBlankLinesInsideBlocks() throws Exception
+   {
+      XmlParameterParser parser = new XmlParameterParser();
+      parser.parseMdolXml(new ByteArrayInputStream(String.join("\n", "<publishedmodel>", "<inputs>", "x real 1.5 1 - - - 0 4 2",
+            "", "</inputs>", "<outputs>", "", "y real - - - - - - - - - -", "</outputs>", "</publishedmodel>").getBytes()));
+      assertEquals(3, parser.getParameters().size());
+   }
 }
