@@ -101,4 +101,38 @@ public class RemoteIsightMainTest
          System.setErr(stderr);
       }
    }
+
+   @Test
+   public void simcodeAnswersKillOfARunningRunOnce() throws Exception
+   {
+      RemoteIsight remote = open("kill.desc", "y real - - - - - - - - - -", "y = x*x + n");
+      File in = new File(tmp.getRoot(), "in"), out = new File(tmp.getRoot(), "out");
+      assertEquals(0, new ProcessBuilder("mkfifo", in.getPath()).start().waitFor()); // the run waits for its input
+      PrintStream stdout = System.out, stderr = System.err;
+      try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+         Thread simcode = new Thread(() -> {
+            try {
+               RemoteIsightMain.serve(remote, server.getLocalPort(), in.getPath(), out.getPath());
+            } catch (IOException e) {
+               throw new RuntimeException(e);
+            }
+         });
+         simcode.start();
+         Socket s = server.accept();
+         BufferedReader reply = new BufferedReader(new InputStreamReader(s.getInputStream()));
+         PrintWriter cmd = new PrintWriter(s.getOutputStream(), true);
+         cmd.println("run");
+         cmd.println("kill");
+         assertEquals("DONE 1", reply.readLine());
+         cmd.println("runnable");
+         assertEquals("RUNNABLE 0", reply.readLine());
+         Files.writeString(in.toPath(), "x 3\n");
+         cmd.println("die");
+         simcode.join(20000);
+         assertFalse(simcode.isAlive());
+      } finally {
+         System.setOut(stdout);
+         System.setErr(stderr);
+      }
+   }
 }
