@@ -92,8 +92,7 @@ public class WidgetsTest
         });
         assertEquals(2, tabs.getTabCount());
         assertEquals("Renamed", tabs.getTitleAt(0));
-        // the rename is reported when Enter commits it and again when its editor closes
-        assertEquals("[2:1:Renamed, 2:1:Renamed, 3:0:One, 1:1:Three]", events.toString());
+        assertEquals("[2:1:Renamed, 3:0:One, 1:1:Three]", events.toString());
 
         ETabbedPane adding = new ETabbedPane(() -> new JPanel(), "+");
         adding.addTab("A", new JPanel());
@@ -148,6 +147,21 @@ public class WidgetsTest
         assertTrue(popped);
         SwingUtilities.invokeAndWait(container::closeSelectedPanels);
         assertEquals(null, a.getParent());
+    }
+
+    /** Closing the selected panels takes them out of the selection as well. */
+    @Test
+    public void closedPanelsLeaveTheSelection() throws Exception
+    {
+        final EInternalContainer<EInternalPanel> container = new EInternalContainer<EInternalPanel>();
+        final EInternalPanel a = new EInternalPanel("A");
+        SwingUtilities.invokeAndWait(() -> {
+            container.addInternalPanel(a);
+            container.selectPanel(a, false);
+            container.closeSelectedPanels();
+        });
+        assertEquals(null, a.getParent());
+        assertTrue(container.getSelectedPanels().isEmpty());
     }
 
     /** The option dialog returns the choice; a suppressed message stays away, as kept in the preferences. */

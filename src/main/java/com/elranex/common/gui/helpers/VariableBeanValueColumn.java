@@ -209,22 +209,25 @@ public class VariableBeanValueColumn extends SortableTableColumn
                 }
                 else //node 2 is null = after variables
                 {
-                    // When only node2 lacks a reference, node1 sorts after it only if node2 is a
-                    // container.
+                    // When only node2 lacks a reference, node1 sorts after it if node2 is a
+                    // container, and before it otherwise.
                     if (node2.getVariableContainer() != null)
                         iComp = 1;
+                    else
+                        iComp = -1;
                 }
             }
             else //could be a container
             {
                 if (node1.getVariableContainer() != null)
                 {
-                    if (ref2 != null)
+                    if (ref2 != null || node2.getVariableContainer() == null)
                         iComp = -1;
                 }
                 else
                 {
-                    iComp = 1; //node 1 is not even a tree node...
+                    if (ref2 != null || node2.getVariableContainer() != null)
+                        iComp = 1; //node 1 is not even a tree node...
                 }
             }
             return iComp;
@@ -325,9 +328,9 @@ public class VariableBeanValueColumn extends SortableTableColumn
                     String var1 = ref1.getVariable().getType();
                     String var2 = ref2.getVariable().getType();
 
-                    // A null var2 with a non-null var1 makes compareTo throw NullPointerException.
+                    // A null var2 with a non-null var1 sorts var1 after var2.
                     if (var1 != null)
-                        return var1.compareTo(var2);
+                        return (var2 != null) ? var1.compareTo(var2) : 1;
                     else if (var2 != null)
                         return -1;                 
                  }

@@ -1,18 +1,22 @@
 package com.elranex.common.gui.entryfields;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elranex.common.gui.GuiTestUtil;
 import com.elranex.common.gui.MaskedEntryField;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
@@ -47,7 +51,7 @@ public class EntryFieldsTest
         assertEquals(1, finished.size());
     }
 
-    /** The sign rules, the digit limit and the maximum stop typing; the minimum is checked at the end. */
+    /** The sign rules, the digit limit, the maximum and a negative minimum stop typing. */
     @Test
     public void integerFieldRules() throws Exception
     {
@@ -74,7 +78,7 @@ public class EntryFieldsTest
 
         limited.setMinValue(-20);
         limited.setText("-21");
-        assertFalse(limited.validateEntry(false));
+        assertEquals("", limited.getText());
         limited.setText("-20");
         assertTrue(limited.validateEntry(false));
     }
@@ -108,6 +112,26 @@ public class EntryFieldsTest
         t.join();
         assertEquals("after\nmore", field.getText());
         assertEquals(1, finished.size());
+    }
+
+    /** After an Escape, a later edit of the string field is reported again when the focus leaves. */
+    @Test
+    public void stringFieldReportsEditAfterEscape() throws Exception
+    {
+        StringTextField field = new StringTextField();
+        final List<Object> finished = new ArrayList<Object>();
+        field.addEditingFinishedListener(e -> finished.add(e.getValue()));
+        JTextField text = GuiTestUtil.find(field, JTextField.class).get(0);
+        for (KeyListener l : text.getKeyListeners())
+            l.keyPressed(new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+        for (FocusListener l : text.getFocusListeners())
+            l.focusLost(new FocusEvent(text, FocusEvent.FOCUS_LOST));
+        for (FocusListener l : text.getFocusListeners())
+            l.focusGained(new FocusEvent(text, FocusEvent.FOCUS_GAINED));
+        text.setText("edited");
+        for (FocusListener l : text.getFocusListeners())
+            l.focusLost(new FocusEvent(text, FocusEvent.FOCUS_LOST));
+        assertEquals("[edited]", finished.toString());
     }
 
     /** A masked field takes only text its class accepts and reports each new value. */
