@@ -1,5 +1,5 @@
 // Stand-in for the host SDK's settings of one run of a model (com.elranex.sdk.runtime); the SDK is not to be had.
-// Smallest copy (the runtime stand-ins are part 7's): the run settings as named properties.
+// Smallest copy: the run settings as named properties.
 package com.elranex.sdk.runtime;
 
 import java.util.Properties;

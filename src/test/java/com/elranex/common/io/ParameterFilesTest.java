@@ -31,7 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 6 and the file-format branches: parameter data files and externalized variables. */
+/** Parameter data files and externalized variables, with the file-format branches. */
 public class ParameterFilesTest
 {
     @Rule

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 3 and its rules: edits on a clone stay there until they are applied or saved. */
+/** Edits on a clone stay there until they are applied or saved. */
 public class CloneEditingTest
 {
     private DtComponent calc;

@@ -25,7 +25,7 @@ import javax.swing.tree.TreePath;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5 and the mapping rules: which variables can be mapped, implicit member mappings, adding mappings. */
+/** The mapping rules: which variables can be mapped, implicit member mappings, adding mappings. */
 public class DataFlowUtilTest
 {
     private DtComponent task;

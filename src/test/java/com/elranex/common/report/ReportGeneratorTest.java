@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 5: a model report in the text and HTML formats, and Word falling back to HTML off Windows. */
+/** A model report in the text and HTML formats, and Word falling back to HTML off Windows. */
 public class ReportGeneratorTest
 {
     @Rule

@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 
 import org.junit.Test;
 
-/** Job 7: a HashMap into an aggregate variable and back; statistics over an array variable. */
+/** A HashMap into an aggregate variable and back; statistics over an array variable. */
 public class VariableMapperTest
 {
     @Test

@@ -18,7 +18,7 @@ import com.elranex.system.sdk.model.DtControlFlowImpl;
 
 import org.junit.Test;
 
-/** Job 4: the edit commands change the model they are given. */
+/** The edit commands change the model they are given. */
 public class EditCommandsTest
 {
     private static Value real(double d) throws Exception

@@ -19,7 +19,7 @@ import javax.swing.ImageIcon;
 
 import org.junit.Test;
 
-/** Job 9: a component's icon, and a custom one kept as Base64 in its view data. */
+/** A component's icon, and a custom one kept as Base64 in its view data. */
 public class ComponentIconTest
 {
     @Test

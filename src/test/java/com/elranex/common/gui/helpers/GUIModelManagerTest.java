@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 2: create, change, save, load, autosave and unload a model through FrameworkMgr and GUIModelManager. */
+/** Create, change, save, load, autosave and unload a model through FrameworkMgr and GUIModelManager. */
 public class GUIModelManagerTest
 {
     @Rule

@@ -16,7 +16,7 @@ import javax.swing.table.TableColumn;
 
 import org.junit.Test;
 
-/** Job 8: the variable renderers and editors show and edit a variable tree in a table. */
+/** The variable renderers and editors show and edit a variable tree in a table. */
 public class VariableEditorsTest
 {
     @Test

@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 1: the model browser opens a model file, shows its elements and the panel of the selected one. */
+/** The model browser opens a model file, shows its elements and the panel of the selected one. */
 public class ModelBrowserTest
 {
     @Rule
