@@ -901,11 +901,11 @@ public class EInternalContainer<T extends EInternalPanel>
 			for (int i=0; i < Math.abs(zoomLevel_); i++) {
 			   // Each zoom-in step multiplies by 12/10 and each zoom-out step by 10/12, with
 			   // integer truncation; 100 at level 2 gives 120 then 144, and at level -1 gives 83.
-			   zoomedVal = (int)((zoomedVal * baseStepUp) / baseStepDown);
+			   zoomedVal = (zoomedVal * baseStepUp) / baseStepDown;
 			}
 		} else {
 			for (int i=0; i < Math.abs(zoomLevel_); i++) {
-			   zoomedVal = (int)((zoomedVal * baseStepDown) / baseStepUp);
+			   zoomedVal = (zoomedVal * baseStepDown) / baseStepUp;
 			}
 		}
 		return zoomedVal;

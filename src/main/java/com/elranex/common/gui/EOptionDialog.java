@@ -437,7 +437,7 @@ public class EOptionDialog extends JDialog
     if (this.buttonMnemonicHash != null && pKey != null)
     {
       // Keys are stored and looked up in upper case, so mnemonic lookup ignores case.
-      button = (AbstractButton)this.buttonMnemonicHash.get (pKey.toUpperCase());
+      button = this.buttonMnemonicHash.get (pKey.toUpperCase());
     }
     
     return button;

@@ -142,7 +142,7 @@ public class ESplitPaneDivider extends BasicSplitPaneDivider {
 
             DividerOneTouchActionEvent dotae = new DividerOneTouchActionEvent(DividerOneTouchActionEvent.PRE_EVENT, end);
             // Now send it out around the listeners
-            listeners = (Vector) oneTouchActionListeners;
+            listeners = oneTouchActionListeners;
             DividerOneTouchActionListener listener;
             for (Iterator iter = listeners.iterator(); iter.hasNext(); ) // get each listener and pretell
             {

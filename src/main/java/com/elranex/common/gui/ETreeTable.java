@@ -967,11 +967,11 @@ public class ETreeTable extends JTable implements TreeExpansionListener, SortFil
             TableColumn column = null;
             boolean isvisible = true;
             for (int i = 0; i < displayableColumnList.size(); i++) {
-                column = (TableColumn) displayableColumnList.get(i);
+                column = displayableColumnList.get(i);
                 // don't display the columns that can't be hidden.
                 if (!nonHideableColumnList.contains(column)) {
                     isvisible = true;
-                    TableColumnData data = (TableColumnData) displayedColumnHash.get(column);
+                    TableColumnData data = displayedColumnHash.get(column);
                     if (data != null) {
                         isvisible = data.isVisible();
                     }
@@ -995,7 +995,7 @@ public class ETreeTable extends JTable implements TreeExpansionListener, SortFil
                 public void actionPerformed(ActionEvent e)
                 {
                     for (int j = 0; j < displayableColumnList.size(); j++) {
-                        TableColumn col = (TableColumn) displayableColumnList.get(j);
+                        TableColumn col = displayableColumnList.get(j);
                         TableColumnData tcd = setColumnVisible(col, true);
                         displayedColumnHash.put(col, tcd);
                     }
@@ -1072,10 +1072,10 @@ public class ETreeTable extends JTable implements TreeExpansionListener, SortFil
         boolean isVisible = true;
         TableColumnData tcd = null;
         for (int j = 0; j < displayableColumnList.size(); j++) {
-            col = (TableColumn) displayableColumnList.get(j);
+            col = displayableColumnList.get(j);
             String colData = null;
             isVisible = true;
-            tcd = (TableColumnData) displayedColumnHash.get(col);
+            tcd = displayedColumnHash.get(col);
             if (tcd != null) {
                 isVisible = tcd.isVisible();
             }
@@ -1121,10 +1121,10 @@ public class ETreeTable extends JTable implements TreeExpansionListener, SortFil
         Boolean visible = null;
 
         for (int i = 0; i < displayableColumnList.size(); i++) {
-            column = (TableColumn) displayableColumnList.get(i);
+            column = displayableColumnList.get(i);
             // Columns are matched by header text; unnamed columns keep their state, and with
             // duplicate headers the last entry wins for all of them.
-            visible = (Boolean) colHash.get(column.getHeaderValue().toString());
+            visible = colHash.get(column.getHeaderValue().toString());
             if (visible != null) {
                 setColumnVisible(column, visible.booleanValue());
             }
@@ -1174,7 +1174,7 @@ public class ETreeTable extends JTable implements TreeExpansionListener, SortFil
         TableColumnData tcd = null;
 
         if (visible) {
-            tcd = (TableColumnData) displayedColumnHash.get(col);
+            tcd = displayedColumnHash.get(col);
             if (tcd == null) {
                 // A column with no stored data is shown at width 100, bounds 100 to 1000.
                 tcd = new TableColumnData(true, 100, 100, 1000, 100);

@@ -955,7 +955,7 @@ public class Utility {
 	 */
 	public static String[] convertListOfStringsToHtmlSplitFormat(ArrayList<String> labels,
 		boolean performOnList) {
-		String[] convertedLabels = (String[])(labels.toArray(new String[] {}));
+		String[] convertedLabels = labels.toArray(new String[] {});
 		// One limit is computed from the longest label, so every label in the list wraps at the
 		// same width.
 		int labelLimit = calculateBestLengthLimit(convertedLabels);
@@ -1111,8 +1111,8 @@ public class Utility {
 					if (e == j) {
 						continue;
 					}
-					String e_str = (String) seeds.get(e);
-					String j_str = (String) seeds.get(j);
+					String e_str = seeds.get(e);
+					String j_str = seeds.get(j);
 					char eletter = e_str.charAt(n);
 					char jletter = j_str.charAt(n);
 					if (eletter != jletter) {

@@ -258,7 +258,7 @@ public class FileDataHandlerBean extends AbstractWizardPage {
     private VariableContainer getVariableContainer(DtComponent component) throws DtModelException {
         ImageIcon icon = null;
         try {
-            icon = (ImageIcon) ComponentIcon.getIcon(component, 16);
+            icon = ComponentIcon.getIcon(component, 16);
             if (component.isInstanceOf("com.elranex.system.component.Process")) {
                 icon = new ProcessIcon(icon, ProcessIcon.SMALL);
             }

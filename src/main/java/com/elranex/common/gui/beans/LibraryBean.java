@@ -961,7 +961,7 @@ public class LibraryBean extends javax.swing.JPanel implements ListSelectionList
 
                 while (it.hasNext())
                 {
-                    LibraryObject lo = (LibraryObject) it.next();
+                    LibraryObject lo = it.next();
                     String luid = lo.getObjectName();
                     Version v = null;
                     
@@ -1055,7 +1055,7 @@ public class LibraryBean extends javax.swing.JPanel implements ListSelectionList
             HashMap<String,ArrayList<Version>> objects = new HashMap<String,ArrayList<Version>>();
             for (int i = 0; i < selected.size(); i++)
             {
-                String dataString = (String)selected.get(i);
+                String dataString = selected.get(i);
                 // Each entry must follow the "name@@version@!type" form from getSelectedList. The
                 // substring below relies on "@!" appearing after "@@".
                 int versionIndx = dataString.indexOf("@@");
@@ -1263,7 +1263,7 @@ public class LibraryBean extends javax.swing.JPanel implements ListSelectionList
             ArrayList<String> systemObjects = new ArrayList<String>();
             for (int i = 0; i < selected.size(); i++)
             {
-                String dataString = (String) selected.get(i);
+                String dataString = selected.get(i);
                 int versionIndx = dataString.indexOf("@@");
                 int typeIndx = dataString.indexOf("@!");
                 String libraryName = null;
@@ -1388,7 +1388,7 @@ public class LibraryBean extends javax.swing.JPanel implements ListSelectionList
             HashMap<String,Version> objects = new HashMap<String,Version>();
             for (int i = 0; i < selected.size(); i++)
             {
-                String dataString = (String)selected.get(i);
+                String dataString = selected.get(i);
                 int versionIndx = dataString.indexOf("@@");
                 int typeIndx = dataString.indexOf("@!");
                 String libraryName = null;
@@ -2374,7 +2374,7 @@ public class LibraryBean extends javax.swing.JPanel implements ListSelectionList
 
                 while (it.hasNext())
                 {
-                    LibraryObject model = (LibraryObject) it.next();
+                    LibraryObject model = it.next();
                     String name = model.getObjectName();
                     ver = model.getObjectVersion();
                     this.libraryRecord = this.getLibraryRecord(name, ver);
@@ -2391,7 +2391,7 @@ public class LibraryBean extends javax.swing.JPanel implements ListSelectionList
 
                 while (it.hasNext())
                 {
-                    LibraryObject model = (LibraryObject) it.next();
+                    LibraryObject model = it.next();
                     String name = model.getObjectName();
                     ver = model.getObjectVersion();
                     this.libraryRecord = this.getLibraryRecord(name, ver);

@@ -133,13 +133,13 @@ public class ModelFileChooser extends JFileChooser
             if (missingFileNames.size() == 1)
             {
                 msg = ResMgr.getMessage(CLASS, 36550, "The file {0} does not exist",
-                        (String) missingFileNames.get(0));
+                        missingFileNames.get(0));
             }
             else
             {
-                String fileNames = (String) missingFileNames.get(0);
+                String fileNames = missingFileNames.get(0);
                 for (int ndx = 1; ndx < missingFileNames.size(); ndx++)
-                    fileNames += ("," + ((String) missingFileNames.get(ndx)));
+                    fileNames += ("," + missingFileNames.get(ndx));
                 msg = ResMgr.getMessage(CLASS, 25873, "The {0} files do not exist",
                         fileNames);
             }

@@ -863,7 +863,7 @@ public class NewVariableBean extends EPanel
             variableToEdit.setDisplayName(txtDispName.getText());
             
             // set mode
-            variableToEdit.setMode((int)((Integer)cmbMode.getSelectedAppData()).intValue());
+            variableToEdit.setMode(((Integer)cmbMode.getSelectedAppData()).intValue());
 
             // set the type in two steps -- first type, then unit
             if( struct != 3 )

@@ -568,7 +568,7 @@ public class PublishPanel extends JPanel
             }
             else
             {
-                Attribute attribute = (Attribute)attributeList.elementAt( row );
+                Attribute attribute = attributeList.elementAt( row );
 
                 if ( attribute != null )
                 {
@@ -601,7 +601,7 @@ public class PublishPanel extends JPanel
             {
                 if ( row >= attributeList.size() )
                 {
-                    Attribute attribute = (Attribute)( new Attribute() );
+                    Attribute attribute = new Attribute();
 
                     if ( col == 0 )
                     {
@@ -616,7 +616,7 @@ public class PublishPanel extends JPanel
                 }
                 else
                 {
-                    Attribute attribute = (Attribute)attributeList.elementAt( row );
+                    Attribute attribute = attributeList.elementAt( row );
 
                     if ( attribute != null )
                     {
@@ -2585,7 +2585,7 @@ public class PublishPanel extends JPanel
 
         for ( int i = 0; i < n; i++ )
         {
-            Attribute attribute = (Attribute)attributeList.elementAt( i );
+            Attribute attribute = attributeList.elementAt( i );
 
             if ( attribute != null )
             {

@@ -285,7 +285,7 @@ public class VariableEditBean extends EPanel {
 	private void typeChanged() {
 		if (variable instanceof ScalarVariable && !ignoreChangeEvents) {
 			try {
-				MetaModel type = (MetaModel) cmbType.getSelectedValue();
+				MetaModel type = cmbType.getSelectedValue();
 				if (type != null) {
 					variable.setType(type.getName());
 

@@ -563,7 +563,7 @@ public class VariableUnitChooser extends JPanel
                 obj = panels.get(i - 1);
                 if (obj instanceof UnitList) {
                     Integer selectedIndex = listToSelectionIndex.get((UnitList)obj);
-                    ((UnitList)list).clearSelection();
+                    list.clearSelection();
                     //No saved selection if the list was never left with the right key
                     if (selectedIndex != null) {
                         ((UnitList)obj).setSelectedIndex(selectedIndex);

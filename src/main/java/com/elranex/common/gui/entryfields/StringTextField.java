@@ -396,7 +396,7 @@ public class StringTextField extends JPanel {
     protected void fireKeyReleasedEvent(KeyEvent event) {
         if (keyListenerList != null) {
             for (int i = 0; i < keyListenerList.size(); i++) {
-                KeyListener kl = (KeyListener) keyListenerList.elementAt(i);
+                KeyListener kl = keyListenerList.elementAt(i);
                 kl.keyReleased(event);
 
             }

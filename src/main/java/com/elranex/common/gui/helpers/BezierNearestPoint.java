@@ -90,14 +90,14 @@ public class BezierNearestPoint {
 
         /* Determine the c's -- these are vectors created by subtracting */ /* point P from each of the control points */
         for (int i = 0; i <= DEGREE; i++) {
-            c[i] = (EPoint) V[i].minus(P);
+            c[i] = V[i].minus(P);
         }
         //
         // Determine the d's -- these are vectors created by subtracting
         // each control point from the next and multiplying by 3
         //
         for (int i = 0; i <= DEGREE - 1; i++) {
-            d[i] = (EPoint) V[i + 1].minus(V[i]);
+            d[i] = V[i + 1].minus(V[i]);
 
             d[i].scale(3.0);
         }

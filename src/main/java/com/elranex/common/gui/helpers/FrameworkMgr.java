@@ -230,7 +230,7 @@ public class FrameworkMgr
         for (int i = 0; i < numEvents; i++) {
           //get the listener
           ModelElementSelectionListener listener =
-            (ModelElementSelectionListener) selectionListenerList.elementAt(i);
+            selectionListenerList.elementAt(i);
           //notify modelElementsSelected of any change
           listener.modelElementsSelected(selectionEvent);
         }

@@ -1180,7 +1180,7 @@ public class GUIModelManager implements DtModelEventListener {
     public String getModelOrigination(DtModelManager dmm)  {
 	String modelOrgi = null;
         if (dmm != null){
-            modelOrgi =(String)getModelList().get(dmm);
+            modelOrgi =getModelList().get(dmm);
         }
         // A generated "Untitled N" source is not a real origin, so null is returned for it.
         if (modelOrgi == null || modelOrgi.length() <= 0 || modelOrgi.startsWith(untitled)) {
@@ -1237,7 +1237,7 @@ public class GUIModelManager implements DtModelEventListener {
         if (listenerList != null) {
         	for (int i=0;i<listenerList.size();i++)
         	{
-        		GUIModelManagerEventListener gmml = (GUIModelManagerEventListener) listenerList
+        		GUIModelManagerEventListener gmml = listenerList
         				.elementAt(i);
                 if (event.getEventType() == 2) {
                     gmml.modelLoaded(rootComp);

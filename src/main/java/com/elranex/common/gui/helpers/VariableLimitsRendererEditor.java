@@ -468,7 +468,7 @@ public class VariableLimitsRendererEditor extends EPanel
                 // A variable without a limit type gets the default label.
                 if (type != null && type.length() > 0)
                 {
-                    renderer = (LimitRenderer)getRendererForLimitType(type, var);
+                    renderer = getRendererForLimitType(type, var);
                 }
             } 
         }

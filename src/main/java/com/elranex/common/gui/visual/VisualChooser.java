@@ -296,7 +296,7 @@ public class VisualChooser extends AbstractWizardPage implements WizardPage {
                             }
                         }
 
-                        String[] tabs = (String[]) tabNameList.toArray(new String[0]);
+                        String[] tabs = tabNameList.toArray(new String[0]);
                         // With one tab and no icon, the single tab's name is blanked so the
                         // chooser shows no tab header.
                         if (tabs.length == 1 && icon == null) {

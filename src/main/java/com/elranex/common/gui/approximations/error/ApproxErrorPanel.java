@@ -180,7 +180,7 @@ public class ApproxErrorPanel extends JPanel {
 		else {
 			// Standalone mode always starts on the first listed type, whatever error type the
 			// error object held before.
-			errorTypeName = (String) errorTypeNameCombo.getItemAt(0);
+			errorTypeName = errorTypeNameCombo.getItemAt(0);
 			error.setSelectedErrorType(errorTypeName);
 		}
 

@@ -1279,7 +1279,7 @@ public class InitDialogPanel extends AbstractApproxPanel implements ApproxInitEv
          // least one value.
          for (int i = 0; i < approxErrorPoints.length; i++) {
             pw.print((i + 1) + "\t");
-            double[] points = (double[]) approxErrorPoints[i];
+            double[] points = approxErrorPoints[i];
             pw.print(points[0]);
             for (int j = 1; j < points.length; j++) {
                pw.print("\t" + points[j]);
@@ -1745,7 +1745,7 @@ public class InitDialogPanel extends AbstractApproxPanel implements ApproxInitEv
          // A modal dialog owned by the parent dialog, which reInitBtn only shows when a parent
          // dialog exists.
          final JDialog dlg = new JDialog(dialog, ResMgr.getMessage(CLASS, 60057, "Re-Initialize Approximation"), true);
-         final ApproximationPanel reInitPanel = (ApproximationPanel) panel;
+         final ApproximationPanel reInitPanel = panel;
          Container contentPane = dlg.getContentPane();
          contentPane.setLayout(new GridBagLayout());
          JButton cancelBtn = new JButton(ResMgr.getMessage(CLASS, 66885, "Cancel"));

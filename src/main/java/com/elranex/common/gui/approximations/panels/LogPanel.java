@@ -319,7 +319,7 @@ public class LogPanel extends JPanel
     	if ( row > -1 )
     	{
 	    	// The detail area shows the text of column 0 for the first selected row.
-	    	String value = (String)logTable.getValueAt(row, 0).toString();
+	    	String value = logTable.getValueAt(row, 0).toString();
 	        txtDetail.setText( value );
 	     }
 	}
