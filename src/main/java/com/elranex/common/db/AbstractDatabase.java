@@ -680,7 +680,7 @@ public abstract class AbstractDatabase {
                          throw dbe;
                     }
                 }
-                rs.updateTimestamp(colName, (Timestamp) timestamp);
+                rs.updateTimestamp(colName, timestamp);
                 break;
             }
             default :
@@ -1229,7 +1229,7 @@ public abstract class AbstractDatabase {
 
     protected Object setBlobValueImpl(PreparedStatement pstmt, int index, byte[] value) throws SQLException, IOException {
         // Null or an empty array becomes a marker byte array when this database cannot store it.
-        value = (byte[]) wrapBlobValue(value);
+        value = wrapBlobValue(value);
         if (value == null) {
             if (debugWrite || debugBLOB) System.out.println("Set col " + index + " byte[] value NULL");
             pstmt.setNull(index, Types.BLOB);
@@ -1322,7 +1322,7 @@ public abstract class AbstractDatabase {
         } else {
             // JDBC Blob positions start at 1. The whole value is read in one call.
             byte[] output = blob.getBytes(1, (int)blob.length());
-            return (byte[]) unwrapBlobValue(output);
+            return unwrapBlobValue(output);
         }
     }
 
@@ -1331,7 +1331,7 @@ public abstract class AbstractDatabase {
      */
     protected void setBinaryValue(PreparedStatement pstmt, int index, byte[] value) throws SQLException, IOException {
         // Binary columns use the same marker arrays as BLOBs, so getBinaryValue can undo them.
-        value = (byte[]) wrapBlobValue(value);
+        value = wrapBlobValue(value);
         if (value == null) {
             if (debugWrite || debugBLOB) System.out.println("Set col " + index + " byte[] value NULL");
             pstmt.setNull(index, Types.BINARY);
@@ -1351,7 +1351,7 @@ public abstract class AbstractDatabase {
                  throws SQLException, IOException {
 
       // Undoes the marker arrays written by setBinaryValue.
-      byte valToWrite[] = (byte[]) unwrapBlobValue((byte[]) res.getBytes(columnNumber));
+      byte valToWrite[] = unwrapBlobValue(res.getBytes(columnNumber));
 
         if (valToWrite != null)
           {

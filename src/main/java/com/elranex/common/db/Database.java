@@ -2449,7 +2449,7 @@ public abstract class Database extends AbstractDatabase
 
             // The operation label joins the localized insert word with "MultiRows". The SQL passed
             // on is the expanded statement, not the single-row template.
-            throw wrapSqlExceptionAndThrow( (SQLException)se, protectedTableName, OPERATION_INSERT_STR + ResMgr.getMessage(CLASS, 73180, "MultiRows"), dbSql, batchDebugTrace.toString() );
+            throw wrapSqlExceptionAndThrow( se, protectedTableName, OPERATION_INSERT_STR + ResMgr.getMessage(CLASS, 73180, "MultiRows"), dbSql, batchDebugTrace.toString() );
         }
         catch( Exception e )
         {
@@ -2773,7 +2773,7 @@ public abstract class Database extends AbstractDatabase
                 batchDebugTrace.append("\n");
             }
 
-            throw wrapSqlExceptionAndThrow( (SQLException)se, protectedTableName, operation + "Rows", preparedStatementSqlString, batchDebugTrace.toString() );
+            throw wrapSqlExceptionAndThrow( se, protectedTableName, operation + "Rows", preparedStatementSqlString, batchDebugTrace.toString() );
         }
         catch( Exception e )
         {
@@ -3156,8 +3156,8 @@ public abstract class Database extends AbstractDatabase
         Set mapData = new TreeSet(rowData.keySet());
         for (Iterator iter = mapData.iterator(); iter.hasNext();)
         {
-            Object nextKey = (Object)iter.next();
-            Object nextVal = (Object)rowData.get(nextKey);
+            Object nextKey = iter.next();
+            Object nextVal = rowData.get(nextKey);
             if (nextVal != null && nextVal instanceof byte[])
             {
                 System.out.println("KEY: " + formatWidth(nextKey.toString(),20) + " VALUE: " + formatWidth(new String((byte[])nextVal),20) + "...[" + ((byte[])nextVal).length + formatWidth(" ",13) + "] Value.type="+nextVal.getClass().getName());

@@ -35,7 +35,7 @@ public class OracleType2DriverDatabase extends AbstractDatabaseOracle {
     protected Clob createPopulatedClobObject(Connection connection, String string) throws SQLException, IOException {
         // The session-duration temporary CLOB must be released with releaseTemporaryInsertObjects,
         // or it holds server resources until the session ends.
-        CLOB clob =  (CLOB) CLOB.createTemporary(connection, false, CLOB.DURATION_SESSION);
+        CLOB clob =  CLOB.createTemporary(connection, false, CLOB.DURATION_SESSION);
         clob.putString(1L, string);
         return clob;
     }
@@ -54,7 +54,7 @@ public class OracleType2DriverDatabase extends AbstractDatabaseOracle {
                 collection.add(object);
             }
             if (collection instanceof Collection) {
-                Iterator itr = ((Collection)collection).iterator();
+                Iterator itr = collection.iterator();
                 while (itr.hasNext()) {
                     Object column =  itr.next();
                     if (column instanceof CLOB) {

@@ -55,7 +55,7 @@ public class OracleType4DriverDatabase extends AbstractDatabaseOracle {
                 clob = OracleWebSphereLOBHelper.inst().createTemporaryCLOB(connection);
                 break;
             default:
-                clob = (CLOB) CLOB.createTemporary(connection, false,
+                clob = CLOB.createTemporary(connection, false,
                         CLOB.DURATION_SESSION);
                 break;
         }
@@ -74,7 +74,7 @@ public class OracleType4DriverDatabase extends AbstractDatabaseOracle {
                 b = OracleWebSphereLOBHelper.inst().createTemporaryBLOB(connection);
                 break;
             default:
-                b = (BLOB) BLOB.createTemporary(connection, false,
+                b = BLOB.createTemporary(connection, false,
                         BLOB.DURATION_SESSION);
                 break;
         }
@@ -102,7 +102,7 @@ public class OracleType4DriverDatabase extends AbstractDatabaseOracle {
             }
 
             if (collection instanceof Collection) {
-                Iterator itr = ((Collection)collection).iterator();
+                Iterator itr = collection.iterator();
 
                 while (itr.hasNext()) {
                     Object column = itr.next();

@@ -106,7 +106,7 @@ public final class SqlDescriptor {
         String tn = tblName.toUpperCase();
         String[] cn = null;
         if (colNames != null) {
-            cn = (String[]) colNames.clone();
+            cn = colNames.clone();
             // The clone keeps the caller's array unchanged; a null element in colNames throws
             // NullPointerException.
             for (int i = cn.length - 1; i >= 0; i--)

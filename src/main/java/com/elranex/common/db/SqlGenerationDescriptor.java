@@ -47,7 +47,7 @@ public final class SqlGenerationDescriptor
         String in = indName.toUpperCase();
         String[] cn = null;
         if (colNames != null) {
-            cn = (String[]) colNames.clone();
+            cn = colNames.clone();
             for (int i=cn.length - 1; i >= 0; i--) 
                 cn[i] = colNames[i].toUpperCase();
         }

@@ -260,7 +260,7 @@ public class ExcelApplication
 				{
 					// A null Workbooks collection counts as not running. So does any exception
 					// thrown while reading it.
-					if ((IDispatch) getProperty(excelDispatch, "Workbooks") == null)
+					if (getProperty(excelDispatch, "Workbooks") == null)
 					{
 						isRunning = false;
 					}

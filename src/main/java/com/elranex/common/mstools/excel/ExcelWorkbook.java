@@ -415,7 +415,7 @@ public class ExcelWorkbook
      */
     public String getRangeValueFromRangeName(String name){
     	if ( namedCells.containsKey(name) ) 
-    		return (String)namedCells.get(name);
+    		return namedCells.get(name);
        	return null;
     }
 
@@ -435,20 +435,20 @@ public class ExcelWorkbook
 					+ ";" + Integer.toString(row);
 			    // check to see if cell was previously retrieved
 			    if (usedCells.containsKey(keyName)) {
-				oneCell = (IDispatch)usedCells.get(keyName);
+				oneCell = usedCells.get(keyName);
 			    } else {
 				// check to see if col was previously retrieved
 					IDispatch oneCol;
 				String colStr = finalName + ";" + Integer.toString(col);
 				if (usedCells.containsKey(colStr)) {
-				    oneCol = (IDispatch)usedCells.get(colStr);
+				    oneCol = usedCells.get(colStr);
 				} else {
 					// check to see if worksheet was retrieved
 					IDispatch cellsObj;
 				    if (cells.containsKey(finalName)) {
-						cellsObj = (IDispatch)cells.get(finalName);
+						cellsObj = cells.get(finalName);
 				    } else {
-				    	Automation sheetAuto = (Automation)sheetsAutomation.get(
+				    	Automation sheetAuto = sheetsAutomation.get(
 				    		sheetNames.indexOf(finalName) );
 						cellsObj = sheetAuto.getProperty("Cells").getPdispVal();
 					    cells.put(finalName,cellsObj);
@@ -499,7 +499,7 @@ public class ExcelWorkbook
 			public void run() {
 				cellsStrings = new String[numRows][numCols];
 		    	int sheetIndex = sheetNames.indexOf(sheetName); 
-				IDispatch rangeObj = ((Automation)sheetsAutomation.get(sheetIndex))
+				IDispatch rangeObj = sheetsAutomation.get(sheetIndex)
 					.getProperty("Range",ComponentUtils.getExcelRange(firstRow, firstCol),
 						ComponentUtils.getExcelRange(firstRow+numRows-1, firstCol+numCols-1)).getPdispVal();
 				Automation range = new Automation(rangeObj);
@@ -539,7 +539,7 @@ public class ExcelWorkbook
 			public void run() {
 				cellsStrings = new String[numRows][numCols];
 				int sheetIndex = sheetNames.indexOf(sheetName); 
-				IDispatch rangeObj = ((Automation)sheetsAutomation.get(sheetIndex))
+				IDispatch rangeObj = sheetsAutomation.get(sheetIndex)
 					.getProperty("Range",new String(cell1),new String(cell2)).getPdispVal();
 				Automation range = new Automation(rangeObj);
 				if (numRows < 2 && numCols < 2) { // get only one value
@@ -597,7 +597,7 @@ public class ExcelWorkbook
 
 		Runnable action = new Runnable() {
 		    public void run() {
-		    	IDispatch rangeObj = ((Automation)sheetsAutomation.get(sheetNumber-1))
+		    	IDispatch rangeObj = sheetsAutomation.get(sheetNumber-1)
 		    		.getProperty("UsedRange").getPdispVal();
 				Automation range = new Automation(rangeObj);
 		    	int firstRow = 1;
@@ -703,7 +703,7 @@ public class ExcelWorkbook
     	final int[] usedRange = new int[2];
 		Runnable action = new Runnable() {
 		    public void run() {
-		    	IDispatch rangeObj = ((Automation)sheetsAutomation.get(worksheet))
+		    	IDispatch rangeObj = sheetsAutomation.get(worksheet)
 		    		.getProperty("UsedRange").getPdispVal();
 				Automation range = new Automation(rangeObj);
 		    	int firstRow = 1;
@@ -1085,7 +1085,7 @@ public class ExcelWorkbook
 		Runnable action = new Runnable() {
 			public void run() {
 				try {
-					auto.setProperty(propName,(Object)val);
+					auto.setProperty(propName,val);
 				} finally {					
 					if (release) {
 						auto.release();
@@ -1421,8 +1421,8 @@ public class ExcelWorkbook
 			ComponentUtils.getExcelRange(row,col,row,col);
 		Runnable action = new Runnable() {
 			public void run() {
-				IDispatch ranges = ((Automation) sheetsAutomation.get(
-					sheetNames.indexOf(workSheetName))).getProperty("Range",range).getPdispVal();
+				IDispatch ranges = sheetsAutomation.get(
+					sheetNames.indexOf(workSheetName)).getProperty("Range",range).getPdispVal();
 				new Automation(ranges).setProperty(propertyName,
 					new Variant(value));
 			}
@@ -1458,8 +1458,8 @@ public class ExcelWorkbook
 			ComponentUtils.getExcelRange(row,col,row,col);
 		Runnable action = new Runnable() {
 			public void run() {
-				IDispatch ranges = ((Automation) sheetsAutomation.get(
-					sheetNames.indexOf(workSheetName))).getProperty("Range",range).getPdispVal();
+				IDispatch ranges = sheetsAutomation.get(
+					sheetNames.indexOf(workSheetName)).getProperty("Range",range).getPdispVal();
 				IDispatch font = new Automation(ranges).getProperty("Font").getPdispVal();
 				new Automation(font).setProperty(fontPropertyName,new Variant(value));
 			}
@@ -1494,8 +1494,8 @@ public class ExcelWorkbook
 			ComponentUtils.getExcelRange(row,col,row,col);
 		Runnable action = new Runnable() {
 			public void run() {
-				IDispatch ranges = ((Automation) sheetsAutomation.get(
-					sheetNames.indexOf(workSheetName))).getProperty("Range",range).getPdispVal();
+				IDispatch ranges = sheetsAutomation.get(
+					sheetNames.indexOf(workSheetName)).getProperty("Range",range).getPdispVal();
 				IDispatch font = new Automation(ranges).getProperty("Font").getPdispVal();
 				Automation fontObj = new Automation(font);
 				fontObj.setProperty("Bold",new Variant(bold));
@@ -1532,8 +1532,8 @@ public class ExcelWorkbook
 		final Variant vbColor = MSOfficeUtil.getVBColor(color);
 		Runnable action = new Runnable() {
 			public void run() {
-				IDispatch ranges = ((Automation) sheetsAutomation.get(
-					sheetNames.indexOf(workSheetName))).getProperty("Range",range).getPdispVal();
+				IDispatch ranges = sheetsAutomation.get(
+					sheetNames.indexOf(workSheetName)).getProperty("Range",range).getPdispVal();
 				IDispatch interior = new Automation(ranges).getProperty("Interior").getPdispVal();
 				new Automation(interior).setProperty("Color",vbColor);
 			}
@@ -1565,8 +1565,8 @@ public class ExcelWorkbook
 			ComponentUtils.getExcelRange(row,col,row,col);
 		Runnable action = new Runnable() {
 			public void run() {
-				IDispatch ranges = ((Automation) sheetsAutomation.get(
-					sheetNames.indexOf(workSheetName))).getProperty("Range",range).getPdispVal();
+				IDispatch ranges = sheetsAutomation.get(
+					sheetNames.indexOf(workSheetName)).getProperty("Range",range).getPdispVal();
 				IDispatch interior = new Automation(ranges).getProperty("Interior").getPdispVal();
 				new Automation(interior).setProperty("ColorIndex",new Integer(colorIndex));
 			}
@@ -1594,8 +1594,8 @@ public class ExcelWorkbook
 		
 		Runnable action = new Runnable() {
 			public void run() {
-				IDispatch ranges = ((Automation) sheetsAutomation.get(
-					sheetNames.indexOf(sheetName))).getProperty("Range",colName).getPdispVal();
+				IDispatch ranges = sheetsAutomation.get(
+					sheetNames.indexOf(sheetName)).getProperty("Range",colName).getPdispVal();
 				new Automation(ranges).setProperty("ColumnWidth",new Variant(numChars));
 			}
 		};
@@ -1878,7 +1878,7 @@ public class ExcelWorkbook
 	
 	protected static void releaseResources( IUnknown[] ifaces ) {
 		for( int i=0; i<ifaces.length; i++ ) {
-			IUnknown iface = (IUnknown)ifaces[i];
+			IUnknown iface = ifaces[i];
 			if( iface != null ) iface.release();
 		}
 	}
@@ -1901,7 +1901,7 @@ public class ExcelWorkbook
 	
 	protected Automation getSheet(int sheetNum) throws MSOfficeException {
 		try {
-			return (Automation) sheetsAutomation.get(sheetNum-1);
+			return sheetsAutomation.get(sheetNum-1);
 		} catch( Exception e ) {
 			throw new MSOfficeException( new IString(CLASS,28940,
 				"No sheet found for index {0}",sheetNum) );
