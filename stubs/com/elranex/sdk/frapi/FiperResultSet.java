@@ -56,7 +56,7 @@ public class FiperResultSet {
     }
 
     public RowDescriptor getRowDescriptorWithRowId(long rowId) throws ResultRowDescriptorNotFoundException {
-        return getRowDescriptor((int) getRowIndexWithRowId(rowId));
+        return getRowDescriptor(getRowIndexWithRowId(rowId));
     }
 
     public Object getValue(int row, int column) {

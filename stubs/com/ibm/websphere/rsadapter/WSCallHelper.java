@@ -18,7 +18,7 @@ public class WSCallHelper {
     public static Object jdbcPass(Class vendorClass, String methodName, Object[] args, Class[] argTypes, int[] argFlags)
         throws SQLException
     {
-        Object[] pass = (Object[]) args.clone();
+        Object[] pass = args.clone();
         for (int i = 0; i < pass.length; i++) {
             if (argFlags[i] == CONNECTION && pass[i] instanceof Wrapper && ((Wrapper) pass[i]).isWrapperFor(argTypes[i])) {
                 pass[i] = ((Wrapper) pass[i]).unwrap(argTypes[i]);

@@ -1004,7 +1004,7 @@ public class IsightModel
         {
             if (!Character.isSpaceChar(chars[c]))
             {
-                buffer.append((char) chars[c]);
+                buffer.append(chars[c]);
             }
             else
             {

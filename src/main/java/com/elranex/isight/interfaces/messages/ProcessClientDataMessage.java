@@ -239,20 +239,20 @@ public class ProcessClientDataMessage extends AbstractProcessClientMessage {
                     // A quoted user name containing spaces was split by the tokenizer, so the
                     // tokens are joined again until one ends in a quote. For example, "a b" gives
                     // a and b.
-                    if (((String) user).charAt(0) == '"') {
-                        user = ((String) user).substring(1);
+                    if (user.charAt(0) == '"') {
+                        user = user.substring(1);
                         // Multi-tokenized string, try to build up to terminal
                         // quote
-                        while (((String) user).charAt(((String) user).length() - 1) != '"'
+                        while (user.charAt(user.length() - 1) != '"'
                                 && tokenizer.hasMoreTokens()) {
-                            String userPart = (String) tokenizer.nextToken();
-                            user = ((String) user) + " " + userPart;
+                            String userPart = tokenizer.nextToken();
+                            user = user + " " + userPart;
                         }
                         // The closing quote is stripped only if it was found; an unterminated name
                         // keeps every remaining token.
-                        if (((String) user).charAt(((String) user).length() - 1) == '"') {
-                            user = ((String) user).substring(0,
-                                    ((String) user).length() - 1);
+                        if (user.charAt(user.length() - 1) == '"') {
+                            user = user.substring(0,
+                                    user.length() - 1);
                         }
                     }
                 } else if (name.equals("_DataSrc_")) {
