@@ -308,7 +308,7 @@ public class CommandLineParser {
 	 * @return an array of the unused arguments (or an empty array)
 	 */
 	public String[] getUnrecognizedArgs() {
-		return (String[]) (String[]) unrecognizedArgs.toArray(
+		return (String[]) unrecognizedArgs.toArray(
 			new String[unrecognizedArgs.size()]);
 	}
 
@@ -779,7 +779,7 @@ public class CommandLineParser {
 			words.add(new String(sb));
 		}
 
-		return (String[]) (String[]) words.toArray(new String[words.size()]);
+		return (String[]) words.toArray(new String[words.size()]);
 	}
 
 	/**

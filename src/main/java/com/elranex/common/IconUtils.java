@@ -448,10 +448,10 @@ public class IconUtils {
      * Reads four bytes big-endian. Bytes 00 00 01 02 at index give 258.
      */
     private static int getInt( byte[] bytes, int index ) {
-        return ( ( bytes[index + 3] & (int)0xff ) << (int)0 )
-             + ( ( bytes[index + 2] & (int)0xff ) << (int)8 )
-             + ( ( bytes[index + 1] & (int)0xff ) << (int)16 )
-             + ( ( bytes[index + 0] & (int)0xff ) << (int)24 );
+        return ( ( bytes[index + 3] & 0xff ) << 0 )
+             + ( ( bytes[index + 2] & 0xff ) << 8 )
+             + ( ( bytes[index + 1] & 0xff ) << 16 )
+             + ( ( bytes[index + 0] & 0xff ) << 24 );
     }
     
     public static ImageIcon getFIPERIcon()

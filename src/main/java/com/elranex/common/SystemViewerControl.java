@@ -268,7 +268,7 @@ public class SystemViewerControl
     // extension, then must prompt for a command.
     if (command == null) {
       // Returns null if the user cancels, and nothing then runs.
-      command = (String) JOptionPane.showInputDialog(
+      command = JOptionPane.showInputDialog(
             parent,
             ResMgr.getMessage(CLASS, 46915,
 "Specify the command to open\n\n\t" +

@@ -224,7 +224,7 @@ public final class ValueObjectRenderer
 
             if (showRunGrading && !rowDesc.isFeasible() ) {
                 try {
-                    Variable v = (Variable) model.getVariableForColumn(column);
+                    Variable v = model.getVariableForColumn(column);
                     ProblemInfo pbi = null;
 
                     // Structure 2 is handled as an array: the column descriptor's indexes choose
@@ -543,7 +543,7 @@ public final class ValueObjectRenderer
 
             Variable variable = null;
             try{
-                variable = (Variable)model.getVariableForColumn(
+                variable = model.getVariableForColumn(
                         column - model.getFixedColumnCount());
                 // For array variables with indexes, the editor receives the indexed element; if
                 // the lookup throws, the editor gets null or the whole variable.

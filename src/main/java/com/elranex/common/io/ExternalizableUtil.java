@@ -352,7 +352,7 @@ public final class ExternalizableUtil {
       VariableRestorationObjectInput varInput = (VariableRestorationObjectInput)input;
 
       // Read the id of the parent, which was written as a string.
-      String parentID = (String)readString(input, false, false);
+      String parentID = readString(input, false, false);
     
       if (parentID != null) {
         // Find the variable from the already read cache.

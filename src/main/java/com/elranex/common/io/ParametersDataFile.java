@@ -373,7 +373,7 @@ public class ParametersDataFile {
           array.add(s);
           i++;
         }
-        String[] cols = (String[]) array.toArray(new String[array.size()]);
+        String[] cols = array.toArray(new String[array.size()]);
         // Only attribute mode accepts ragged rows. Any other row whose token count differs from
         // the first row is an error.
         if (!attributeMode && (cols.length != colCnt + dataStartCol - 1)) {

@@ -17,7 +17,7 @@ public class ArraySliceIterator implements Iterator
 	public ArraySliceIterator(int [] arraySize)
 	{
 		ndims = arraySize.length;
-		upperBound = (int[]) arraySize.clone();
+		upperBound = arraySize.clone();
 		// The slice is the whole array, so the slice size and the upper bounds share one array.
 		sliceSize = upperBound;
 		
@@ -214,7 +214,7 @@ public class ArraySliceIterator implements Iterator
 		
 		// Copied so that incrementing never changes lowerBound, which is reused when a dimension
 		// wraps.
-		return (int[]) pos.clone();
+		return pos.clone();
 	}
 	
 	// Compute the slice size.  Depends on having lowerBound and upperBound already defined.  sliceSize

@@ -66,13 +66,13 @@ public class SoundManager {
     MusicPlayer.play(clipURL);
    } catch (Exception criticalError) {
     // Only reached when clipURL is non-null, so getPath() cannot throw here.
-    SysLog.log(3, criticalError, new IString(CLASS, (int) 54650, "Unable to play sound ({0})", clipURL.getPath() ));
+    SysLog.log(3, criticalError, new IString(CLASS, 54650, "Unable to play sound ({0})", clipURL.getPath() ));
    }
   }
   else {
    // getResource returns null when the named file is not on the classpath next to this class, so a
    // renamed or missing .wav lands here.
-   SysLog.log(2, new IString(CLASS, (int) 79282, "Unable to play sound. URL Specified was null."));
+   SysLog.log(2, new IString(CLASS, 79282, "Unable to play sound. URL Specified was null."));
   }
  }
 }

@@ -265,7 +265,7 @@ public class UnitGenerator
 			int count = categoryList.size();
 			for (int i = 0; i < count; ++i)
 			{
-				CategoryJarScaffolding jarSca = (CategoryJarScaffolding)categoryList.get(i);
+				CategoryJarScaffolding jarSca = categoryList.get(i);
 				
 				String descrip = jarSca.getFullName();
 				
@@ -321,7 +321,7 @@ public class UnitGenerator
 			int count = unitList.size();
 			for (int i = 0; i < count; ++i)
 			{
-				UnitJarScaffolding jarSca = (UnitJarScaffolding)unitList.get(i);
+				UnitJarScaffolding jarSca = unitList.get(i);
 				
 				String descrip = jarSca.getFullName();
 				
@@ -368,7 +368,7 @@ public class UnitGenerator
 			
 			while (catListItr.hasNext())
 			{
-				CategoryJarScaffolding u = (CategoryJarScaffolding)catListItr.next();
+				CategoryJarScaffolding u = catListItr.next();
 				buffer.append(u.toString());
 				buffer.append("\n");
 			}
@@ -477,7 +477,7 @@ public class UnitGenerator
 		File jar = null;
 		for (int i = 0, count = jarList.size(); i < count; ++i)
 		{
-			jar = (File)jarList.get(i);
+			jar = jarList.get(i);
 			
 			try
 			{
@@ -582,7 +582,7 @@ public class UnitGenerator
 		
 		for (int i = 0; i < jarList.size(); ++i)
 		{
-			jarFile = (File)jarList.get(i);
+			jarFile = jarList.get(i);
 			String jarName = jarFile.getName();
 			
 			if (rng != null)
@@ -643,7 +643,7 @@ public class UnitGenerator
 		
 		for (int i = 0; i < jarList.size(); ++i)
 		{
-			jarFile = (File)jarList.get(i);
+			jarFile = jarList.get(i);
 			String jarName = jarFile.getName();
 			
 			if (rng != null)

@@ -689,7 +689,7 @@ public class SimpleVisualExportUtil
                                            for (int six=0; six < sliceIndices[nix]; six++)
                                            {
                                                // expand with each index
-                                               int[] vdIx = (int[])tempIndices.clone();
+                                               int[] vdIx = tempIndices.clone();
                                                vdIx[nix] = six;
 
                                                respSet.add (new RequestVariableDescriptor(variable, vdIx, vd.getMode()));

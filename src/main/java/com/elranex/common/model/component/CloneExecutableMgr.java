@@ -178,7 +178,7 @@ class CloneExecutableMgr extends AbstractCloneMgr {
          while(itr.hasNext()) {
             originalComponent = (DtComponent)itr.next();
             String key = originalComponent.getName();
-            DtClonedComponent edited = new DtClonedComponent((DtComponent)originalSurrogates.get(key));
+            DtClonedComponent edited = new DtClonedComponent(originalSurrogates.get(key));
             this.editedSurrogates.add(edited);
          }
 

@@ -443,7 +443,7 @@ public class EDBClientWebServiceAdapterImpl
 		{
 			byte[] resp = (byte[])invokeWsCall("getCreateProjectRootMetaData", new Object[]{});
 
-			WebServiceMetaDataCollection wMeta = (WebServiceMetaDataCollection) fromByteArray_WS((byte[])resp);
+			WebServiceMetaDataCollection wMeta = (WebServiceMetaDataCollection) fromByteArray_WS(resp);
 
 			MetaDataCollection retVal = extract(wMeta);
 			return retVal;
@@ -466,7 +466,7 @@ public class EDBClientWebServiceAdapterImpl
 			byte[] req0 = toByteArray_WS(wMeta);
 			byte[] resp = (byte[])invokeWsCall("getCreateProjectMetaData", new Object[]{req0});
 
-			wMeta = (WebServiceMetaDataCollection) fromByteArray_WS((byte[])resp);
+			wMeta = (WebServiceMetaDataCollection) fromByteArray_WS(resp);
 
 			MetaDataCollection retVal = extract(wMeta);
 			return retVal;
