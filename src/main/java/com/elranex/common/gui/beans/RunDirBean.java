@@ -156,8 +156,7 @@ public class RunDirBean extends EPanel {
 		// for good.
 		ignoreUIEvents = true;
 		try {
-			String text = fName;
-			getFileNameField().setText(text.trim());
+			getFileNameField().setText(fName.trim());
 		} finally {
 			ignoreUIEvents = false;
 		}

@@ -759,25 +759,24 @@ public class ExcelEmulator extends ExcelEmulatorCommon
      *
      * @param visualOptions Visual options, for the axis settings.
      *
-     * @param parent0 The window used for as the parent for the delayed status window.
+     * @param parent The window used for as the parent for the delayed status window.
      *
      * @throws ExportException If some problem occurred exporting the data to excel,
      * that cannot be recovered from, this exception will be thrown.
      */
     public static void openGraphInExcel( ExportDataDescriptor tDesc,
                                          VisualOptions        visualOptions,
-                                         Component            parent0 )
+                                         Component            parent )
       throws ExportException
     {
         if( tDesc == null )
         {
-            Component parent = parent0;
             JOptionPane.showMessageDialog( parent, ResMgr.getMessage( CLASS, 5202, "There is no data to export to Excel" ), ResMgr.getMessage( CLASS, 18730, "Failure Exporting Data to Excel" ),
                                            JOptionPane.ERROR_MESSAGE );
             return;
         }
 
-        DelayedStatus ds = new DelayedStatus( parent0, ResMgr.getMessage( CLASS, 31278, "Exporting Data to Excel" ), ResMgr.getMessage( CLASS, 19256, "Initializing Array Of Values" ), null );
+        DelayedStatus ds = new DelayedStatus( parent, ResMgr.getMessage( CLASS, 31278, "Exporting Data to Excel" ), ResMgr.getMessage( CLASS, 19256, "Initializing Array Of Values" ), null );
         ds.setProgress( 0 );
 
         ExcelEmulator excelEmulator = new ExcelEmulator( tDesc, visualOptions );

@@ -75,8 +75,7 @@ public class VisualWizard extends EWizard {
 
         // The job list is copied without null entries; jobList itself must not be null.
         List jList = new ArrayList();
-        List tmpjList = jobList;
-        Iterator iter = tmpjList.iterator();
+        Iterator iter = jobList.iterator();
         String tmpJob = null;
         while (iter.hasNext()) {
             tmpJob = (String)iter.next();

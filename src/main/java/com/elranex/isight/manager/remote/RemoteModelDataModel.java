@@ -139,8 +139,7 @@ import java.util.Vector;
       Log.logDebug(1, "connection with iSIGHT Process can not be established", re);
       String reMsg = "Connection with iSIGHT Process can not be established\n";
       if(re!=null && re instanceof RemoteException){
-        RemoteException rexp = re;
-        reMsg = rexp.getMessage();
+        reMsg = re.getMessage();
         re = null;
       }
       if(re==null){
