@@ -55,14 +55,20 @@ public class LinearRegressionTest {
         assertArrayEquals(new double[] {1, -3, 0.5, 4, -1.5}, c, 1e-9);
     }
 
-    @Test
-    public void autoRemoveDropsTheDependentTermAndKeepsMinMaxScaling() throws Exception {
-        // inputs x+10, y, x: the constant, x+10 and x columns are dependent
-        double[][] a = grid(true);
+    /** 1 + 2x - y over the inputs x+10, y, x of a grid with a constant term. */
+    private static double[][] dependentTarget(double[][] a) {
         double[][] b = new double[a.length][1];
         for (int i = 0; i < a.length; i++) {
             b[i][0] = 1 + 2 * a[i][2] - a[i][1];
         }
+        return b;
+    }
+
+    @Test
+    public void autoRemoveDropsTheDependentTermAndKeepsMinMaxScaling() throws Exception {
+        // inputs x+10, y, x: the constant, x+10 and x columns are dependent
+        double[][] a = grid(true);
+        double[][] b = dependentTarget(a);
         LinearRegression lr = new LinearRegression();
         lr.setAutoRemoveTerms(true);
         double[] c = lr.execute(a, b, new int[] {1, 1, 1, 1, 0, 0, 0, 0, 0, 0}, true)[0];
@@ -76,10 +82,7 @@ public class LinearRegressionTest {
     @Test
     public void aReusedInstanceRemovesTheSameTermAgain() throws Exception {
         double[][] a = grid(true);
-        double[][] b = new double[a.length][1];
-        for (int i = 0; i < a.length; i++) {
-            b[i][0] = 1 + 2 * a[i][2] - a[i][1];
-        }
+        double[][] b = dependentTarget(a);
         LinearRegression lr = new LinearRegression();
         lr.setAutoRemoveTerms(true);
         lr.execute(a, b, new int[] {1, 1, 1, 1, 0, 0, 0, 0, 0, 0}, true);

@@ -34,6 +34,20 @@ public class RemoteIsightMainTest
       return new RemoteIsight(desc, "Single", RemoteIsightMain.managerFor(desc));
    }
 
+   /** Serves the simcode protocol of remote, on a thread, to the server socket's first client. */
+   private static Thread serve(RemoteIsight remote, ServerSocket server, File in, File out)
+   {
+      Thread simcode = new Thread(() -> {
+         try {
+            RemoteIsightMain.serve(remote, server.getLocalPort(), in.getPath(), out.getPath());
+         } catch (IOException e) {
+            throw new RuntimeException(e);
+         }
+      });
+      simcode.start();
+      return simcode;
+   }
+
    @Test
    public void runsTheModelTwiceThenShutsTheSolverDown() throws Exception
    {
@@ -73,14 +87,7 @@ public class RemoteIsightMainTest
       Files.writeString(in.toPath(), "x 3\nn 2\n");
       PrintStream stdout = System.out, stderr = System.err;
       try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-         Thread simcode = new Thread(() -> {
-            try {
-               RemoteIsightMain.serve(remote, server.getLocalPort(), in.getPath(), out.getPath());
-            } catch (IOException e) {
-               throw new RuntimeException(e);
-            }
-         });
-         simcode.start();
+         Thread simcode = serve(remote, server, in, out);
          Socket s = server.accept();
          BufferedReader reply = new BufferedReader(new InputStreamReader(s.getInputStream()));
          PrintWriter cmd = new PrintWriter(s.getOutputStream(), true);
@@ -110,14 +117,7 @@ public class RemoteIsightMainTest
       assertEquals(0, new ProcessBuilder("mkfifo", in.getPath()).start().waitFor()); // the run waits for its input
       PrintStream stdout = System.out, stderr = System.err;
       try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-         Thread simcode = new Thread(() -> {
-            try {
-               RemoteIsightMain.serve(remote, server.getLocalPort(), in.getPath(), out.getPath());
-            } catch (IOException e) {
-               throw new RuntimeException(e);
-            }
-         });
-         simcode.start();
+         Thread simcode = serve(remote, server, in, out);
          Socket s = server.accept();
          BufferedReader reply = new BufferedReader(new InputStreamReader(s.getInputStream()));
          PrintWriter cmd = new PrintWriter(s.getOutputStream(), true);
