@@ -27,10 +27,27 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Set;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class EDBXmlUtil
 {
    private final static transient Class CLASS=EDBXmlUtil.class;
+
+   // The elements and attributes that EDBEncoder writes, and the classes and methods they name
+   private final static Set<String> XML_ELEMENTS = Set.of("java", "object", "void", "array", "null", "string", "char",
+      "int", "boolean");
+   private final static Set<String> XML_ATTRIBUTES = Set.of("version", "class", "method", "id", "idref", "index", "length",
+      "code");
+   private final static Set<String> XML_VALUES = Set.of("add", "int", "java.beans.XMLDecoder", "java.lang.String",
+      "java.util.ArrayList", VFile.class.getName(), ScalarMetaDataImpl.class.getName(),
+      ScalarRangeMetaDataImpl.class.getName(), ListMetaDataImpl.class.getName(), MetaDataCollectionImpl.class.getName(),
+      MatrixMetaDataImpl.class.getName(), VFileImpl.class.getName(), VFileAdapterImpl.class.getName());
 
 
    private static class EDBEncoder extends XMLEncoder
@@ -134,8 +151,36 @@ public class EDBXmlUtil
    }
    
      
+   // Refuses XML that names anything EDBEncoder does not write, before XMLDecoder creates or calls it
+   private static void checkXml(String xml) throws EDBException
+   {
+      try
+      {
+         SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes()), new DefaultHandler() {
+               public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
+               {
+                  boolean known = XML_ELEMENTS.contains(qName);
+                  for (int i = 0; i < attributes.getLength(); i++)
+                  {
+                     String name = attributes.getQName(i);
+                     known &= XML_ATTRIBUTES.contains(name) && (!name.equals("class") && !name.equals("method")
+                        || XML_VALUES.contains(attributes.getValue(i)));
+                  }
+                  if (!known)
+                     throw new SAXException("Unexpected XML element: " + qName);
+               }
+            }
+         );
+      }
+      catch (Exception e)
+      {
+         throw new EDBException(e);
+      }
+   }
+
    private synchronized static Object fromXml(String xml) throws EDBException
    {
+      checkXml(xml);
       ByteArrayInputStream is = new ByteArrayInputStream(xml.getBytes());
       XMLDecoder d = new XMLDecoder(is);
       Object object = d.readObject();

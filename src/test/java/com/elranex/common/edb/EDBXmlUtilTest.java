@@ -1,8 +1,10 @@
 package com.elranex.common.edb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.elranex.common.edb.sdk.EDBException;
 import com.elranex.common.edb.sdk.ListMetaData;
 import com.elranex.common.edb.sdk.MatrixMetaData;
 import com.elranex.common.edb.sdk.MetaDataCollection;
@@ -16,6 +18,9 @@ import com.elranex.common.edb.system.sdk.ScalarMetaDataImpl;
 import com.elranex.common.edb.system.sdk.ScalarRangeMetaDataImpl;
 import com.elranex.common.edb.system.sdk.VFileImpl;
 import com.elranex.common.edb.system.sdk.adapter.VFileAdapterImpl;
+
+import java.beans.XMLEncoder;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 
@@ -54,5 +59,15 @@ public class EDBXmlUtilTest {
 			assertEquals(f.canDelete(), restored.canDelete());
 			assertTrue(restored.exists());
 		}
+	}
+
+	@Test
+	public void xmlNamingAnotherClassIsRefused() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (XMLEncoder encoder = new XMLEncoder(out)) {
+			encoder.writeObject(new java.awt.Point(1, 2));
+		}
+		String xml = out.toString();
+		assertThrows(EDBException.class, () -> EDBXmlUtil.getMetaDataFromXml(xml));
 	}
 }
