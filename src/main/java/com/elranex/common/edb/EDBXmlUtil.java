@@ -127,6 +127,7 @@ public class EDBXmlUtil
    
    public static synchronized VFile getVFileFromXml(EDB edb, String xml) throws EDBException
    {
+      checkXml(xml);
       ByteArrayInputStream is = new ByteArrayInputStream(xml.getBytes());
       XMLDecoder d = new XMLDecoder(is);
       VFileImpl vfile = (VFileImpl)d.readObject();

@@ -69,5 +69,6 @@ public class EDBXmlUtilTest {
 		}
 		String xml = out.toString();
 		assertThrows(EDBException.class, () -> EDBXmlUtil.getMetaDataFromXml(xml));
+		assertThrows(EDBException.class, () -> EDBXmlUtil.getVFileFromXml(null, xml));
 	}
 }
