@@ -515,4 +515,14 @@ public abstract class AbstractDatabaseMySql extends Database
       return sql.toString();
     }
 
+    /**
+     * MySQL also takes a backslash in a quoted string as an escape, so backslashes are doubled
+     * before the string is quoted.
+     * @see Database#getQuotedString
+     */
+    public String getQuotedString( String data ) throws DBUtilsException
+    {
+        return super.getQuotedString(data.replace("\\", "\\\\"));
+    }
+
 }

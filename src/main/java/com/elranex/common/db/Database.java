@@ -999,16 +999,17 @@ public abstract class Database extends AbstractDatabase
 
     /**
      * adds  quotes on the ends to represent a quoted string.  Embedded single quotes are doubled; a string
-     * already enclosed in single quotes is returned unchanged.
+     * already enclosed in single quotes, with its embedded quotes doubled, is returned unchanged.
      * @param    data        a string to quote.
      * @return the SQL string fragment to represent the string parameter.
      * @exception DBUtilsException if the description is invalid
      */
     public String getQuotedString( String data ) throws DBUtilsException
     {
-        // A value that already starts and ends with a quote is returned as it is, with no doubling
-        // of quotes inside it. "'" alone counts as already quoted.
-        if(data.startsWith("'") && data.endsWith("'"))
+        // A value that already starts and ends with a quote, with every quote inside it doubled, is
+        // returned as it is. "'" alone is quoted like any other value.
+        if(data.length() > 1 && data.startsWith("'") && data.endsWith("'")
+           && data.substring(1, data.length() - 1).replace("''", "").indexOf("'") < 0)
         {
             return data;
         }

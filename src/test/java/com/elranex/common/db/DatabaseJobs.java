@@ -114,6 +114,8 @@ public abstract class DatabaseJobs {
         st.close();
         db.addColumn(conn, "PARTS", "RATING", types[2], 31.7);
         assertEquals(59, db.getRowCount(conn, "PARTS", "WHERE RATING = ?", new Object[] {31.7}));
+        db.addColumn(conn, "PARTS", "TAGS", types[1], "'C:\\data','D:\\'");
+        assertEquals(59, db.getRowCount(conn, "PARTS", "WHERE TAGS = ?", new Object[] {"'C:\\data','D:\\'"}));
 
         db.dropTable(conn, "PARTS");
         assertFalse(db.tableExist(conn, "PARTS"));
