@@ -97,7 +97,8 @@ public abstract class AbstractDatabaseMySql extends Database
 
     public int getVarCharColumnMaxStringLength()
     {
-        return 65535;
+        // VARCHAR holds at most 65535 bytes, and a character takes up to 4 bytes (utf8mb4)
+        return 16383;
     }
 	/**
 	*	Used for getting the user defined MySQL data constraints for the data type
@@ -105,14 +106,14 @@ public abstract class AbstractDatabaseMySql extends Database
 	*/
 	public String getVarCharColumnString(int nchars)
 	{
-        // This branch only runs above 65535 characters, so the inner test is always true here and
-        // TEXT is never returned; for example 70000 gives LONGTEXT.
+        // Above the VARCHAR limit, up to 65535 characters give TEXT(n), which MySQL makes the smallest
+        // TEXT type that holds n characters; for example 70000 gives LONGTEXT.
         if (nchars > getVarCharColumnMaxStringLength())
         {
             if (nchars > 65535)  // largest Text is 64k....
                 return "LONGTEXT";
             else
-                return "TEXT";
+                return "TEXT(" + nchars + ")";
          }
        return "VARCHAR(" + nchars + ")";
 	}
