@@ -435,8 +435,8 @@ public class EDBConnectionPanel extends JPanel
 			if (nIndex < 0)
 			{
 				serverCbm.addElement(urlString);
-				serverCbm.setSelectedItem(urlString);
 			}
+			serverCbm.setSelectedItem(urlString);
 			
 			userNameTF.setText(user);
 			passwordTF.setText(password);

@@ -141,6 +141,18 @@ public class EDBGuiTest {
 	}
 
 	@Test
+	public void knownServerIsSelectedAgain() throws Exception {
+		EDBConnectionPanel panel = onEdt(EDBConnectionPanel::new);
+		JComboBox servers = onEdt(() -> {
+			panel.setDefaultURLName("http://one:8080", "analyst", "secret");
+			panel.setDefaultURLName("http://two:8080", "analyst", "secret");
+			panel.setDefaultURLName("http://one:8080", "analyst", "secret");
+			return find(panel, JComboBox.class).get(1);
+		});
+		assertEquals("http://one:8080", servers.getSelectedItem());
+	}
+
+	@Test
 	public void refusedDeleteShowsTheFailure() throws Exception {
 		System.setProperty("edb.debug", "true");
 		EDB edb = EDBFactory.connect(new URL("http://localhost:8080"), "analyst", "secret");
