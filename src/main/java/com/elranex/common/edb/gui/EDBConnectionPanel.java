@@ -376,9 +376,9 @@ public class EDBConnectionPanel extends JPanel
    	 */
   	private FocusListener userPasswordConnectionFocusListener = new FocusAdapter()
 	{
-		// When the user, password or server field loses focus, this forwards the trimmed values
-		// only if the server text parses as a URL; otherwise it waits. Unlike the enable check,
-		// the password is trimmed here.
+		// When the user, password or server field loses focus, this forwards the values (user and
+		// server trimmed, the password as typed) only if the server text parses as a URL; otherwise
+		// it waits.
 		public void focusLost(FocusEvent e)
 		{
 			if (suppressEditChangeUpdate)
@@ -394,11 +394,6 @@ public class EDBConnectionPanel extends JPanel
 			if (user != null)
 			{
 				user = user.trim();
-			}
-			
-			if (passwordStr != null)
-			{
-				passwordStr = passwordStr.trim();
 			}
 			
 			JTextField editorComp = (JTextField)edbServerCombo.getEditor().getEditorComponent();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -14,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -150,6 +153,25 @@ public class EDBGuiTest {
 			return find(panel, JComboBox.class).get(1);
 		});
 		assertEquals("http://one:8080", servers.getSelectedItem());
+	}
+
+	@Test
+	public void passwordIsPassedOnAsTyped() throws Exception {
+		AtomicReference<String> passed = new AtomicReference<>();
+		EDBConnectionPanel panel = onEdt(() -> new EDBConnectionPanel() {
+			protected void updateUserNameAndPassword(String user, String password, String server) {
+				passed.set(password);
+			}
+		});
+		onEdt(() -> {
+			panel.setDefaultURLName("http://one:8080", "analyst", " se cret ");
+			JPasswordField field = find(panel, JPasswordField.class).get(0);
+			for (FocusListener l : field.getFocusListeners()) {
+				l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+			}
+			return null;
+		});
+		assertEquals(" se cret ", passed.get());
 	}
 
 	@Test
