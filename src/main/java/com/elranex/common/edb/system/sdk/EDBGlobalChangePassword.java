@@ -158,7 +158,7 @@ public class EDBGlobalChangePassword
 		if ( var.getType().equals( "com.elranex.datatype.File" ) )
 		{
 			FileValueType fv = (FileValueType) var.getValueObj();
-			if ( fv.getHandlerType().getName().equals( EDB_HANDLER_CLASS ) )
+			if ( fv.getHandlerType() != null && fv.getHandlerType().getName().equals( EDB_HANDLER_CLASS ) )
 			{
 				DataHandler dataHandler = fv.getHandler();
 				Class dataHandlerClass = dataHandler.getClass();

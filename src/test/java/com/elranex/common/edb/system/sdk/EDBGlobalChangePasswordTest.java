@@ -33,6 +33,7 @@ public class EDBGlobalChangePasswordTest {
 		DtComponent root = DtModelManager.createEmptyModel().getRootComponent();
 		DtComponent task = DtModelManager.createBareComponent("com.elranex.system.component.Task", "Inner");
 		root.addComponent(task);
+		fileParameter(root, "noHandlerChosen", 1);
 		EDBDataHandler drawing = edb(fileParameter(root, "drawing", 1));
 		EDBDataHandler mesh = edb(fileParameter(task, "mesh", 1));
 		EDBDataHandler hidden = edb(fileParameter(task, "hidden", 4));
