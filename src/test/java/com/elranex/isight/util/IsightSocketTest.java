@@ -40,6 +40,9 @@ public class IsightSocketTest
          assertEquals("Results", r.getType());
          assertEquals("{y 2.0}\n{RunNumber 1}", r.getData());
 
+         solver.send("Command Do_IsSend", "isc_GetStringVars");
+         assertEquals("isc_GetStringVars", client.receive().getData());
+
          solver.send("Event Bogus", "x");
          assertThrows(RuntimeException.class, client::receive);
          solver.send("Bogus Start", "x");

@@ -69,9 +69,9 @@ public class IsightProtocol implements IsightProtocolConstants
             }
             else if (subType.compareTo(DO_IS_SEND) == 0)
             {
-                // Passing received text through IsSendCommand adds another ReplyId header and
-                // advances the shared counter.
-                return (new IsSendCommand(dataString));
+                // Received text is kept as it stands: IsSendCommand would add another ReplyId
+                // header and advance the shared counter.
+                return (new AbstractCommand(DO_IS_SEND, dataString));
             }
             else if (subType.compareTo(DO_START) == 0)
             {
