@@ -444,9 +444,10 @@ public class ModelFileChooser extends JFileChooser
 
             // The model is loaded without graph templates, since the preview needs only its
             // properties and summary.
+            FileInputStream fis = null;
             try
             {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 ModelLoadOptions options = new ModelLoadOptionsImpl();
                 options.setIncludeGraphTemplates(false);
                 DtModelManager modelManager =
@@ -533,6 +534,20 @@ public class ModelFileChooser extends JFileChooser
                 String msg = ResMgr.getMessage(CLASS, 28160, "Unable to read the model in the file {0}", file.getName());
                 noPreview(msg);
                 SysLog.log(3, ex, msg);
+            }
+            finally
+            {
+                if (fis != null)
+                {
+                    try
+                    {
+                        fis.close();
+                    }
+                    catch (IOException ex)
+                    {
+                        // ignore
+                    }
+                }
             }
         }
 
