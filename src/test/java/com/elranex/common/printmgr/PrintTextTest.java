@@ -10,6 +10,7 @@ import com.elranex.common.printmgr.print.PFDocument;
 import com.elranex.common.printmgr.print.PFParagraph;
 import com.elranex.common.printmgr.print.PFPrintObject;
 import com.elranex.sdk.model.DtComponent;
+import com.elranex.sdk.model.DtModelManager;
 import com.elranex.sdk.server.Logon;
 
 import java.awt.Window;
@@ -106,6 +107,21 @@ public class PrintTextTest
         new PrintText().printText(WorkflowUtility.createTextualRepresentation(calc));
         assertTrue(previewTexts("Textual Representation").containsAll(
                 Arrays.asList("Name : x      Mode : Input      Structure : Scalar", "2.5", "0.0, 1.5, 3.0, ")));
+    }
+
+    /** Printing a component with its children gives a page for each process under it as well. */
+    @Test
+    public void printComponentsAndChildrenPrintsEachProcess() throws Throwable
+    {
+        Logon.initStandalone();
+        DtComponent root = DtModelManager.createBareComponent("com.elranex.system.component.Task", "Root");
+        DtComponent sub = DtModelManager.createBareComponent("com.elranex.system.component.Task", "Sub");
+        root.addComponent(sub, true);
+        sub.addComponent(DtModelManager.createBareComponent("com.elranex.system.component.Task", "Leaf"), true);
+        WorkflowUtility.printComponentsAndChildren(root);
+        assertEquals("Page 1 of 2", previewPages("WorkFlow"));
+        assertEquals(2, WorkflowUtility.createWorkflowForPrintingRecursive(root).length);
+        assertEquals(2, WorkflowUtility.createDataflowForPrintingRecursive(root).length);
     }
 
     /** A last page that ends at the 24th line is printed too. */

@@ -413,9 +413,7 @@ public class LibraryDialog extends JPanel implements ListSelectionListener
     private static LibraryDialog createLibraryDialog(final FrameworkIfc frameIfc,
                                                      final JFrame parentFrame) throws Exception
     {
-        // The panel is always built with no framework interface, so in dialog mode the bean never
-        // gets frameIfc. frameIfc serves only to find the owner frame.
-        final LibraryDialog libPanel = new LibraryDialog(null);
+        final LibraryDialog libPanel = new LibraryDialog(frameIfc);
 
         // The true argument makes the dialog modal, so showing it blocks the caller until it is
         // hidden.

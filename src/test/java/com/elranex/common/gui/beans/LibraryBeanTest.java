@@ -1,9 +1,11 @@
 package com.elranex.common.gui.beans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.elranex.common.gui.GuiTestUtil;
+import com.elranex.common.gui.interfaces.FrameworkIfc;
 import com.elranex.sdk.library.Library;
 import com.elranex.sdk.library.SysLibrary;
 import com.elranex.sdk.model.DtModelManager;
@@ -17,6 +19,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.Consumer;
@@ -118,6 +121,19 @@ public class LibraryBeanTest
         answer(JOptionPane.class, reply(null));
         t.join(20000);
         assertTrue(lib.getFolders("").isEmpty());
+        frame.dispose();
+    }
+
+    /** The library dialog made for a framework hands the framework to its bean. */
+    @Test
+    public void libraryDialogGivesFrameworkToBean() throws Exception
+    {
+        final JFrame frame = new JFrame();
+        FrameworkIfc fw = (FrameworkIfc) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { FrameworkIfc.class }, (p, m, a) -> m.getName().equals("getFrame") ? frame : null);
+        LibraryDialog d = LibraryDialog.createLibraryDialog(fw);
+        assertSame(fw, GuiTestUtil.find(d, LibraryBean.class).get(0).getFrameworkIfc());
+        d.getParentWindow().dispose();
         frame.dispose();
     }
 }
