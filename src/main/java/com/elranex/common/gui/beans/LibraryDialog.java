@@ -46,7 +46,7 @@ public class LibraryDialog extends JPanel implements ListSelectionListener
     public  final static int        BUTTON_OK         = 0;
     public  final static int        BUTTON_CANCEL     = 1;
     /**
-     * Starts as Cancel, so closing the window without pressing a button reads as Cancel.
+     * Cancel each time the panel is shown, so closing the window without pressing a button reads as Cancel.
      */
     private int                     selectedBtn       = BUTTON_CANCEL;
 
@@ -320,6 +320,9 @@ public class LibraryDialog extends JPanel implements ListSelectionListener
         // Release library resources when hidden
         if (libBean != null && !show)
             libBean.cleanup();
+
+        if (show)
+            selectedBtn = BUTTON_CANCEL;
 
         if (parentWindow != null)
             parentWindow.setVisible(show);

@@ -16,6 +16,7 @@ import com.elranex.sdk.version.Version;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -135,5 +136,21 @@ public class LibraryBeanTest
         assertSame(fw, GuiTestUtil.find(d, LibraryBean.class).get(0).getFrameworkIfc());
         d.getParentWindow().dispose();
         frame.dispose();
+    }
+
+    /** A modal library dialog shown again after Close and then closed by its window reads as Cancel. */
+    @Test
+    public void reshownLibraryDialogClosedByWindowReadsCancel() throws Exception
+    {
+        final LibraryDialog d = LibraryDialog.createLibraryDialog(new JFrame());
+        Thread t = start(() -> d.setVisible(true));
+        answer(LibraryDialog.class, p -> GuiTestUtil.button(p, "Close").doClick());
+        t.join(20000);
+        t = start(() -> d.setVisible(true));
+        answer(LibraryDialog.class, p -> p.getParentWindow().dispatchEvent(
+                new WindowEvent(p.getParentWindow(), WindowEvent.WINDOW_CLOSING)));
+        t.join(20000);
+        assertEquals(LibraryDialog.BUTTON_CANCEL, d.getSelectedButton());
+        d.getParentWindow().dispose();
     }
 }
