@@ -433,13 +433,19 @@ public abstract class WorkflowUtility
     {
         try
         {
-            File file = IOUtil.createUniqueLocalTempFile("workflow", "jpg");
-
-            writeWorkflowImage(component, file, true);
-            String[][] fileInfoArray = new String[1][2];
+            // One page for the component and one for each process under it that has children.
+            Vector<DtComponent> components = getAllProcessComponents(component, new Vector<DtComponent>());
+            components.add(0, component);
+            String[][] fileInfoArray = new String[components.size()][2];
             PrintImage printImage = new PrintImage();
-            fileInfoArray[0][0] = file.getAbsolutePath();
-            fileInfoArray[0][1] = component.getName();
+            for (int i = 0; i < components.size(); i++)
+            {
+                File file = IOUtil.createUniqueLocalTempFile("workflow", "jpg");
+
+                writeWorkflowImage(components.get(i), file, false);
+                fileInfoArray[i][0] = file.getAbsolutePath();
+                fileInfoArray[i][1] = components.get(i).getName();
+            }
             printImage.printImage(fileInfoArray);
         }
         catch (Exception e)
@@ -652,12 +658,19 @@ public abstract class WorkflowUtility
         String[][] print = new String[1][2];
         try
         {
-            File file = IOUtil.createUniqueLocalTempFile("dataflow", "jpg");
-
-            WorkflowUtility.writeDataflowImage(component, file, true);
+            // One row for the component and one for each process under it that has children.
+            Vector<DtComponent> components = getAllProcessComponents(component, new Vector<DtComponent>());
+            components.add(0, component);
+            print = new String[components.size()][2];
             PrintImage printImage = new PrintImage();
-            print[0][0] = file.getAbsolutePath();
-            print[0][1] = component.getName();
+            for (int i = 0; i < components.size(); i++)
+            {
+                File file = IOUtil.createUniqueLocalTempFile("dataflow", "jpg");
+
+                WorkflowUtility.writeDataflowImage(components.get(i), file, false);
+                print[i][0] = file.getAbsolutePath();
+                print[i][1] = components.get(i).getName();
+            }
 
         }
         catch (Exception e)
@@ -720,11 +733,18 @@ public abstract class WorkflowUtility
         String[][] print = new String[1][2];
         try
         {
-            File file = IOUtil.createUniqueLocalTempFile("workflow", "jpg");
+            // One row for the component and one for each process under it that has children.
+            Vector<DtComponent> components = getAllProcessComponents(component, new Vector<DtComponent>());
+            components.add(0, component);
+            print = new String[components.size()][2];
+            for (int i = 0; i < components.size(); i++)
+            {
+                File file = IOUtil.createUniqueLocalTempFile("workflow", "jpg");
 
-            WorkflowUtility.writeWorkflowImage(component, file, true);
-            print[0][0] = file.getAbsolutePath();
-            print[0][1] = component.getName();
+                WorkflowUtility.writeWorkflowImage(components.get(i), file, false);
+                print[i][0] = file.getAbsolutePath();
+                print[i][1] = components.get(i).getName();
+            }
         }
         catch (Exception e)
         {
