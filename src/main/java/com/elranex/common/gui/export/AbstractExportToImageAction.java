@@ -3,7 +3,6 @@ package com.elranex.common.gui.export;
 import com.elranex.common.FileExtensionFilter;
 import com.elranex.common.i18n.IString;
 import com.elranex.common.io.IOUtil;
-import com.elranex.sdk.log.SysLog;
 import com.elranex.sdk.resmgr.ResMgr;
 
 import java.awt.Component;
@@ -138,7 +137,7 @@ public abstract class AbstractExportToImageAction extends AbstractExportAction
         // Finally export to image file
         if (!exportToImage(file, format))
         {
-            SysLog.log(3, new IString(CLASS, 68802, "Error occured while exporting to text file."));
+            throw new ExportException(new IString(CLASS, 68802, "Error occured while exporting to text file."));
         }
     }
 

@@ -3,7 +3,6 @@ package com.elranex.common.gui.export;
 import com.elranex.common.FileExtensionFilter;
 import com.elranex.common.i18n.IString;
 import com.elranex.common.io.IOUtil;
-import com.elranex.sdk.log.SysLog;
 import com.elranex.sdk.resmgr.ResMgr;
 
 import java.awt.Component;
@@ -11,6 +10,7 @@ import java.awt.event.KeyEvent;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.HashMap;
 
@@ -118,9 +118,11 @@ public abstract class AbstractExportToTextAction extends AbstractExportTableData
             pw_out = new PrintWriter(bw_out);
             exportText(pw_out, delimiter, format);
             pw_out.flush();
+            // PrintWriter keeps write errors, such as a full disk, to itself.
+            if (pw_out.checkError())
+                throw new IOException(file.getPath());
         } catch (Exception ex) {
-            SysLog.log(3,
-                    ex,
+            throw new ExportException(ex,
                     new IString(CLASS, 94388, "Error exporting TableData to text output file."));
         } finally {
             try{

@@ -2,6 +2,7 @@ package com.elranex.common.gui.export;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.elranex.common.gui.EGraph;
 import com.elranex.common.gui.GuiTestUtil;
@@ -14,6 +15,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.PrintWriter;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -74,6 +76,22 @@ public class GraphExportTest
         SwingUtilities.invokeAndWait(() -> new EGraphCopyAction(g, true).actionPerformed(null));
         String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertTrue(text, text.startsWith("Actual vs. Predicted\nActual Predicted\n10.0 1.0"));
+    }
+
+    /** An export into a folder that does not exist throws ExportException, for text and image. */
+    @Test
+    public void failedExportThrows() throws Exception
+    {
+        File file = new File(tmp.getRoot(), "missing/graph");
+        for (AbstractExportAction action : new AbstractExportAction[] {
+                new EGraphExportToTextAction(scatter()), new EGraphExportToImageAction(scatter()) }) {
+            try {
+                save(action, file);
+                fail();
+            } catch (InvocationTargetException e) {
+                assertTrue(e.getCause().getCause() instanceof ExportException);
+            }
+        }
     }
 
     private static String text(EGraph g) throws Exception
