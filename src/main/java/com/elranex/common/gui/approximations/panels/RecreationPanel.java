@@ -59,8 +59,8 @@ public class RecreationPanel extends AbstractApproxPanel
 // min and max bounds of the allowed number of points, and the recommended number
 	private Integer minPoints;
 	/**
-	 * Must be set before the points field loses focus; if either bound is null, intValue throws
-	 * and the exception is printed, so no range check happens.
+	 * Must be set through setPointsBounds before the points field loses focus; if either bound is
+	 * null, intValue throws and the exception is printed, so no range check happens.
 	 */
 	private Integer maxPoints;
 	private Integer recNo;
@@ -69,6 +69,16 @@ public class RecreationPanel extends AbstractApproxPanel
 	public RecreationPanel()
 	{
 		initialize();
+	}
+
+	/**
+	 * Sets the allowed number of points, min to max, and the recommended number.
+	 */
+	public void setPointsBounds(int min, int max, int recommended)
+	{
+		minPoints = min;
+		maxPoints = max;
+		recNo = recommended;
 	}
 
 

@@ -3,6 +3,8 @@ package com.elranex.common.gui.approximations.panels;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.elranex.common.gui.GuiTestUtil;
+import com.elranex.common.gui.entryfields.IntegerTextField;
 import com.elranex.sdk.metamodel.MetaModelManager;
 import com.elranex.sdk.model.AssocParm;
 import com.elranex.sdk.model.DtComponent;
@@ -13,6 +15,8 @@ import com.elranex.sdk.vars.VariableReference;
 import com.elranex.system.sdk.model.DtApproximationImpl;
 
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -22,6 +26,24 @@ import org.junit.Test;
 public class InitDialogPanelTest {
     private static DtScalarVariable real(String name, int mode) throws Exception {
         return DtModelManager.createScalarVariable(name, "com.elranex.datatype.Real", 1, mode, null, null);
+    }
+
+    /** A number of points outside the panel's bounds is refused with a message when the field loses focus. */
+    @Test
+    public void recreationRefusesPointsOutsideTheBounds() throws Exception {
+        RecreationPanel panel = new RecreationPanel();
+        panel.setPointsBounds(2, 10, 5);
+        final IntegerTextField field = GuiTestUtil.find(panel, IntegerTextField.class).get(1);
+        final boolean[] refused = {false};
+        Thread t = GuiTestUtil.answer(JDialog.class, w -> { refused[0] = true; w.dispose(); });
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText("50");
+            for (FocusListener l : field.getFocusListeners()) {
+                l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+            }
+        });
+        t.join();
+        assertTrue(refused[0]);
     }
 
     @Test
