@@ -154,6 +154,17 @@ public class LogPanel extends JPanel
 	public void addLogEntry(JobLogValue item)
 	{
 		logItemList.add(item);
+		// The entry is also kept with the current job, if one is set, for getLogErrorLevel.
+		if ( currentJobId != null )
+		{
+			List jobLog = getLogEntryList( currentJobId );
+			if ( jobLog == null )
+			{
+				jobLog = new ArrayList();
+				jobLogHash.put( currentJobId, jobLog );
+			}
+			jobLog.add( item );
+		}
 
 		int intValue = ((Integer)severityFilter.getSelectedAppData()).intValue();
 		// Every entry is kept in logItemList whatever the filter, so raising the filter later can
@@ -174,6 +185,14 @@ public class LogPanel extends JPanel
 			currentMaxSeverity = item.getSeverity();
 			updateIcon( currentMaxSeverity );
 			}
+	}
+
+	/**
+	 * Set the job that the entries added from now on belong to.
+	 */
+	public void setCurrentJobId( String jobId )
+	{
+		currentJobId = jobId;
 	}
 
 	/**

@@ -1,22 +1,26 @@
 package com.elranex.common.gui.approximations.panels;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elranex.common.gui.GuiTestUtil;
 import com.elranex.common.gui.entryfields.IntegerTextField;
+import com.elranex.common.i18n.IString;
 import com.elranex.sdk.metamodel.MetaModelManager;
 import com.elranex.sdk.model.AssocParm;
 import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtModelManager;
 import com.elranex.sdk.model.DtPlugin;
 import com.elranex.sdk.model.DtScalarVariable;
+import com.elranex.sdk.pse.JobLogValue;
 import com.elranex.sdk.vars.VariableReference;
 import com.elranex.system.sdk.model.DtApproximationImpl;
 
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.util.Date;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -26,6 +30,15 @@ import org.junit.Test;
 public class InitDialogPanelTest {
     private static DtScalarVariable real(String name, int mode) throws Exception {
         return DtModelManager.createScalarVariable(name, "com.elranex.datatype.Real", 1, mode, null, null);
+    }
+
+    /** The log panel gives the highest severity logged for a job. */
+    @Test
+    public void logPanelGivesTheErrorLevelOfAJob() throws Exception {
+        LogPanel log = new LogPanel();
+        log.setCurrentJobId("1");
+        log.addLogEntry(new JobLogValue("", new IString(InitDialogPanelTest.class, 0, "failed"), 3, new Date(), ""));
+        assertEquals(3, log.getLogErrorLevel("1"));
     }
 
     /** A number of points outside the panel's bounds is refused with a message when the field loses focus. */
