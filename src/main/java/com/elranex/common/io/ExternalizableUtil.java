@@ -525,6 +525,15 @@ public final class ExternalizableUtil {
     if (!isNull) {
       boolean extern = input.readBoolean();
       if (extern) {
+        try {
+          unit = (Unit)MetaModelManager.instance().lookupMetaModel(metaModelID, Version.LATEST)
+            .getRuntimeClassInstance(Unit.class);
+        } catch (MetaModelException e) {
+          IOException ioe = new IOException(
+            ResMgr.getMessage(CLASS, 44581, "Error reading Unit from stream."));
+          ioe.initCause(e);
+          throw ioe;
+        }
         Externalizable extUnit = (Externalizable)unit;
         if (extUnit != null) {
           extUnit.readExternal(input);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elranex.common.gui.helpers.VariableEditorsExample;
+import com.elranex.sdk.metamodel.MetaModelManager;
 import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtModelManager;
 import com.elranex.sdk.model.DtScalarVariable;
@@ -15,12 +16,15 @@ import com.elranex.sdk.unit.UnitMgr;
 import com.elranex.sdk.vars.Limit;
 import com.elranex.sdk.vars.Unit;
 import com.elranex.sdk.vars.Value;
+import com.elranex.system.sdk.metamodel.MetaModelImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Externalizable;
 import java.io.File;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,5 +131,34 @@ public class ParameterFilesTest
         assertEquals(unit, ExternalizableUtil.readUnit(in, null));
         assertEquals(12.5, ExternalizableUtil.readValue(in, Value.REAL).getAsReal(), 0);
         assertEquals(null, ExternalizableUtil.readValue(in, Value.REAL));
+    }
+
+    /** A unit that is written in its externalized form. */
+    public static class ExtUnit implements Unit, Externalizable
+    {
+        String name;
+        public String getTypeName() { return "test.unit.Ext"; }
+        public String getName() { return name; }
+        public String getDisplayName() { return name; }
+        public String getDescription() { return name; }
+        public int getFunction() { return FUNCTION_UNIT; }
+        public void writeExternal(ObjectOutput out) throws java.io.IOException { out.writeUTF(name); }
+        public void readExternal(ObjectInput in) throws java.io.IOException { name = in.readUTF(); }
+    }
+
+    @Test
+    public void externalizedUnitReadBack() throws Throwable
+    {
+        MetaModelImpl mm = new MetaModelImpl("test.unit.Ext", "Ext", "", null, "unit");
+        mm.setRuntimeClass(Unit.class, ExtUnit.class.getName());
+        MetaModelManager.instance().register(mm);
+        ExtUnit unit = new ExtUnit();
+        unit.name = "furlong";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream oos = new ObjectOutputStream(bytes);
+        ExternalizableUtil.writeUnit(oos, unit);
+        oos.close();
+        ObjectInput in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals("furlong", ExternalizableUtil.readUnit(in, "test.unit.Ext").getName());
     }
 }
