@@ -2,6 +2,8 @@ package com.elranex.common.report;
 
 import static org.junit.Assert.assertTrue;
 
+import com.elranex.common.Util;
+import com.elranex.common.report.builder.WordBuilder;
 import com.elranex.sdk.metamodel.MetaModelManager;
 import com.elranex.sdk.model.DtComponent;
 import com.elranex.sdk.model.DtModelManager;
@@ -74,5 +76,21 @@ public class ReportGeneratorTest
     public void wordFallsBackToHtmlWithoutWord() throws Throwable
     {
         assertTrue(report(ReportGenerator.FORMAT_WORD, "Beam_Study.html").contains("<td>width</td>"));
+    }
+
+    @Test
+    public void wordReportBesideAnExistingOneKeepsTheWordExtension() throws Throwable
+    {
+        System.setProperty("fiper.system.esihome", tmp.newFolder("home").getPath());
+        try {
+            File gen = Util.getPlatformBinFile("RprtGen.exe");
+            gen.getParentFile().mkdirs();
+            Files.write(gen.toPath(), "#!/bin/sh\nfor a; do case $a in to=*) : > \"${a#to=}\";; esac; done\n".getBytes());
+            gen.setExecutable(true);
+            WordBuilder.buildReport(model(), null, tmp.newFile("Beam.doc"), false);
+        } finally {
+            System.clearProperty("fiper.system.esihome");
+        }
+        assertTrue(new File(tmp.getRoot(), "Beam_1.doc").exists());
     }
 }

@@ -53,15 +53,15 @@ public class WordBuilder extends TextBuilder {
 			});
 			
 			//now we attempt to deal with users that fail to user the appropriate file name extension
-			String afterPath = "";
+			String afterPath = suffix;
 			// If the name lacks the Word extension, the extension is appended. An existing file is
 			// never overwritten: "Report.docx" becomes "Report_1.docx", then "Report_2.docx", and
 			// so on. The suffix is taken from the registry in init() and is assumed to start with
 			// a dot.
-			if(!destination.getName().endsWith(suffix)) {
-				afterPath = suffix;
-			}
 			String beforePath = destination.getAbsolutePath();
+			if(destination.getName().endsWith(suffix)) {
+				beforePath = beforePath.substring(0, beforePath.length() - suffix.length());
+			}
 			int iteration = 0;
 			File targetFile = new File(beforePath+afterPath);
 			while(targetFile.exists()) {
