@@ -51,8 +51,9 @@ public class StreamUtils
      */
     static public void streamCopy(FileOutputStream in, ByteArrayOutputStream out) throws IOException
     {
-        // Reads through the output stream's file descriptor, from the descriptor's current
-        // position; after writing, that is usually at the end of the file, so nothing is copied.
+        // Reads through the output stream's file descriptor, from the start of the file; the
+        // descriptor must be readable (e.g. one of a RandomAccessFile opened "rw").
+        in.getChannel().position(0);
         FileInputStream fi = new FileInputStream(in.getFD());
         synchronized(fi)
         {

@@ -2,9 +2,13 @@ package com.elranex.common.io;
 
 import static org.junit.Assert.*;
 
+import com.elranex.common.utils.StreamUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -56,6 +60,17 @@ public class IOUtilTest {
         assertEquals("txt", IOUtil.extractFileExtensionPart("/x/y/report.txt"));
         assertEquals("a_b_c.txt", IOUtil.scrubFileName("a*b?c.txt"));
         assertTrue(IOUtil.getEncodingList().length > 0);
+    }
+
+    @Test
+    public void writtenContentCopiedFromAFileOutputStream() throws Exception {
+        try (RandomAccessFile file = new RandomAccessFile(tmp.newFile("w.txt"), "rw")) {
+            FileOutputStream out = new FileOutputStream(file.getFD());
+            out.write("alpha".getBytes());
+            ByteArrayOutputStream copy = new ByteArrayOutputStream();
+            StreamUtils.streamCopy(out, copy);
+            assertEquals("alpha", copy.toString());
+        }
     }
 
     @Test(expected = ElranexIOException.class)
