@@ -2,6 +2,7 @@ package com.elranex.common.gui.helpers;
 
 import com.elranex.common.gui.Utility;
 import com.elranex.desktop.sdk.gui.SortableTableColumn;
+import com.elranex.desktop.sdk.gui.VariableTreeNode;
 import com.elranex.sdk.resmgr.ResMgr;
 import com.elranex.sdk.vars.Limit;
 import com.elranex.sdk.vars.ScalarVariable;
@@ -18,8 +19,10 @@ public class VariableBeanLimitsColumn
 	private VariableLimitsRendererEditor renderer = new VariableLimitsRendererEditor();
 	private VariableLimitsRendererEditor editor = new VariableLimitsRendererEditor();
 	/**
-	 * The same matcher serves as both the sort comparator and the filter.
+	 * The sort comparator orders tree nodes by limit text. The filter matches a reference against
+	 * typed search text.
 	 */
+	private Comparator limitsSortComparator = new LimitsSortComparator();
 	private Comparator limitsComparator = new LimitsComparator();
 
 	//----------------------------------------------------------------
@@ -51,12 +54,62 @@ public class VariableBeanLimitsColumn
 
 	//----------------------------------------------------------------
 	public Comparator getComparator() {
-		return limitsComparator;
+		return limitsSortComparator;
 	}
 
 	//----------------------------------------------------------------
 	public Comparator getFilterable() {
 		return limitsComparator;
+	}
+
+	//----------------------------------------------------------------
+	private class LimitsSortComparator
+			implements Comparator {
+		public int compare(Object obj1, Object obj2) {
+			// Ordering rules as in the other variable columns: two references compare by limit
+			// text, with no limit read as empty. A reference sorts after a container row (1), and a
+			// container row sorts before a reference (-1). A node with neither a reference nor a
+			// container sorts last (1). Pairs that are not both tree nodes compare equal (0).
+			int result = 0;
+
+			if (obj1 instanceof VariableTreeNode
+					&& obj2 instanceof VariableTreeNode) {
+				VariableTreeNode v1 = (VariableTreeNode) obj1;
+				VariableTreeNode v2 = (VariableTreeNode) obj2;
+
+				VariableReference vr1 = v1.getVariableReference();
+				VariableReference vr2 = v2.getVariableReference();
+
+				if (vr1 != null) {
+					if (vr2 != null) {
+						result = getLimitText(vr1).compareTo(getLimitText(vr2));
+					}
+					else if (v2.getVariableContainer() != null) {
+						result = 1;
+					}
+					else {
+						result = -1;
+					}
+				}
+				else if (v1.getVariableContainer() != null) {
+					if (vr2 != null || v2.getVariableContainer() == null) {
+						result = -1;
+					}
+				}
+				else if (vr2 != null || v2.getVariableContainer() != null) {
+					result = 1;
+				}
+			}
+			return result;
+		}
+
+		private String getLimitText(VariableReference vr) {
+			// As in the filter, the limit is read from the element variable.
+			Variable var = vr.getElementVariable();
+			Limit lmt = (var instanceof ScalarVariable) ? ((ScalarVariable) var).getLimit() : null;
+			String limit = (lmt != null) ? lmt.getAsString() : null;
+			return (limit != null) ? limit : "";
+		}
 	}
 
 	//----------------------------------------------------------------

@@ -53,4 +53,19 @@ public class VariableEditorsTest
         assertEquals("Steps to take", calc.getParameter("n").getDescription());
         assertTrue(((VariableTreeNode)table.getValueAt(nRow, descCol)).getVariableReference() != null);
     }
+
+    @Test
+    public void sortByAllowedValues() throws Throwable
+    {
+        Logon.initStandalone();
+        VariableBean bean = new VariableBean();
+        bean.setColumns(new TableColumn[] {bean.getNameColumn(), new VariableBeanLimitsColumn()});
+        bean.setComponent(VariableEditorsExample.buildModel().getRootComponent().getComponent("Calc"));
+        SortFilterConfig config = new SortFilterConfig(2);
+        config.setSortOrder(new int[] {1});
+        config.setSortInfo(new int[] {0, 1});
+        bean.setSortFilterConfig(config);
+        // n, the one parameter with a limit, sorts after those without one
+        assertEquals("n", bean.getVariableReference(bean.getRowCount() - 1).getName());
+    }
 }
