@@ -6,8 +6,6 @@ import com.elranex.common.gui.ETreeTable;
 import com.elranex.common.i18n.IString;
 import com.elranex.desktop.sdk.LimitEditor;
 import com.elranex.desktop.sdk.LimitRenderer;
-import com.elranex.desktop.sdk.ValueEditor;
-import com.elranex.desktop.sdk.ValueRenderer;
 import com.elranex.desktop.sdk.gui.VariableTreeNode;
 import com.elranex.sdk.gui.ExceptionHandler;
 import com.elranex.sdk.metamodel.MetaModel;
@@ -44,6 +42,7 @@ import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
@@ -385,6 +384,17 @@ public class VariableLimitsRendererEditor extends EPanel
             currentEditor.apply();
         }
 
+        // The listeners (the table) are told from a copy, so one can remove itself meanwhile.
+        if (listenerList != null)
+        {
+            Object[] copy = listenerList.toArray();
+            ChangeEvent evt = new ChangeEvent(this);
+            for (int i = 0; i < copy.length; i++)
+            {
+                ((CellEditorListener)copy[i]).editingStopped(evt);
+            }
+        }
+
         // Returns true even when no editor is active or apply fails, so editing always ends.
         return true;
     }
@@ -703,8 +713,7 @@ public class VariableLimitsRendererEditor extends EPanel
             
             while (iter.hasNext())
             {
-                // The cast to ValueRenderer throws if a cached entry is not one.
-                ValueRenderer renderer = (ValueRenderer)iter.next();
+                LimitRenderer renderer = (LimitRenderer)iter.next();
                 renderer.getRendererUI(null, null);
             }
         }
@@ -716,7 +725,7 @@ public class VariableLimitsRendererEditor extends EPanel
             
             while (iter.hasNext())
             {
-                ValueEditor editor = (ValueEditor)iter.next();
+                LimitEditor editor = (LimitEditor)iter.next();
                 editor.getEditorUI(null, null);
 
             }

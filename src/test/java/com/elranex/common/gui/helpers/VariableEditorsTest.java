@@ -1,8 +1,11 @@
 package com.elranex.common.gui.helpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.elranex.common.gui.ETreeTable;
+import com.elranex.common.gui.ExampleModel;
 import com.elranex.desktop.sdk.gui.VariableBean;
 import com.elranex.desktop.sdk.gui.VariableTreeNode;
 import com.elranex.sdk.model.DtComponent;
@@ -13,6 +16,7 @@ import java.awt.Component;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.TableColumn;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
 
@@ -67,5 +71,23 @@ public class VariableEditorsTest
         bean.setSortFilterConfig(config);
         // n, the one parameter with a limit, sorts after those without one
         assertEquals("n", bean.getVariableReference(bean.getRowCount() - 1).getName());
+    }
+
+    @Test
+    public void stopAndCleanUpLimitEdit() throws Throwable
+    {
+        Logon.initStandalone();
+        VariableBean bean = new VariableBean();
+        VariableBeanLimitsColumn limits = new VariableBeanLimitsColumn();
+        bean.setColumns(new TableColumn[] {bean.getNameColumn(), limits});
+        bean.setComponent(VariableEditorsExample.buildModel().getRootComponent().getComponent("Calc"));
+        JTable table = bean.getTable();
+        assertTrue(table.editCellAt(3, 1)); // row of n
+        table.getCellEditor().stopCellEditing();
+        assertFalse(table.isEditing());
+        // in a tree table the limit's editor is made and cached; cleanup releases it
+        limits.getCellEditor().getTableCellEditorComponent(
+            new ETreeTable(new ExampleModel(new DefaultMutableTreeNode())), bean.getNode(3), true, 3, 1);
+        limits.cleanup();
     }
 }
