@@ -105,15 +105,16 @@ public class EDBGuiTest {
 		click(editor, "Connect");
 		waitFor("the project tab opens", () -> tabs.getSelectedIndex() == 1);
 
-		onEdt(() -> {
+		waitFor("the search criteria offer the project type", () -> {
 			for (JComboBox box : find(editor, JComboBox.class)) {
 				for (int i = 0; i < box.getItemCount(); i++) {
 					if ("Structural Analysis".equals(String.valueOf(box.getItemAt(i)))) {
 						box.setSelectedIndex(i);
+						return true;
 					}
 				}
 			}
-			return null;
+			return false;
 		});
 		click(editor, "Search");
 		AtomicReference<JTable> projects = new AtomicReference<>();
