@@ -434,18 +434,8 @@ public abstract class WorkflowUtility
         try
         {
             // One page for the component and one for each process under it that has children.
-            Vector<DtComponent> components = getAllProcessComponents(component, new Vector<DtComponent>());
-            components.add(0, component);
-            String[][] fileInfoArray = new String[components.size()][2];
+            String[][] fileInfoArray = createWorkflowForPrintingRecursive(component);
             PrintImage printImage = new PrintImage();
-            for (int i = 0; i < components.size(); i++)
-            {
-                File file = IOUtil.createUniqueLocalTempFile("workflow", "jpg");
-
-                writeWorkflowImage(components.get(i), file, false);
-                fileInfoArray[i][0] = file.getAbsolutePath();
-                fileInfoArray[i][1] = components.get(i).getName();
-            }
             printImage.printImage(fileInfoArray);
         }
         catch (Exception e)
