@@ -7,6 +7,7 @@ import com.elranex.common.edb.sdk.VFile;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Base64;
@@ -17,6 +18,10 @@ import java.util.Base64;
  */
 public class EDBWebServiceHelper
 {
+  /** The classes a reply may hold: the EDB objects and the java.lang and java.util values in them. */
+  private static final ObjectInputFilter REPLY_CLASSES =
+      ObjectInputFilter.Config.createFilter( "com.elranex.common.edb.**;java.lang.*;java.util.*;!*" );
+
   private EDBWebServiceHelper()
   {
   }
@@ -80,7 +85,8 @@ public class EDBWebServiceHelper
   }
 
   /**
-   * The object that toByteArray_WS encoded; null stays null.
+   * The object that toByteArray_WS encoded; null stays null. A class outside REPLY_CLASSES is
+   * refused with an InvalidClassException.
    */
   public static Object fromByteArray_WS( byte[] data ) throws IOException, ClassNotFoundException
   {
@@ -88,6 +94,7 @@ public class EDBWebServiceHelper
       return null;
     ObjectInputStream in = new ObjectInputStream(
         new ByteArrayInputStream( Base64.getDecoder().decode( data ) ) );
+    in.setObjectInputFilter( REPLY_CLASSES );
     try
     {
       return in.readObject();

@@ -12,9 +12,13 @@ import com.elranex.common.edb.sdk.MatrixMetaData;
 import com.elranex.common.edb.sdk.MetaDataCollection;
 import com.elranex.common.edb.sdk.ScalarMetaData;
 import com.elranex.common.edb.sdk.VFile;
+import com.elranex.common.edb.sdk.webservice.EDBWebServiceHelper;
+import com.elranex.common.edb.sdk.webservice.EdbValueObject;
+import com.elranex.common.edb.sdk.webservice.WebServiceVFile;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -102,6 +106,21 @@ public class EDBOfflineTest {
 			os.close();
 			throw new AssertionError("an upload outside the project root is refused");
 		} catch (IOException expected) {
+		}
+	}
+
+	@Test
+	public void webServiceRepliesDecodeAndRefuseOtherClasses() throws Exception {
+		byte[] reply = EDBWebServiceHelper.toByteArray_WS(EDBWebServiceHelper.createWebServiceVFile(projectRoot));
+		VFile copy = EDBWebServiceHelper.extract((WebServiceVFile) EDBWebServiceHelper.fromByteArray_WS(reply));
+		assertEquals(projectRoot.getPath(), copy.getPath());
+		assertEquals(project.toString(), copy.getProjectMetaDataCollection().toString());
+		reply = EDBWebServiceHelper.toByteArray_WS(new EdbValueObject("hello".getBytes()));
+		assertEquals("hello", ((EdbValueObject) EDBWebServiceHelper.fromByteArray_WS(reply)).getDataString());
+		try {
+			EDBWebServiceHelper.fromByteArray_WS(EDBWebServiceHelper.toByteArray_WS(new File("model.bin")));
+			throw new AssertionError("a reply holding a class that no EDB reply holds is refused");
+		} catch (InvalidClassException expected) {
 		}
 	}
 }
