@@ -2,6 +2,7 @@ package com.elranex.isight.clients.remoteisight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -96,6 +97,14 @@ public class RemoteIsightMainTest
          cmd.println("run");
          assertEquals("DONE 0", reply.readLine());
          assertEquals(List.of("FipFopStatus 0", "y 11.0"), Files.readAllLines(out.toPath()));
+         Files.delete(in.toPath());
+         cmd.println("run");
+         assertEquals("a missing input file fails the run", "DONE 2", reply.readLine());
+         Files.writeString(in.toPath(), "x 3\nn 2\n");
+         Files.delete(out.toPath());
+         assertTrue(out.mkdir());
+         cmd.println("run");
+         assertEquals("an output file that can't be written fails the run", "DONE 2", reply.readLine());
          Thread.sleep(500); // the run thread clears itself just after it answers DONE
          cmd.println("kill");
          assertEquals("ERRKILL", reply.readLine());

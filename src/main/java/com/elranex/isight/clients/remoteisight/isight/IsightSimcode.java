@@ -254,13 +254,13 @@ public class IsightSimcode implements PersistentSimcode {
             HashMap fileMap = new HashMap();
 
             // Exit codes seen here: the remote result, 1 for remote errors, 2 for communication
-            // errors.
+            // and file errors.
             int exitType = -1;
             try {
 
                 Log.logDebug(7, "\tCalling readNV Input File");
-                // A missing or unreadable input file is only logged, so the remote run proceeds
-                // with an empty or partial map.
+                // A missing or unreadable input file, or an output file that can't be written, ends
+                // the run with DONE 2.
                 readNameValueInputFile(inFileName, varMap);
                 if (stopped) {
                     return;
@@ -282,7 +282,7 @@ public class IsightSimcode implements PersistentSimcode {
             } catch (IOException ex) {
                 try {
                     Log.logError ("\tException caught #2 ", ex);
-                    // type=2 ERROR: unable to communicate with isight
+                    // type=2 ERROR: unable to communicate with isight or to read or write the files
                     writeLine ("DONE 2");
                 } catch (Exception e) {
                 }
@@ -320,7 +320,7 @@ public class IsightSimcode implements PersistentSimcode {
      * @param inFile
      * @param paramList
      */
-    private void readNameValueInputFile(String inFile, Map paramList) {
+    private void readNameValueInputFile(String inFile, Map paramList) throws IOException {
         // open input file
         File file = new File(inFile);
         BufferedReader br = null;
@@ -364,9 +364,11 @@ public class IsightSimcode implements PersistentSimcode {
                         br.close();
                 } catch (Exception e1) {
                 }
+                throw e;
             }
         } catch (FileNotFoundException e) {
             Log.logError("File not found exception <" + inFile + "> abs-path=" + file.getAbsolutePath() + ">");
+            throw e;
         }
     }
 
@@ -375,7 +377,7 @@ public class IsightSimcode implements PersistentSimcode {
      * @param outFile The file name
      * @param paramList The values
      */
-    private void writeNameValueOutputFile(String outFile, Map paramList) {
+    private void writeNameValueOutputFile(String outFile, Map paramList) throws IOException {
         // open output file
         File file = new File(outFile);
         BufferedWriter bw = null;
@@ -405,6 +407,7 @@ public class IsightSimcode implements PersistentSimcode {
                     bw.close();
             } catch (Exception e1) {
             }
+            throw e;
         }
     }
 
