@@ -448,11 +448,17 @@ public class FixedColumnTable extends JPanel implements TableModelListener, Sort
       {
          public void tableChanged(TableModelEvent e)
          {
-            // Only UPDATE events rebuild the tables; inserts and deletes are passed on by the
-            // models without a reset.
+            // Only UPDATE events rebuild the tables; inserts and deletes are passed on without a
+            // reset. The left table moves the shared selection, the right one drops its mapper.
             if (e.getType() == TableModelEvent.UPDATE)
             {
                reset();
+            }
+            else
+            {
+               tblLeft.tableChanged(e);
+               tblRight.setTotalRowCount(-1);
+               tblRight.setRowMapper(null);
             }
          }
       };

@@ -177,6 +177,27 @@ public class SortFilterTest
         assertEquals(9.5, ((Number) fixed.getValueForCopy(9, 1)).doubleValue(), 0);
     }
 
+    /** Rows removed from and inserted into the model of a sorted fixed-column table reach both sides. */
+    @Test
+    public void fixedColumnTableFollowsRowsRemovedAndInserted() throws Exception
+    {
+        FixedColumnTable fixed = new FixedColumnTable();
+        fixed.setFixedColumnCount(1);
+        TestModel model = new TestModel();
+        fixed.setTableModel(model);
+        ETable left = fixed.getLeftTable(), right = fixed.getRightTable();
+        right.fireSortFilterEvent(new SortFilterEvent(right.getSortFilterConfig(), 10, 1, -1));
+        model.removeRow(9);
+        // the sort no longer holds, so the rows are shown in model order
+        assertEquals(9, right.getRowCount());
+        assertEquals("india", left.getValueAt(8, 0));
+        assertEquals(8.0, val(right, 8, 1), 0);
+        left.setRowSelectionInterval(2, 2);
+        model.insertRow(0, new Object[] { "kilo", 1, 0.0, true, "row 0" });
+        assertEquals(10, fixed.getRowCount());
+        assertEquals("the selection stays on its row", "charlie", left.getValueAt(left.getSelectedRow(), 0));
+    }
+
     /** A filter set on the right table of a fixed-column table filters that right column. */
     @Test
     public void fixedColumnTableFiltersFromRightTable() throws Exception
